@@ -1,0 +1,53 @@
+package com.zalvetor.communication.message.util;
+
+import java.io.InputStream;
+
+public class CommandDecoder {
+	/**
+	 * 解码指令
+	 * @param inPut 输入信息
+	 * @return MessageClient
+	 */
+	public static MessageClient decode(InputStream inPut)
+	{
+		try	{
+			MessageClient messageClient = new MessageClient();
+			messageClient.header = new byte[MessageClient.headerSize];
+			messageClient.headerMaxLimit = messageClient.headerSize;
+			
+			byte[] tmpbyte = new byte[messageClient.headerMaxLimit];
+			inPut.read(tmpbyte);
+			System.arraycopy(tmpbyte, 0, messageClient.header, messageClient.headerSize - messageClient.headerMaxLimit, tmpbyte.length);
+			messageClient.headerMaxLimit -= tmpbyte.length;
+			
+			if(messageClient.headerMaxLimit == 0)	{
+				messageClient.setCommand(MessageByteUtil.getint(messageClient.header, 0));
+				messageClient.setPacketLength(MessageByteUtil.getint(messageClient.header, 4));
+				messageClient.setVersion(MessageByteUtil.getshort(messageClient.header, 8));
+				messageClient.bodyMaxLimit = messageClient.getPacketLength() - messageClient.headerSize;
+				messageClient.fileMaxLimit = 0;
+			}
+			
+			if(inPut.available() > 0 && messageClient.headerMaxLimit == 0 && messageClient.bodyMaxLimit > 0)	{
+					if(inPut.available() >= messageClient.bodyMaxLimit)
+						tmpbyte = new byte[messageClient.bodyMaxLimit];
+					else
+						tmpbyte = new byte[inPut.available()];
+					messageClient.body = new byte[tmpbyte.length];
+					inPut.read(tmpbyte);
+					System.arraycopy(tmpbyte, 0, messageClient.body, messageClient.getPacketLength()-messageClient.headerSize - messageClient.bodyMaxLimit, tmpbyte.length);
+					messageClient.bodyMaxLimit -= tmpbyte.length;
+				return messageClient;
+			}
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+			try {
+				Thread.sleep(60000);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
+		return null;
+	}
+}

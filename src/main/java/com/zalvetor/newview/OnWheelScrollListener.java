@@ -1,0 +1,22 @@
+package com.zalvetor.newview;
+
+/**
+ * WheelView scrolling listener interface.
+ * <p>The onScrollingStarted() method is called when WheelView'scrolling starts.
+ * <p>The onScrollingFinished() method is called when WheelView'scrolling ends.
+ */
+public interface OnWheelScrollListener {
+
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+	void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+	void onScrollingFinished(WheelView wheel);
+
+}

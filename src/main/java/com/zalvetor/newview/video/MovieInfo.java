@@ -1,0 +1,6 @@
+package com.zalvetor.newview.video;
+
+public class MovieInfo {
+	String path;
+	String displayName;
+}

@@ -1,0 +1,25 @@
+package com.zalvetor.newview.viewflow;
+
+/**
+ * The Interface FlowIndicator.
+ */
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
+
+	/**
+	 * Sets the view flow.
+	 *
+	 * @param viewFlow the view flow
+	 */
+	public void setViewFlow(ViewFlow viewFlow);
+
+	/**
+	 * On scrolled.
+	 *
+	 * @param h the h
+	 * @param v the v
+	 * @param oldh the oldh
+	 * @param oldv the oldv
+	 */
+	public void onScrolled(int h, int v, int oldh, int oldv);
+
+}

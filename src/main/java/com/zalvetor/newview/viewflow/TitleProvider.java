@@ -1,0 +1,7 @@
+package com.zalvetor.newview.viewflow;
+
+public interface TitleProvider {
+
+	public String getTitle(int position);
+
+}
