@@ -16,7 +16,7 @@ import com.zalvetor.db.manager.CollectDBManager;
 import com.zalvetor.db.manager.RemindDBManager;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.ui.live.LiveGanttChart;
-import com.zalvetor.ui.live.ProgramDetailActivity;
+import com.zalvetor.ui.lives.ProgramDetailActivity;
 import com.zalvetor.utils.DateUtil;
 
 /**

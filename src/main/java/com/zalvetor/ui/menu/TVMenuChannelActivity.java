@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.zalvetor.R;
 import com.zalvetor.bean.Tvstations;
-import com.zalvetor.file.TvLogFile;
+import com.zalvetor.file.DetailFile;
 import com.zalvetor.utils.CustomProgressDialog;
 import com.zalvetor.utils.DisplayUtil;
 import com.zalvetor.utils.FileUtil;
@@ -430,7 +430,7 @@ public class TVMenuChannelActivity extends Activity {
             // need.
             String url = stations.getLogo();
             if (null != url) {
-                String pic_path = TvLogFile.getFilename(url,
+                String pic_path = DetailFile.getFilename(url,
                         getApplicationContext());
                 Bitmap bitmap = bitmaplist.get(pic_path);
                 if (null != bitmap) {
@@ -512,7 +512,7 @@ public class TVMenuChannelActivity extends Activity {
             this.imageView = imageView;
             this.myUrl = myUrl;
             if (null != myUrl) {
-                pic_path = TvLogFile.getFilename(myUrl,
+                pic_path = DetailFile.getFilename(myUrl,
                         getApplicationContext());
             }
         }
@@ -520,7 +520,7 @@ public class TVMenuChannelActivity extends Activity {
         @Override
         public void run() {
             if (null != myUrl && !("".equals(myUrl))) {
-                TvLogFile tvlogfile = new TvLogFile(myUrl, getApplicationContext());
+                DetailFile tvlogfile = new DetailFile(myUrl, getApplicationContext());
                 tvlogfile.downloadFile();
             }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvetor.R;
-import com.zalvetor.bean.LiveGanttChartBean;
+import com.zalvetor.model.TvstationsPreview;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.utils.DateUtil;
@@ -62,13 +62,13 @@ public class HolderAdapter extends BaseAdapter {
 	private LinearLayout mHead;
 	private LayoutInflater mInflater;
 	public Handler handler;
-	private ArrayList<LiveGanttChartBean> liveList= new ArrayList<LiveGanttChartBean>();
+	private ArrayList<TvstationsPreview> liveList= new ArrayList<TvstationsPreview>();
 	/**
 	 * Copies the items into the adapter's own list, so later changes to the caller's list are not
 	 * seen. Does not refresh the view; notifys does. A null list throws from addAll after the old
 	 * items are already cleared.
 	 */
-	public void setLiveList(ArrayList<LiveGanttChartBean> liveList) {
+	public void setLiveList(ArrayList<TvstationsPreview> liveList) {
 		this.liveList.clear();
 		this.liveList.addAll(liveList);
 	}
@@ -94,7 +94,7 @@ public class HolderAdapter extends BaseAdapter {
 	 * Replaces the items like setLiveList, then refreshes the list, which also posts message 1 to
 	 * the handler.
 	 */
-	public void notifys(ArrayList<LiveGanttChartBean> liveList) {
+	public void notifys(ArrayList<TvstationsPreview> liveList) {
 		this.liveList.clear();
 		this.liveList.addAll(liveList);
 		notifyDataSetChanged();

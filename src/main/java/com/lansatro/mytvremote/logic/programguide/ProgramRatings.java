@@ -1,0 +1,19 @@
+package com.lansatro.mytvremote.logic.programguide;
+
+public class ProgramRatings {
+	private String tmsId;
+	private Integer stars;
+	private Integer count;
+
+	public ProgramRatings(String tmsId) {
+		this.tmsId = tmsId;
+	}
+
+	/**
+	 * count may be null when the server did not send it.
+	 */
+	public void setRate(Integer stars, Integer count) {
+		this.stars = stars;
+		this.count = count;
+	}
+}

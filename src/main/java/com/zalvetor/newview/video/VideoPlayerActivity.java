@@ -1,0 +1,6 @@
+package com.zalvetor.newview.video;
+
+import android.app.Activity;
+
+public class VideoPlayerActivity extends Activity {
+}

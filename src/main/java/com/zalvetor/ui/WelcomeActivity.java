@@ -1,0 +1,6 @@
+package com.zalvetor.ui;
+
+import android.app.Activity;
+
+public class WelcomeActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.zalvetor.ui.lives;
+
+import android.app.Activity;
+
+public class CommentList extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.zalvetor.ui.look;
+
+import android.app.Activity;
+
+public class LookCommentList extends Activity {
+}

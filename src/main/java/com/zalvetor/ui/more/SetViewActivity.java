@@ -1,0 +1,6 @@
+package com.zalvetor.ui.more;
+
+import android.app.Activity;
+
+public class SetViewActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.zalvetor.ui.percenter;
+
+import android.app.Activity;
+
+public class Login extends Activity {
+}

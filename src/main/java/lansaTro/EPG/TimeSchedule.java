@@ -1,0 +1,6 @@
+package lansaTro.EPG;
+
+import java.util.LinkedList;
+
+public class TimeSchedule extends LinkedList<TimeScheduleItem> {
+}

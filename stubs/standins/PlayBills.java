@@ -1,0 +1,8 @@
+/* Stand-in for the app's back end: the endpoints of one part of the app (see StandIns). */
+package standins;
+
+class PlayBills {
+
+	static void register() {
+	}
+}
