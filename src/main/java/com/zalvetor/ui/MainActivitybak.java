@@ -80,9 +80,15 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (new UserInfoDBManager(getApplicationContext()).getUserInfo() == null) {
+			// 还没有设备用户（首次从此入口启动）：交给LauncherActivity首次登录
+			startActivity(new Intent(this, LauncherActivity.class));
+			finish();
+			return;
+		}
 		initSlidingMenu();
 		tongJiApi = new TongJiApi();
-		updateIntent = new Intent(XKFBase.updateServiceString);
+		updateIntent = new Intent(this, com.zalvetor.service.UpdateService.class);
 		update();
 		if (BaseApplication.userLonginFlag==0) {
 			Login1();
@@ -279,11 +285,13 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (changeView != null) {// 交给LauncherActivity时未初始化
 		unregisterReceiver(myReceiver);
 		BaseApplication.outlinestatus = 0;
 		BaseApplication.outlineindex = 0;
 		BaseApplication.outlineflag.clear();
 		changeView.stopDownloadThread();
+		}
 		super.onDestroy();
 	}
 
@@ -362,8 +370,8 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 									map.put("version", BaseApplication.versionName);
 									tongJiApi.getDataNew(map);
 									Intent intent_ = new Intent();
-									Intent intent = new Intent(
-											XKFBase.downloadappServiceString);
+									Intent intent = new Intent(getApplicationContext(),
+											com.zalvetor.service.DownAppService.class);
 									getApplicationContext().stopService(intent);
 									dialog.cancel();
 									finish();

@@ -123,9 +123,8 @@ public WatchLook(BaseApplication  application,Context context,Activity activity)
 {
 	this.application  = application;
 	this.mContext = context;
-	// The activity must be a MainActivity, or this cast throws. The flip button later also casts
-	// it to SlidingFragmentActivity.
-	this.mActivity = (MainActivity)activity;
+	// The flip button later casts it to SlidingFragmentActivity.
+	this.mActivity = activity;
 	watchClassifyDBManager = new WatchClassifyDBManager(mContext);
 	mFriends = LayoutInflater.from(context).inflate(R.layout.watchlook, null);
 	mhomepager = mFriends.findViewById(R.id.home_pager);

@@ -125,6 +125,7 @@ public class WatchLookView3 implements WatchLook.WatchLookViewChangeListener{
 
 		view = LayoutInflater.from(context).inflate(R.layout.watchlookview1,
 				null);
+		imageJiazai = (ImageView) view.findViewById(R.id.today_jiazai);
 		ispic = ShareData.isPicture(mContext);
 
 		watchLookApi = new WatchLookApi(context);

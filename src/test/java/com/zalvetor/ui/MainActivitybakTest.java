@@ -1,0 +1,168 @@
+package com.zalvetor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.zalvetor.AppRunner;
+import com.zalvetor.R;
+import com.zalvetor.bean.UserInfo;
+import com.zalvetor.communication.message.messages.WatchLookMessage;
+import com.zalvetor.db.DBHelper;
+import com.zalvetor.db.manager.RoomDBManager;
+import com.zalvetor.db.manager.UserInfoDBManager;
+import com.zalvetor.db.manager.WatchClassifyDBManager;
+import com.zalvetor.model.ClassifyModel;
+import com.zalvetor.ui.base.BaseApplication;
+import com.zalvetor.ui.live.ProgramSearchActivity;
+import com.zalvetor.ui.live.programSearchListActivity;
+import com.zalvetor.ui.menu.ProgramMenuListManage;
+import com.zalvetor.ui.percenter.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+@RunWith(AppRunner.class)
+public class MainActivitybakTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		BaseApplication.ViewFLG = -1;
+		BaseApplication.userLonginFlag = 0;
+	}
+
+	/** 已有设备用户和三个看点栏目，打开第二入口 */
+	private MainActivitybak open() {
+		UserInfo userInfo = new UserInfo();
+		userInfo.setUserid("u1");
+		userInfo.setUsername("游客");
+		new UserInfoDBManager(context).saveUserInfo(userInfo);
+		ArrayList<ClassifyModel> types = new ArrayList<ClassifyModel>();
+		String[][] rows = { { "1", "新 知", "3" }, { "2", "轻 松", "2" }, { "3", "情 感", "1" } };
+		for (String[] row : rows) {
+			ClassifyModel model = new ClassifyModel();
+			model.setWatchtypeid(row[0]);
+			model.setWatchtypename(row[1]);
+			model.setPosition(row[2]);
+			model.setDefaultvalue("0");
+			types.add(model);
+		}
+		new WatchClassifyDBManager(context).saveWatchClassify(types);
+		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	private void click(View root, int id) {
+		root.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void leftMenuSwitchesPagesAndOpensScreens() {
+		MainActivitybak activity = open();
+		assertEquals(0, activity.changeView.display());
+		assertEquals("新 知", activity.changeView.watchLook.radioButtons[0].getText().toString());
+
+		View left = activity.leftView.getView();
+		activity.toggle();
+		click(left, R.id.leftview_layout4);
+		assertEquals(2, activity.changeView.display());
+		activity.toggle();
+		click(left, R.id.leftview_layout5);
+		assertEquals(3, activity.changeView.display());
+		// 菜单关上后才加载设置页
+		assertEquals(3, activity.changeView.checkTitle);
+		activity.toggle();
+		click(left, R.id.leftview_layout1);
+		assertEquals(0, activity.changeView.display());
+		assertEquals(0, activity.changeView.checkTitle);
+
+		click(left, R.id.leftview_layout3);
+		assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(left, R.id.towelcome_img);
+		assertEquals(LauncherActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void rightMenuOpensSearchesAndSwitchesColours() {
+		MainActivitybak activity = open();
+		new DBHelper(context).getWritableDatabase().execSQL(
+				"INSERT INTO roomlist (roomname, ischeck, channel_switch_type) VALUES (?, ?, ?)",
+				new Object[] { "客厅", "1", "1" });
+		View right = activity.rightView.getView();
+		int[] buttons = { R.id.rightview_btn1, R.id.rightview_btn2, R.id.rightview_btn3, R.id.rightview_btn4,
+				R.id.rightview_btn5, R.id.rightview_btn6, R.id.rightview_btn7, R.id.rightview_btn8 };
+		for (int i = 0; i < buttons.length; i++) {
+			click(right, buttons[i]);
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(programSearchListActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(String.valueOf(i), intent.getStringExtra("key"));
+			assertEquals(1, intent.getIntExtra("visible", 0));
+		}
+		click(right, R.id.rightview_layout2);
+		assertEquals(ProgramSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(right, R.id.rightview_layout5);
+		assertEquals(ProgramMenuListManage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		RoomDBManager rooms = new RoomDBManager(context);
+		click(right, R.id.rightview_btn9);
+		assertEquals("0", rooms.getRoom().getChannel_switch_type());
+		click(right, R.id.rightview_btn9);
+		assertEquals("1", rooms.getRoom().getChannel_switch_type());
+	}
+
+	@Test
+	public void pushCountsAndExitDialog() {
+		MainActivitybak activity = open();
+		WatchLookMessage message = new WatchLookMessage();
+		message.watchTypeId = 2;
+		Intent push = new Intent("android.intent.action.test");
+		push.putExtra("i", 10000);
+		push.putExtra("Message", message);
+		activity.sendBroadcast(push);
+		ShadowLooper.idleMainLooper();
+		// typeList 按 position 倒序：新知、轻松、情感
+		assertEquals(1, MainActivitybak.typeListLength[1]);
+		assertEquals(0, MainActivitybak.typeListLength[0]);
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void firstStartWithoutDeviceUserHandsOverToLauncher() {
+		ActivityController<MainActivitybak> controller = Robolectric.buildActivity(MainActivitybak.class).create();
+		MainActivitybak activity = controller.get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		assertNull(activity.changeView);
+		controller.destroy();
+	}
+}
