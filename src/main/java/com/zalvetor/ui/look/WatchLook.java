@@ -584,8 +584,8 @@ public void setValue() {
 }
 public void getImgList()
 {
-	// Only type names matching one of these seven strings add an image. The grid reads imgList by
-	// position, so an unmatched name shifts every later image and can run past the end of imgList.
+	// Type names other than these seven get the default image, so imgList stays in step with the
+	// grid's positions.
 	for (int i = 0; i < typeList.size(); i++) {
 		if (typeList.get(i).getWatchtypename().equals("热 点")) {
 			imgList.add(R.drawable.redian);
@@ -607,6 +607,8 @@ public void getImgList()
 		}else if(typeList.get(i).getWatchtypename().equals("体 育"))
 		{
 			imgList.add(R.drawable.tiyu);
+		}else {
+			imgList.add(R.drawable.look_def);
 		}
 		
 	}

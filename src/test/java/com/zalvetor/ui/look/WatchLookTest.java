@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
+import com.zalvetor.R;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
@@ -61,7 +63,7 @@ public class WatchLookTest {
 		userInfo.setUserid("u1");
 		new UserInfoDBManager(context).saveUserInfo(userInfo);
 		ArrayList<ClassifyModel> types = new ArrayList<ClassifyModel>();
-		String[][] rows = { { "1", "新 知", "3" }, { "2", "轻 松", "2" }, { "3", "情 感", "1" } };
+		String[][] rows = { { "1", "新 知", "3" }, { "2", "轻 松", "2" }, { "3", "美 食", "1" } };
 		for (String[] row : rows) {
 			ClassifyModel model = new ClassifyModel();
 			model.setWatchtypeid(row[0]);
@@ -82,7 +84,10 @@ public class WatchLookTest {
 		ShadowLooper.idleMainLooper();
 		WatchLook look = activity.changeView.watchLook;
 		assertEquals(View.VISIBLE, WatchLook.mhomepager.getVisibility());
-		assertEquals(3, look.gridView.getAdapter().getCount());
+		// 栏目名不在图标表里也照样显示
+		assertEquals(3, look.gridView.getChildCount());
+		assertEquals("美 食", ((TextView) look.gridView.getChildAt(2).findViewById(R.id.watchhome_text)).getText().toString());
+		assertEquals("点击登录...", look.username.getText().toString());
 
 		// 首页选默认栏目“轻 松”
 		look.gridView.performItemClick(null, 1, 1);
