@@ -31,6 +31,7 @@ for folder in os.listdir(out):
             tag = {"string-array": "array", "integer-array": "array", "declare-styleable": None}.get(e.tag, e.tag)
             if e.tag == "declare-styleable":
                 defined.update(("attr", a.get("name")) for a in e if a.get("format") or len(a))
+                defined.update(("id", v.get("name")) for a in e for v in a)
             elif tag == "item":
                 defined.add((e.get("type"), e.get("name")))
             else:

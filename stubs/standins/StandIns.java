@@ -50,7 +50,13 @@ public class StandIns {
 		Guide.register();
 		PlayBills.register();
 		IrCodes.register();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		HttpServer http;
+		try {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		} catch (java.net.BindException e) {
+			throw new IllegalStateException("port 80 is taken: another run of the stand-ins is up on this machine; "
+					+ "run each test JVM in a network of its own: unshare -n sh -c 'ip link set lo up && mvn -o -q test ...'", e);
+		}
 		http.createContext("/", StandIns::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();

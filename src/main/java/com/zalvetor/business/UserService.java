@@ -36,7 +36,9 @@ public class UserService{
 					userInfo = userApi.getXmlData(data);
 					// Only this path renames the parsed user to 游客; getDataNoBack keeps the name
 					// from the reply.
-					userInfo.setUsername("游客");
+					if (userInfo != null) {
+						userInfo.setUsername("游客");
+					}
 				}
 				sendMess(1001);
 			}

@@ -20,6 +20,7 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.UpdateService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.ApkVersion;
+import com.zalvetor.net.TongJiApi;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.base.FlipperLayout;
 import com.zalvetor.ui.base.LeftView;
@@ -112,6 +113,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 									map.put("code", "1026");
 									map.put("name", "退出按钮统计");
 									map.put("version", BaseApplication.versionName);
+									new TongJiApi().getDataNew(map);
 									Intent intent_ = new Intent();
 									Intent intent = new Intent(
 											XKFBase.downloadappServiceString);

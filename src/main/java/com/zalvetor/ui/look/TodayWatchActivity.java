@@ -1090,7 +1090,7 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 	public void popupWindowShow(){
 		popupWindow_PicButton.setText("微信");
 		popupWindow_CameraButton.setText("新浪微博");
-		popupWindow.showAtLocation (findViewById(R.id.todaywatchlayout),Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation ((View) findViewById(R.id.todaywatchlayout),Gravity.BOTTOM, 0, 0);
 	}
 	
 	

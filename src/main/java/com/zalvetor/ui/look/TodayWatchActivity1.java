@@ -1158,7 +1158,7 @@ public class TodayWatchActivity1 extends BaseA implements View.OnClickListener {
 		popupWindow_PicButton.setText("微信");
 		popupWindow_CameraButton.setText("新浪微博");
 
-		popupWindow.showAtLocation(findViewById(R.id.todaywatchlayout),
+		popupWindow.showAtLocation((View) findViewById(R.id.todaywatchlayout),
 				Gravity.BOTTOM, 0, 0);
 
 	}

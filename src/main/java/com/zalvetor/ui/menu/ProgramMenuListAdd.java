@@ -672,7 +672,7 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 		// 设置弹窗动画
 		popupWindow.setAnimationStyle(R.style.popwindow_anim_style);
 		popupWindow.showAtLocation(
-				findViewById(R.id.programmenulistadd_layout), Gravity.BOTTOM, 0,
+				(View) findViewById(R.id.programmenulistadd_layout), Gravity.BOTTOM, 0,
 				0);
 	}
 

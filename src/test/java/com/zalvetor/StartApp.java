@@ -1,0 +1,89 @@
+package com.zalvetor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvetor.ui.LauncherActivity;
+import com.zalvetor.ui.MainActivitybak;
+
+/**
+ * The start: does the phone's part for the app. It launches a launcher entry (-Dentry=launcher,
+ * the default, or -Dentry=bak for the second main screen) with the stand-ins running, follows the
+ * activities the app starts, saves a PNG of each screen in target/screens/ and prints what each
+ * shows. The entry is launched twice: a first start and a later one.
+ */
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Class<?> entry = "bak".equals(System.getProperty("entry")) ? MainActivitybak.class : LauncherActivity.class;
+		File screens = new File("target/screens");
+		screens.mkdirs();
+		int shot = 0;
+		for (int run = 1; run <= 2; run++) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry);
+			for (int step = 0; intent != null && step < 6; step++) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+				long end = System.currentTimeMillis() + 4000;
+				while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+					ShadowLooper.idleMainLooper();
+					Thread.sleep(50);
+				}
+				ShadowLooper.idleMainLooper();
+				View root = activity.getWindow().getDecorView();
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+				root.draw(new Canvas(bitmap));
+				File png = new File(screens, String.format("%02d-%s.png", ++shot, screen.getSimpleName()));
+				try (FileOutputStream out = new FileOutputStream(png)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				List<String> texts = new ArrayList<String>();
+				collectTexts(root, texts);
+				System.out.println("start " + run + ", screen " + screen.getSimpleName() + " (" + png + ") shows: " + texts);
+				intent = shadowOf(activity).getNextStartedActivity();
+			}
+		}
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
