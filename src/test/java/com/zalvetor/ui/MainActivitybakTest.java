@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
@@ -37,7 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
+
+import standins.Start;
 
 @RunWith(AppRunner.class)
 public class MainActivitybakTest {
@@ -69,7 +74,8 @@ public class MainActivitybakTest {
 		}
 		new WatchClassifyDBManager(context).saveWatchClassify(types);
 		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		// 版本检查：服务器有新版本时弹出升级对话框
+		AppRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return activity;
 	}
 
@@ -78,23 +84,39 @@ public class MainActivitybakTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** 菜单滑动结束（动画走完） */
+	private void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
-	public void leftMenuSwitchesPagesAndOpensScreens() {
+	public void menuTogglesAndLeftMenuSwitchesPagesAndOpensScreens() {
 		MainActivitybak activity = open();
 		assertEquals(0, activity.changeView.display());
 		assertEquals("新 知", activity.changeView.watchLook.radioButtons[0].getText().toString());
-
+		View content = (View) activity.changeView.getView().getParent();
 		View left = activity.leftView.getView();
-		activity.toggle();
+		assertEquals("点击登录...", ((TextView) left.findViewById(R.id.left_user_nickname)).getText().toString());
+
+		// 看点标题栏的按钮拉出左菜单，选一项后菜单收回
+		click(activity.changeView.getView(), R.id.watchlook_imagechange);
+		settle();
+		assertTrue(content.getTranslationX() > 0);
 		click(left, R.id.leftview_layout4);
+		settle();
+		assertEquals(0, content.getTranslationX(), 0);
 		assertEquals(2, activity.changeView.display());
 		activity.toggle();
+		settle();
 		click(left, R.id.leftview_layout5);
+		settle();
 		assertEquals(3, activity.changeView.display());
-		// 菜单关上后才加载设置页
+		// 菜单收回后才刷新设置页
 		assertEquals(3, activity.changeView.checkTitle);
 		activity.toggle();
+		settle();
 		click(left, R.id.leftview_layout1);
+		settle();
 		assertEquals(0, activity.changeView.display());
 		assertEquals(0, activity.changeView.checkTitle);
 
@@ -133,6 +155,19 @@ public class MainActivitybakTest {
 	}
 
 	@Test
+	public void versionCheckStartsTheUpdateService() {
+		MainActivitybak activity = open();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本,建议立即更新使用.", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent update = shadowOf(activity).getNextStartedService();
+		assertEquals(com.zalvetor.service.UpdateService.class.getName(), update.getComponent().getClassName());
+		assertEquals(Start.latestVersion, update.getStringExtra("app_name"));
+		assertTrue(update.getStringExtra("app_url").endsWith("more/app.apk"));
+	}
+
+	@Test
 	public void pushCountsAndExitDialog() {
 		MainActivitybak activity = open();
 		WatchLookMessage message = new WatchLookMessage();
@@ -147,11 +182,18 @@ public class MainActivitybakTest {
 		assertEquals(0, MainActivitybak.typeListLength[0]);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
+		assertEquals(com.zalvetor.service.DownAppService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		AppRunner.until(() -> {
+			synchronized (Start.statistics) {
+				return Start.statistics.stream().anyMatch(p -> "1026".equals(p.get("code")) && "u1".equals(p.get("userid")));
+			}
+		});
 	}
 
 	@Test
