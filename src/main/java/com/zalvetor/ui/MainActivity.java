@@ -21,12 +21,12 @@ import com.zalvetor.business.UpdateService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.ApkVersion;
 import com.zalvetor.net.TongJiApi;
+import com.zalvetor.service.DownAppService;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.base.FlipperLayout;
 import com.zalvetor.ui.base.LeftView;
 import com.zalvetor.ui.base.MainView;
 import com.zalvetor.utils.HttpCheck;
-import com.zalvetor.utils.XKFBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		registerReceiver(myReceiver, filter);
 		this.userInfoDBManager = new UserInfoDBManager(getApplicationContext());
 		this.userInfo = userInfoDBManager.getUserInfo();
-		updateIntent = new Intent(XKFBase.updateServiceString);
+		updateIntent = new Intent(this, com.zalvetor.service.UpdateService.class);
 		updateService = new UpdateService(handler);
 		update();
 
@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 									new TongJiApi().getDataNew(map);
 									Intent intent_ = new Intent();
 									Intent intent = new Intent(
-											XKFBase.downloadappServiceString);
+											getApplicationContext(), DownAppService.class);
 									getApplicationContext().stopService(intent);
 									dialog.cancel();
 									finish();

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.zalvetor.AppRunner;
@@ -29,6 +30,7 @@ import com.zalvetor.communication.service.SystemService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
 import com.zalvetor.db.manager.WelcomePageDBManager;
+import com.zalvetor.ui.look.HomePagerActivity;
 import com.zalvetor.utils.MD5;
 
 import standins.Start;
@@ -91,5 +93,16 @@ public class LauncherActivityTest {
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) next.findViewById(R.id.start_app_imageview)).getDrawable();
 		assertNotNull(shown);
 		assertEquals(240, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void firstRunGuideLeadsToTheCategoryChooser() {
+		Activity guide = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.wecome_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		pager.findViewById(R.id.wecomeview2_button).performClick();
+		assertEquals(HomePagerActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
 	}
 }
