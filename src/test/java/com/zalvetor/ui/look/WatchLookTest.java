@@ -18,6 +18,7 @@ import com.zalvetor.model.ClassifyModel;
 import com.zalvetor.newview.video.VideoPlayerActivity;
 import com.zalvetor.ui.MainActivitybak;
 import com.zalvetor.ui.base.BaseApplication;
+import com.zalvetor.ui.percenter.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,8 @@ public class WatchLookTest {
 		assertEquals(3, look.gridView.getChildCount());
 		assertEquals("美 食", ((TextView) look.gridView.getChildAt(2).findViewById(R.id.watchhome_text)).getText().toString());
 		assertEquals("点击登录...", look.username.getText().toString());
+		look.homelogin.performClick();
+		assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// 首页选默认栏目“轻 松”
 		look.gridView.performItemClick(null, 1, 1);
@@ -95,6 +98,14 @@ public class WatchLookTest {
 		assertEquals(View.GONE, WatchLook.mhomepager.getVisibility());
 		assertEquals(1, look.viewPager.getCurrentItem());
 		assertEquals("1", new WatchClassifyDBManager(context).getWatchClassifys().get(1).getDefaultvalue());
+		// 栏目标题切换页面
+		look.radioButtons[2].performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, look.viewPager.getCurrentItem());
+		assertEquals(0xFFFEAE31, look.radioButtons[2].getCurrentTextColor());
+		assertEquals("别的栏目", look.lookViews[2].arrayList.get(0).get(0).getDirectoryTitle());
+		look.radioButtons[1].performClick();
+		ShadowLooper.idleMainLooper();
 
 		WatchLookView3 page = look.lookViews[1];
 		assertEquals(5, page.adapter.getCount());
