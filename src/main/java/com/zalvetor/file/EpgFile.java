@@ -21,6 +21,7 @@ public class EpgFile extends StorageFile{
 	 */
 	public EpgFile(String url, String file_id, long day, long time, Context context){
 		this.url = url;
+		createDir(context);
 		this.filename = getFilename(file_id,context);
 		this.day = day;
 		this.time = time;

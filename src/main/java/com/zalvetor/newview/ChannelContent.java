@@ -19,6 +19,8 @@ import com.zalvetor.ui.live.LiveGanttChart;
 import com.zalvetor.ui.lives.ProgramDetailActivity;
 import com.zalvetor.utils.DateUtil;
 
+import java.util.ArrayList;
+
 /**
  * Builds or refreshes one program cell of the live gantt chart for a single bill. position is the
  * cell's index in its row, and room decides whether cells are coloured by program type.
@@ -53,8 +55,10 @@ public class ChannelContent {
 		public void onClick(View v) {
 			if (long_click==false) {
 				ProgramBill programBill = (ProgramBill) v.getTag();
+				ArrayList<ProgramBill> programBills = new ArrayList<ProgramBill>();
+				programBills.add(programBill);
 				Intent mIntent = new Intent(context,ProgramDetailActivity.class);
-				mIntent.putExtra("program", programBill);
+				mIntent.putExtra("program", programBills);
 				screen.startActivity(mIntent);
 			}else{
 				if (popupWindow_msg!=null) {

@@ -146,7 +146,7 @@ public class MyTextView extends TextView {
 		textTitleLength = paint.measureText(text);
 
 		Rect rect = new Rect();
-		paint.getTextBounds(text, 0, text.length() - 1, rect);
+		paint.getTextBounds(text, 0, text.length(), rect);
 		
 		//title的高度（包括上下的间距）
 		bitheight = rect.height() + verticalSpacing;

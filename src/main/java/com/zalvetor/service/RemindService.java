@@ -73,16 +73,18 @@ public class RemindService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 绑定时也要初始化（ProgramDetailActivity 只绑定不启动）
 		userInfoDBManager = new UserInfoDBManager(getApplicationContext());
 		userInfo = userInfoDBManager.getUserInfo();
 		remindDBManager = new RemindDBManager(getApplicationContext());
 		userPlayBillDBManager = new UserPlayBillDBManager(
 				getApplicationContext());
 		userPlayBill = userPlayBillDBManager.getDefPlayBill();
+		registerBoradcastReceiver();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
 			userid = userInfo.getUserid();
 		} else {
@@ -95,7 +97,6 @@ public class RemindService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		registerBoradcastReceiver();
 		setReminds();
 
 	}
@@ -152,6 +153,7 @@ public class RemindService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 
 	public void setOnTime(RemindModel remind) {

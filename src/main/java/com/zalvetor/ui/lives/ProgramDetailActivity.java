@@ -335,7 +335,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 	}
 
 	public void gettvInfoNew() {
-
+		tvInfoNew = null;
 		if (bill_temp.getChid() != null) {
 			tvInfoNew = tvInfoDBManager.getTvByPackageidChid(
 					userPlayBill.getPlaybillid(), bill_temp.getChid(),
@@ -596,13 +596,13 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 				} else if (likecode.equals("2")) {
 
 					imgLike.setImageResource(R.drawable.detail_islike);
-					statusAndCount.setHobbycoount("1");
+					statusAndCount.setHobbystatus("1");
 				} else if (likecode.equals("3")) {
 					Toast.makeText(getApplicationContext(),
 							"删除喜欢节目时，该条数据已经不存在", 100).show();
 				} else if (likecode.equals("4")) {
 					imgLike.setImageResource(R.drawable.detail_like);
-					statusAndCount.setHobbycoount("0");
+					statusAndCount.setHobbystatus("0");
 				}
 				break;
 			case 502:
@@ -660,7 +660,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 				map.put("actionCode", "2");
 			}
 			// 添加节目的频道id和tv的id
-			if (bill_temp.getChid() != null && tvInfoNew.getTvid() != null
+			if (bill_temp.getChid() != null && tvInfoNew != null && tvInfoNew.getTvid() != null
 					&& bill_temp.getStarttime() != null) {
 				map.put("chname", bill_temp.getChid());
 				map.put("tvid", tvInfoNew.getTvid());
@@ -791,7 +791,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 			if (postion > 0) {
 				postion--;
 				bill_temp = listtemp.get(postion);
-				bill_temp.setChid(String.valueOf(postion));
+				gettvInfoNew();
 
 				initremindLin();
 				getprogramDetial();
@@ -810,7 +810,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 			if (postion < listtemp.size() - 1) {
 				postion++;
 				bill_temp = listtemp.get(postion);
-				bill_temp.setChid(String.valueOf(postion));
+				gettvInfoNew();
 				initremindLin();
 				getprogramDetial();
 				getStatusAndCount();
@@ -848,8 +848,8 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 					textRemind.setText("开启提醒");
 					textRemind.setTextColor(0xFFFFFFFF);
 					isRemind = true;
-					// Tells the bound RemindService that the reminder table changed. mService must
-					// be connected at this point.
+					// Tells the bound RemindService that the reminder table changed (nothing is sent
+					// while it is not connected).
 					sendServiceMessage(98002);
 					Toast.makeText(getApplicationContext(), "删除提醒成功!", 100)
 							.show();
@@ -908,8 +908,10 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		if (program != null) {
 			bean.setImageurl(program.getPic());
 			bean.setChannelid(bill_temp.getChid());
-			bean.setChannelname(tvInfoNew.getChname());
-			bean.setChannelnumber(String.valueOf(tvInfoNew.getNum()));
+			if (tvInfoNew != null) {
+				bean.setChannelname(tvInfoNew.getChname());
+				bean.setChannelnumber(String.valueOf(tvInfoNew.getNum()));
+			}
 			bean.setDeleteFlg(false);
 			bean.setDianFlg(true);
 			bean.setEndtime(bill_temp.getEndtime());
@@ -988,6 +990,9 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 
 		// Sent with no target handler and zero arguments; only the code matters.
 		Message msg = Message.obtain(null, what, 0, 0);
+		if (mService == null) {
+			return;
+		}
 
 		try {
 
@@ -1036,7 +1041,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		map.put("actionCode", actionCode);
 		map.put("uerregid", uerregid);
 		// 添加节目的频道id和tv的id
-		if (bill_temp.getChid() != null && tvInfoNew.getTvid() != null
+		if (bill_temp.getChid() != null && tvInfoNew != null && tvInfoNew.getTvid() != null
 				&& bill_temp.getStarttime() != null) {
 			map.put("chname", bill_temp.getChid());
 			map.put("tvid", tvInfoNew.getTvid());
@@ -1058,7 +1063,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		map.put("name", name);
 		map.put("version", baseApplication.versionName);
 		// 添加节目的频道id和tv的id
-		if (bill_temp.getChid() != null && tvInfoNew.getTvid() != null
+		if (bill_temp.getChid() != null && tvInfoNew != null && tvInfoNew.getTvid() != null
 				&& bill_temp.getStarttime() != null) {
 			map.put("chname", bill_temp.getChid());
 			map.put("tvid", tvInfoNew.getTvid());

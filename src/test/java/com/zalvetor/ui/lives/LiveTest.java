@@ -1,0 +1,64 @@
+package com.zalvetor.ui.lives;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvetor.AppRunner;
+import com.zalvetor.R;
+import com.zalvetor.model.ProgramBill;
+import com.zalvetor.newview.MyTextView;
+import com.zalvetor.ui.base.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(AppRunner.class)
+public class LiveTest {
+
+	@Test
+	public void guideShowsTodaysProgrammesOfTheBillsChannelsAndOpensDetail() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		GuideFixture.channels(host);
+		Live live = new Live((BaseApplication) RuntimeEnvironment.getApplication(), host, host);
+		host.setContentView(live.getView());
+		live.start();
+		final ListView list = (ListView) live.getView().findViewById(R.id.live_listView1);
+		GuideFixture.await(() -> list.getChildCount() == 3);
+
+		View row = list.getChildAt(1);
+		assertEquals("5 CCTV-5", ((TextView) row.findViewById(R.id.tg_channel_item_tvlogo_tv)).getText().toString());
+		LinearLayout cells = (LinearLayout) row.findViewById(R.id.tg_channel_list_item_main_id);
+		// a whole day: 00:00 .. 23:59, cell widths in proportion to the minutes
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < cells.getChildCount(); i++) {
+			names.add(((MyTextView) cells.getChildAt(i).findViewById(R.id.tg_channel_list_item_title)).getTexttitleString());
+		}
+		assertEquals("[足球之夜, 体育新闻, 篮球赛事, 体育新闻, 篮球赛事, 体育新闻, 足球之夜]", names.toString());
+		float density = Live.density;
+		assertEquals((int) (7 * 60 * 6 * density - 2), cells.getChildAt(0).getLayoutParams().width);
+
+		cells.getChildAt(1).performClick();
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(ProgramDetailActivity.class.getName(), intent.getComponent().getClassName());
+		ArrayList<?> bills = (ArrayList<?>) intent.getSerializableExtra("program");
+		ProgramBill bill = (ProgramBill) bills.get(0);
+		assertEquals("p200", bill.getProgramid());
+		assertEquals("105", bill.getChid());
+		assertTrue(((ColorDrawable) cells.getChildAt(1).getBackground()).getColor() != 0);
+	}
+}
