@@ -1,21 +1,21 @@
 package com.zalvetor.ui.lives;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
+import com.zalvetor.db.DBHelper;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.newview.MyTextView;
 import com.zalvetor.ui.base.BaseApplication;
@@ -34,6 +34,11 @@ public class LiveTest {
 	public void guideShowsTodaysProgrammesOfTheBillsChannelsAndOpensDetail() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		GuideFixture.channels(host);
+		// the room's "colour by type" switch is on
+		ContentValues room = new ContentValues();
+		room.put("ischeck", "1");
+		room.put("channel_switch_type", "1");
+		new DBHelper(host).getWritableDatabase().insert("roomlist", null, room);
 		Live live = new Live((BaseApplication) RuntimeEnvironment.getApplication(), host, host);
 		host.setContentView(live.getView());
 		live.start();
@@ -59,6 +64,7 @@ public class LiveTest {
 		ProgramBill bill = (ProgramBill) bills.get(0);
 		assertEquals("p200", bill.getProgramid());
 		assertEquals("105", bill.getChid());
-		assertTrue(((ColorDrawable) cells.getChildAt(1).getBackground()).getColor() != 0);
+		// 体育 (type 6)
+		assertEquals(Color.parseColor("#eff7f0"), ((ColorDrawable) cells.getChildAt(1).getBackground()).getColor());
 	}
 }
