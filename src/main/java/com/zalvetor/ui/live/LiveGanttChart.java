@@ -60,7 +60,7 @@ public class LiveGanttChart {
 			time.setText((i < 10 ? "0" + i : "" + i) + ":00");
 			timeLayout.addView(time, new LinearLayout.LayoutParams((int) (60 * 6 * density), LinearLayout.LayoutParams.MATCH_PARENT));
 		}
-		listView = (ListView) view.findViewById(R.id.live_listView1);
+		listView = (ListView) view.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 	}
 

@@ -8,10 +8,12 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvetor.R;
 import com.zalvetor.bean.TvInfoNew;
+import com.zalvetor.bean.Tvstations;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.bean.UserPlayBill;
 import com.zalvetor.business.ProgramPreviewService;
@@ -19,12 +21,17 @@ import com.zalvetor.db.manager.RoomDBManager;
 import com.zalvetor.db.manager.TvInfoDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.UserPlayBillDBManager;
+import com.zalvetor.model.ProgramBill;
+import com.zalvetor.model.TvstationsPreview;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.live.LiveGanttChart;
+import com.zalvetor.ui.lives.mk.HolderAdapter;
 import com.zalvetor.utils.DateUtil;
 import com.zalvetor.utils.DialogUtil;
+import com.zalvetor.utils.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 直播节目单页（ChangeView 第 2 页）：当前节目单的频道和今天的节目预告
@@ -42,6 +49,9 @@ public class Live {
 	private UserPlayBill userPlayBill;
 	private ArrayList<TvInfoNew> tvInfoNews;
 	private ProgramPreviewService programPreviewService;
+	private LinearLayout ganttLayout;
+	private LinearLayout listLayout;
+	private HolderAdapter holderAdapter;
 
 	public Live(BaseApplication baseApplication, Context context, Activity activity) {
 		this.baseApplication = baseApplication;
@@ -52,8 +62,22 @@ public class Live {
 		view = LayoutInflater.from(context).inflate(R.layout.live, null);
 		titleText = (TextView) view.findViewById(R.id.livetitle);
 		liveGanttChart = new LiveGanttChart(activity);
-		((LinearLayout) view.findViewById(R.id.livelayout)).addView(liveGanttChart.getView(),
+		ganttLayout = (LinearLayout) view.findViewById(R.id.livelayout);
+		ganttLayout.addView(liveGanttChart.getView(),
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		// 列表模式：表头的横向滚动带动每一行
+		listLayout = (LinearLayout) view.findViewById(R.id.live_layout);
+		ListView listView = (ListView) view.findViewById(R.id.live_listView1);
+		holderAdapter = new HolderAdapter(context, listLayout, baseApplication, new ImageLoader(), listView, handler);
+		listView.setAdapter(holderAdapter);
+		// 切换甘特图 / 列表
+		view.findViewById(R.id.live_imagechange).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				boolean gantt = ganttLayout.getVisibility() == View.VISIBLE;
+				ganttLayout.setVisibility(gantt ? View.GONE : View.VISIBLE);
+				listLayout.setVisibility(gantt ? View.VISIBLE : View.GONE);
+			}
+		});
 		dialog = DialogUtil.initDialog(context, activity, true, "正在加载...");
 	}
 
@@ -85,8 +109,25 @@ public class Live {
 				if (dialog.isShowing()) {
 					dialog.cancel();
 				}
-				liveGanttChart.setData(tvInfoNews != null ? tvInfoNews : new ArrayList<TvInfoNew>(),
-						programPreviewService.progaramBillAmMap, new RoomDBManager(context).getRoom(), userPlayBill.getPlaybillid());
+				if (tvInfoNews == null) {
+					tvInfoNews = new ArrayList<TvInfoNew>();
+				}
+				HashMap<String, ArrayList<ProgramBill>> billMap = programPreviewService.progaramBillAmMap;
+				liveGanttChart.setData(tvInfoNews, billMap, new RoomDBManager(context).getRoom(), userPlayBill.getPlaybillid());
+				ArrayList<TvstationsPreview> previews = new ArrayList<TvstationsPreview>();
+				for (TvInfoNew tvInfoNew : tvInfoNews) {
+					Tvstations tvstations = new Tvstations();
+					tvstations.setChid(tvInfoNew.getChid());
+					tvstations.setTvid(tvInfoNew.getTvid());
+					tvstations.setChname(tvInfoNew.getChname());
+					tvstations.setLogo(tvInfoNew.getLogo());
+					tvstations.setNum(Integer.parseInt(tvInfoNew.getNum()));
+					TvstationsPreview preview = new TvstationsPreview();
+					preview.setTvstations(tvstations);
+					preview.setProgramBills(billMap == null ? null : billMap.get(tvInfoNew.getTvid()));
+					previews.add(preview);
+				}
+				holderAdapter.notifys(previews);
 				break;
 			}
 		}

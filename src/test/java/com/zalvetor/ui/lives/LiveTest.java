@@ -42,7 +42,7 @@ public class LiveTest {
 		Live live = new Live((BaseApplication) RuntimeEnvironment.getApplication(), host, host);
 		host.setContentView(live.getView());
 		live.start();
-		final ListView list = (ListView) live.getView().findViewById(R.id.live_listView1);
+		final ListView list = (ListView) live.getView().findViewById(R.id.listView);
 		GuideFixture.await(() -> list.getChildCount() == 3);
 
 		View row = list.getChildAt(1);
@@ -66,5 +66,15 @@ public class LiveTest {
 		assertEquals("105", bill.getChid());
 		// 体育 (type 6)
 		assertEquals(Color.parseColor("#eff7f0"), ((ColorDrawable) cells.getChildAt(1).getBackground()).getColor());
+
+		// the list mode shows the same day, each cell as wide as its minutes
+		live.getView().findViewById(R.id.live_imagechange).performClick();
+		final ListView rows = (ListView) live.getView().findViewById(R.id.live_listView1);
+		GuideFixture.await(() -> rows.getChildCount() == 3);
+		assertEquals("5 CCTV-5", ((TextView) rows.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+		com.zalvetor.ui.lives.mk.MyTextView first = (com.zalvetor.ui.lives.mk.MyTextView) rows.getChildAt(1).findViewById(R.id.textView2);
+		assertEquals("足球之夜", first.getTexttitleString());
+		assertEquals((int) (7 * 60 * 6 * density + 0.5), first.getLayoutParams().width);
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.textView9).getVisibility());
 	}
 }
