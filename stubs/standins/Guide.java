@@ -26,12 +26,18 @@ import java.util.zip.ZipOutputStream;
 
 class Guide {
 
-	/** Stations: tvid | chid | channel name | play bills that carry it ("*" = every bill). */
+	/** Stations: tvid | chid | channel name | play bills that carry it (as PlayBills serves the channel lists). */
 	static final String[] STATIONS = {
-		"cctv1|101|CCTV-1|*",
-		"cctv5|105|CCTV-5|*",
-		"hunantv|201|湖南卫视|*",
-		"btv1|301|北京卫视|11",
+		"cctv1|101|CCTV-1 综合|11,2,21,4,31,6",
+		"cctv2|102|CCTV-2 财经|11",
+		"cctv5|105|CCTV-5 体育|11,2",
+		"cctv13|113|CCTV-13 新闻|11,21",
+		"btv1|201|北京卫视|11,2",
+		"dragontv|202|东方卫视|11,21,4",
+		"hunantv|203|湖南卫视|11,31,6",
+		"btvnews|301|北京新闻|11,2",
+		"shnews|302|上海新闻综合|21,4",
+		"gznews|303|广州综合|31",
 	};
 
 	/** Programmes: programid | name | type ("-" none, 1..7) | director | host | info. */
@@ -50,6 +56,8 @@ class Guide {
 		"p303|科技之光|7|冯导||科普节目。",
 		"p400|北京新闻|4|||本地新闻。",
 		"p401|养生堂|-|||健康节目。",
+		"p402|都市新闻|4|||城市新闻。",
+		"p403|财经报道|4||陈主持|财经新闻。",
 	};
 
 	/** Daily schedule: tvid | start HHmm | programid | episode ("0" none). Each runs until the next. */
@@ -61,6 +69,12 @@ class Guide {
 		"hunantv|0000|p302|0", "hunantv|0800|p303|0", "hunantv|1100|p301|0", "hunantv|1500|p302|0",
 		"hunantv|1930|p300|0", "hunantv|2200|p301|0",
 		"btv1|0000|p401|0", "btv1|0630|p400|0", "btv1|1000|p401|0", "btv1|1830|p400|0", "btv1|2000|p103|5",
+		"cctv2|0000|p303|0", "cctv2|0900|p403|0", "cctv2|1300|p303|0", "cctv2|2000|p403|0",
+		"cctv13|0000|p101|0", "cctv13|0600|p100|0", "cctv13|1200|p102|0", "cctv13|1900|p101|0", "cctv13|1930|p402|0",
+		"dragontv|0000|p302|0", "dragontv|1000|p103|3", "dragontv|1400|p301|0", "dragontv|1930|p103|4",
+		"btvnews|0000|p400|0", "btvnews|1200|p401|0", "btvnews|1800|p400|0",
+		"shnews|0000|p402|0", "shnews|1200|p401|0", "shnews|1800|p402|0",
+		"gznews|0000|p402|0", "gznews|1230|p104|0", "gznews|1800|p402|0",
 	};
 
 	/** Hot search words: id | word | type | typeid. */

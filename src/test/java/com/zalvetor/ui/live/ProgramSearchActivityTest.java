@@ -45,7 +45,7 @@ public class ProgramSearchActivityTest {
 		GuideFixture.await(() -> list.getChildCount() > 0);
 		View row = list.getChildAt(0);
 		assertEquals("体育新闻", ((TextView) row.findViewById(R.id.channel_search_list_item_title)).getText().toString());
-		assertEquals("5 CCTV-5", ((TextView) row.findViewById(R.id.channel_search_list_item_tvlogo_tv)).getText().toString());
+		assertEquals("5 CCTV-5 体育", ((TextView) row.findViewById(R.id.channel_search_list_item_tvlogo_tv)).getText().toString());
 		row.findViewById(R.id.channel_search_list_item_lilayout).performClick();
 		Intent detail = shadowOf(results).getNextStartedActivity();
 		assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -72,6 +72,6 @@ public class ProgramSearchActivityTest {
 		assertEquals(View.GONE, typed.findViewById(R.id.tg_ch_search_program_relativelayout).getVisibility());
 		// one programme on now per channel of the bill
 		assertTrue(onNow.getChildCount() <= 3);
-		assertEquals("1 CCTV-1", ((TextView) onNow.getChildAt(0).findViewById(R.id.channel_search_list_item_tvlogo_tv)).getText().toString());
+		assertEquals("1 CCTV-1 综合", ((TextView) onNow.getChildAt(0).findViewById(R.id.channel_search_list_item_tvlogo_tv)).getText().toString());
 	}
 }

@@ -23,7 +23,7 @@ public class CommentListTest {
 	@Test
 	public void loggedInUserPostsCommentThatTheListShows() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentList.class)
-				.putExtra("program", GuideFixture.bill("p303", "科技之光", "201", "hunantv", 1));
+				.putExtra("program", GuideFixture.bill("p303", "科技之光", "203", "hunantv", 1));
 		final CommentList screen = Robolectric.buildActivity(CommentList.class, intent).setup().get();
 		EditText edit = (EditText) screen.findViewById(R.id.connmentlist_editcontent);
 		edit.setText("好看");

@@ -29,7 +29,7 @@ public class GuideFixture {
 		userInfo.setTicket("t");
 		new UserInfoDBManager(context).saveUserInfo(userInfo);
 		ArrayList<TvInfoNew> tvs = new ArrayList<TvInfoNew>();
-		String[][] rows = {{"101", "cctv1", "CCTV-1", "1"}, {"105", "cctv5", "CCTV-5", "5"}, {"201", "hunantv", "湖南卫视", "20"}};
+		String[][] rows = {{"101", "cctv1", "CCTV-1 综合", "1"}, {"105", "cctv5", "CCTV-5 体育", "5"}, {"203", "hunantv", "湖南卫视", "23"}};
 		for (String[] r : rows) {
 			TvInfoNew tv = new TvInfoNew();
 			tv.setChid(r[0]);

@@ -46,7 +46,7 @@ public class LiveTest {
 		GuideFixture.await(() -> list.getChildCount() == 3);
 
 		View row = list.getChildAt(1);
-		assertEquals("5 CCTV-5", ((TextView) row.findViewById(R.id.tg_channel_item_tvlogo_tv)).getText().toString());
+		assertEquals("5 CCTV-5 体育", ((TextView) row.findViewById(R.id.tg_channel_item_tvlogo_tv)).getText().toString());
 		LinearLayout cells = (LinearLayout) row.findViewById(R.id.tg_channel_list_item_main_id);
 		// a whole day: 00:00 .. 23:59, cell widths in proportion to the minutes
 		ArrayList<String> names = new ArrayList<String>();
@@ -71,7 +71,7 @@ public class LiveTest {
 		live.getView().findViewById(R.id.live_imagechange).performClick();
 		final ListView rows = (ListView) live.getView().findViewById(R.id.live_listView1);
 		GuideFixture.await(() -> rows.getChildCount() == 3);
-		assertEquals("5 CCTV-5", ((TextView) rows.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("5 CCTV-5 体育", ((TextView) rows.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
 		com.zalvetor.ui.lives.mk.MyTextView first = (com.zalvetor.ui.lives.mk.MyTextView) rows.getChildAt(1).findViewById(R.id.textView2);
 		assertEquals("足球之夜", first.getTexttitleString());
 		assertEquals((int) (7 * 60 * 6 * density + 0.5), first.getLayoutParams().width);

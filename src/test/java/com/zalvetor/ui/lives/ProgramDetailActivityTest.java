@@ -59,7 +59,7 @@ public class ProgramDetailActivityTest {
 			map.put("actioncode", "1");
 			Httpclients.getHttpData("http://api.media.example/fourthscreen_webservice/adduserhobby.do?di=android&vi=2.2.4", map);
 		}
-		ActivityController<ProgramDetailActivity> controller = open(GuideFixture.bill("p302", "纪录片：山河", "201", "hunantv", 2));
+		ActivityController<ProgramDetailActivity> controller = open(GuideFixture.bill("p302", "纪录片：山河", "203", "hunantv", 2));
 		final ProgramDetailActivity a = controller.get();
 		GuideFixture.await(() -> a.program != null && a.statusAndCount != null);
 		assertEquals("纪录片：山河", text(a, R.id.pro_detail_title));
@@ -99,7 +99,7 @@ public class ProgramDetailActivityTest {
 		final ProgramDetailActivity a = open(GuideFixture.bill("p101", "新闻联播", "101", "cctv1", 3),
 				GuideFixture.bill("p300", "快乐大本营", "999", "other", 3)).get();
 		GuideFixture.await(() -> a.program != null);
-		assertEquals("CCTV-1", a.tvInfoNew.getChname());
+		assertEquals("CCTV-1 综合", a.tvInfoNew.getChname());
 
 		a.findViewById(R.id.detail_next).performClick();
 		assertEquals("999", a.bill_temp.getChid());
@@ -112,6 +112,6 @@ public class ProgramDetailActivityTest {
 
 		a.findViewById(R.id.detail_previous).performClick();
 		assertEquals("101", a.bill_temp.getChid());
-		assertEquals("CCTV-1", a.tvInfoNew.getChname());
+		assertEquals("CCTV-1 综合", a.tvInfoNew.getChname());
 	}
 }
