@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.zalvetor.R;
 import com.zalvetor.db.manager.RemindDBManager;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.service.RemindService;
+import com.zalvetor.ui.percenter.Login;
 import com.zalvetor.utils.Httpclients;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,6 +103,11 @@ public class ProgramDetailActivityTest {
 				GuideFixture.bill("p300", "快乐大本营", "999", "other", 3)).get();
 		GuideFixture.await(() -> a.program != null);
 		assertEquals("CCTV-1 综合", a.tvInfoNew.getChname());
+		// liking needs a login: the dialog leads to the login screen
+		a.findViewById(R.id.detail_like).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		GuideFixture.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.detail_next).performClick();
 		assertEquals("999", a.bill_temp.getChid());
