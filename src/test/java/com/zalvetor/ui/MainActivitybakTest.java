@@ -115,6 +115,16 @@ public class MainActivitybakTest {
 		assertEquals(3, activity.changeView.checkTitle);
 		activity.toggle();
 		settle();
+		click(left, R.id.leftview_layout2);
+		settle();
+		assertEquals(1, activity.changeView.display());
+		activity.toggle();
+		settle();
+		click(left, R.id.leftview_layout_outline);
+		settle();
+		assertEquals(4, activity.changeView.display());
+		activity.toggle();
+		settle();
 		click(left, R.id.leftview_layout1);
 		settle();
 		assertEquals(0, activity.changeView.display());
