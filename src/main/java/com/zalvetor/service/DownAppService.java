@@ -69,11 +69,19 @@ public class DownAppService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		Log.d("onStartCommand", "onStartCommand");
+	public void onCreate() {
+		super.onCreate();
 		muBroadcastReceiver = new MyBroadcastReceiver();
 		registerBoradcastReceiver();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("onStartCommand", "onStartCommand");
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); // 通知管理器
+		if (intent != null && intent.getStringExtra("app_url") != null) {
+			createThread(intent.getStringExtra("filepath"), intent.getStringExtra("app_name"), intent.getStringExtra("app_url"), ++id);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -91,9 +91,9 @@ public class DownLoadApi {
 								DownLoadbean downbeans = getDownLoadList(inputStreams);
 								downbeans.setWatchtypename(classifyModelList
 										.get(i).getWatchtypename());
-								// Entries whose content path is "3" or "2" are left out of the
+								// Entries whose content type is "3" or "2" are left out of the
 								// download list.
-								if(downbeans.getContentPath().equals("3")||downbeans.getContentPath().equals("2")){
+								if(downbeans.getContentType().equals("3")||downbeans.getContentType().equals("2")){
 									continue;
 								}
 								downbeanList.add(downbeans);

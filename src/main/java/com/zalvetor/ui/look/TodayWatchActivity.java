@@ -57,6 +57,7 @@ import com.zalvetor.newview.video.VideoPlayerActivity;
 import com.zalvetor.ui.BaseA;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.percenter.Login;
+import com.zalvetor.ui.share.SinaActivity;
 import com.zalvetor.utils.BitmapChange;
 import com.zalvetor.utils.DialogUtil;
 import com.zalvetor.utils.FileTools;
@@ -425,6 +426,7 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 		btnReturn.setOnClickListener(this);
 		btnFont = (Button) findViewById(R.id.todaywatch_textsize);
 		btnFont.setOnClickListener(this);
+		findViewById(R.id.todaywatch_radioshare).setOnClickListener(this);
 		commentCount = (TextView) findViewById(R.id.comment_count);
 		commentCount.setOnClickListener (this);
 		commentCount2 = (TextView) findViewById(R.id.comment_count2);
@@ -716,6 +718,10 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 				break;
 			case R.id.todaywatch_return:
 				back();
+				break;
+			case R.id.todaywatch_radioshare:// 分享到微博
+				startActivity(new Intent(this, SinaActivity.class).putExtra("derFlg", 2).putExtra("access_token", userInfo.getAccess_token())
+						.putExtra("title", watchLooKBean.getDirectoryTitle()).putExtra("bitmap", watchLooKBean.getDirectoryPic()));
 				break;
 			case R.id.todaywatch_textsize:
 				if (fontLayout.getVisibility() == View.GONE)

@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 /**
  * Lists promoted apps fetched through GeneralizeService. Each row can start the download service
- * and shows "下载中" until a "downloadok" broadcast for its URL arrives.
+ * and shows "下载中" until a "downloadokback" broadcast for its URL arrives.
  */
 public class AppGeneralizeActivity extends Activity implements View.OnClickListener {
 	public ListView listView;
@@ -244,8 +244,8 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播---", " ********");
-			if (intent.getAction().equals("downloadok")) {
-				Log.i("广播*****", "downloadok");
+			if (intent.getAction().equals("downloadokback")) {
+				Log.i("广播*****", "downloadokback");
 				String downurl = intent.getStringExtra("down_url");
 				if (downurl != null && appGeneralizeList != null && appGeneralizeList.size() > 0) {
 					for (AppGeneralize bean : appGeneralizeList) {
@@ -265,8 +265,8 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		// Only the "downloadok" action reaches the receiver.
-		myIntentFilter.addAction("downloadok");
+		// Only the "downloadokback" action reaches the receiver.
+		myIntentFilter.addAction("downloadokback");
 		// 注册广播
 		registerReceiver(broadcastReceiver, myIntentFilter);
 	}

@@ -54,6 +54,7 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		application = (BaseApplication) getApplication();
 		setContentView(R.layout.download_layout);
 		// initData must run before initView, which fills the rows from classifyModelList.
 		initData();
