@@ -21,7 +21,6 @@ import android.widget.RemoteViews;
 import com.zalvetor.R;
 import com.zalvetor.file.AppFile;
 import com.zalvetor.utils.FileUtil;
-import com.zalvetor.utils.XKFBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +92,7 @@ public class DownAppService extends Service {
 	}
 
 	private void stopService() {
-		stopService(new Intent(XKFBase.downloadappServiceString));
+		stopSelf();
 	}
 
 	public void createThread(final String filepath, final String app_name,

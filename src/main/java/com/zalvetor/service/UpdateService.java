@@ -15,7 +15,6 @@ import android.widget.RemoteViews;
 import com.zalvetor.R;
 import com.zalvetor.file.AppFile;
 import com.zalvetor.utils.FileUtil;
-import com.zalvetor.utils.XKFBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +68,7 @@ public class UpdateService extends Service {
 
 	private void stopService() {
 		isDownload = true;
-		stopService(new Intent(XKFBase.updateServiceString));
+		stopSelf();
 	}
 
 	/**
@@ -104,7 +103,7 @@ public class UpdateService extends Service {
 					notificationManager.notify(notification_id, notification);
 					break;
 				default:
-					stopService(new Intent(XKFBase.updateServiceString));
+					stopSelf();
 					break;
 				}
 			}
@@ -120,16 +119,16 @@ public class UpdateService extends Service {
 					if (filename != null) {
 						downloadflag = downloadUpdateFile(down_url, filename);
 						if (downloadflag) {
-							stopService(new Intent(XKFBase.updateServiceString));
+							stopSelf();
 							message.what = DOWN_OK;
 							handler.sendMessage(message);
 						} else {
-							stopService(new Intent(XKFBase.updateServiceString));
+							stopSelf();
 							message.what = DOWN_ERROR;
 							handler.sendMessage(message);
 						}
 					} else {
-						stopService(new Intent(XKFBase.updateServiceString));
+						stopSelf();
 						message.what = DOWN_ERROR1;
 						handler.sendMessage(message);
 					}

@@ -20,12 +20,12 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.UpdateService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.ApkVersion;
+import com.zalvetor.service.DownAppService;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.base.FlipperLayout;
 import com.zalvetor.ui.base.LeftView;
 import com.zalvetor.ui.base.MainView;
 import com.zalvetor.utils.HttpCheck;
-import com.zalvetor.utils.XKFBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		registerReceiver(myReceiver, filter);
 		this.userInfoDBManager = new UserInfoDBManager(getApplicationContext());
 		this.userInfo = userInfoDBManager.getUserInfo();
-		updateIntent = new Intent(XKFBase.updateServiceString);
+		updateIntent = new Intent(this, com.zalvetor.service.UpdateService.class);
 		updateService = new UpdateService(handler);
 		update();
 
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 									map.put("version", BaseApplication.versionName);
 									Intent intent_ = new Intent();
 									Intent intent = new Intent(
-											XKFBase.downloadappServiceString);
+											getApplicationContext(), DownAppService.class);
 									getApplicationContext().stopService(intent);
 									dialog.cancel();
 									finish();

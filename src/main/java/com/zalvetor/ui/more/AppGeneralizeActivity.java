@@ -26,10 +26,10 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.GeneralizeService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.AppGeneralize;
+import com.zalvetor.service.DownAppService;
 import com.zalvetor.utils.DialogUtil;
 import com.zalvetor.utils.ImageLoader;
 import com.zalvetor.utils.MD5;
-import com.zalvetor.utils.XKFBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +220,7 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 					filepath = filepath + MD5.getMD5(bean.getImagepath().getBytes()) + photo;
 
 					Intent downintent = new Intent();
-					downintent = new Intent(XKFBase.downloadappServiceString);
+					downintent = new Intent(AppGeneralizeActivity.this, DownAppService.class);
 					downintent.putExtra("app_name", bean.getName());
 					downintent.putExtra("app_url", bean.getDownloadpath());
 					downintent.putExtra("filepath", filepath);

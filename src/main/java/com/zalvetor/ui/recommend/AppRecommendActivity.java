@@ -28,12 +28,12 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.GeneralizeService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.AppGeneralize;
+import com.zalvetor.service.DownAppService;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.utils.DialogUtil;
 import com.zalvetor.utils.HttpCheck;
 import com.zalvetor.utils.ImageLoader;
 import com.zalvetor.utils.MD5;
-import com.zalvetor.utils.XKFBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class AppRecommendActivity extends Activity implements View.OnClickListen
 		Intent intent = new Intent();
 		// The download service is started before any row can be clicked, since download requests
 		// are sent as "downloadok" broadcasts meant for it.
-		intent = new Intent(XKFBase.downloadappServiceString);
+		intent = new Intent(this, DownAppService.class);
 		startService(intent);
 
 		initData();

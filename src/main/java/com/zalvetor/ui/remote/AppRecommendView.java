@@ -27,12 +27,12 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.GeneralizeService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.AppGeneralize;
+import com.zalvetor.service.DownAppService;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.utils.DialogUtil;
 import com.zalvetor.utils.HttpCheck;
 import com.zalvetor.utils.ImageLoader;
 import com.zalvetor.utils.MD5;
-import com.zalvetor.utils.XKFBase;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class AppRecommendView implements View.OnClickListener
 		Intent intent = new Intent();
 		// The download service is started before any row can be clicked, since download requests
 		// are sent as "downloadok" broadcasts meant for it.
-		intent = new Intent(XKFBase.downloadappServiceString);
+		intent = new Intent(mContext, DownAppService.class);
 		mContext.startService(intent);
 
 		initData();
