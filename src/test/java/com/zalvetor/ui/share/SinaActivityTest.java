@@ -1,0 +1,49 @@
+package com.zalvetor.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zalvetor.AppRunner;
+import com.zalvetor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standins.Weibo;
+
+@RunWith(AppRunner.class)
+public class SinaActivityTest {
+
+	@Test
+	public void sharesAnArticleWithItsPictureToWeibo() throws Exception {
+		// 看点内容页的分享按钮带来的 extras
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinaActivity.class).putExtra("derFlg", 2)
+				.putExtra("access_token", "2.00token6").putExtra("title", "春节晚会彩排")
+				.putExtra("bitmap", "http://files.example/standins/more/readbooks.png");
+		SinaActivity activity = Robolectric.buildActivity(SinaActivity.class, intent).setup().get();
+		waitFor(() -> !activity.dialog.isShowing());
+		int before = Weibo.POSTS.size();
+		activity.findViewById(R.id.sina_btn_send).performClick();
+		waitFor(activity::isFinishing);
+
+		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		Weibo.Post post = Weibo.POSTS.get(before);
+		assertEquals("2.00token6", post.accessToken);
+		assertTrue(post.status.contains("“春节晚会彩排”"));
+		assertTrue(post.picture > 0);
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(true, done.getAsBoolean());
+	}
+}
