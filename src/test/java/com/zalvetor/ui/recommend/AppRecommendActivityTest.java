@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.AppGeneralize;
 import com.zalvetor.net.AppGeneralizeApi;
 import com.zalvetor.service.DownAppService;
+import com.zalvetor.ui.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ public class AppRecommendActivityTest {
 	public void listsAppsAndDownloadsOneOnceThroughTheServiceAndCountsIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
+		((BaseApplication) app).initFilepath();
 		UserInfo user = new UserInfo();
 		user.setUserid("60001");
 		new UserInfoDBManager(app).saveUserInfo(user);
@@ -60,6 +63,13 @@ public class AppRecommendActivityTest {
 		int counted = Integer.parseInt(first.getDownloadnumber()) + 1;
 		AppGeneralizeApi api = new AppGeneralizeApi();
 		waitFor(() -> api.getAppGeneralizeXmlData(api.requestGeneralizes(Collections.singletonMap("userid", "60001"))).get(0).getDownloadnumber().equals("" + counted));
+
+		// 没有网络时列表来自上次保存的 applist
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppRecommendActivity offline = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(first.getTitle(), offline.appGeneralizeList.get(0).getTitle());
+		assertEquals(3, offline.appGeneralizeList.size());
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
