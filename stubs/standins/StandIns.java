@@ -71,6 +71,10 @@ public class StandIns {
 			factory.init(keys, password);
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(factory.getKeyManagers(), null, null);
+			// Robolectric later installs Conscrypt as the first security provider, and the JDK's TLS
+			// classes fail to initialise under it: initialise them now.
+			context.createSSLEngine();
+			SSLContext.getDefault().createSSLEngine();
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(context));
 			https.createContext("/", StandIns::dispatch);

@@ -10,14 +10,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.SSLContext;
 
 public class Weibo {
 
@@ -36,13 +33,6 @@ public class Weibo {
 	public static final List<Post> POSTS = Collections.synchronizedList(new ArrayList<Post>());
 
 	static void register() {
-		try {
-			// Robolectric later installs Conscrypt as the first security provider, and the JDK's TLS
-			// classes fail to initialise under it: initialise them now, before any test runs.
-			SSLContext.getDefault().createSSLEngine();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 		StandIns.route("/2/statuses/update.json", (ex, params) -> post(ex, params, 0));
 		StandIns.route("/2/statuses/upload.json", (ex, params) -> {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
