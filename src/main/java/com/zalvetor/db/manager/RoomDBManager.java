@@ -417,11 +417,13 @@ public class RoomDBManager {
 	 */
 	public void updateTvByPackageid(String packageid, TvInfo pmTv, ApiTimeStamp timestamp, String roomId){
 		try {
+			// getTvAllByRoomId opens and closes the shared db itself, so it runs before the
+			// transaction opens it.
+			ArrayList<Tvstations> list = this.getTvAllByRoomId(roomId);
 			db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
 			
 			ArrayList<Tvstations> newTvstations = pmTv.getTvStationsList();
-			ArrayList<Tvstations> list = this.getTvAllByRoomId(roomId);
 			Map<String, Tvstations> oldTvstations = this.getTvstationsMap(list);
 			
 			for (Tvstations tv : newTvstations) {
@@ -479,7 +481,6 @@ public class RoomDBManager {
 			db.update("timestamp_list", values5, "apido=? and packageid=?", 
 					new String[]{"tvbychannel", String.valueOf(packageid)});
 			
-			db.setTransactionSuccessful();
 			db.setTransactionSuccessful();
 			
 		} catch(Exception e){

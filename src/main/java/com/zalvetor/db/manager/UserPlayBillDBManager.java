@@ -382,10 +382,10 @@ public class UserPlayBillDBManager {
 					tmp.put("num", tvInfoNew.getNum());
 					tmp.put("type", tvInfoNew.getType());
 					tmp.put("playbillid", playBill.getPlaybillid());
-					// isshow and islike are written as fixed values here, so of the fields merged
-					// above only num reaches the table.
-					tmp.put("isshow", "1");
-					tmp.put("islike", "0");
+					// isshow and islike keep the values merged above; new channels default to
+					// shown and not liked.
+					tmp.put("isshow", tvInfoNew.getIsshow() != null ? tvInfoNew.getIsshow() : "1");
+					tmp.put("islike", tvInfoNew.getIslike() != null ? tvInfoNew.getIslike() : "0");
 					// The existing row id is reused, so these rows stay linked for
 					// delUserPlayBill.
 					tmp.put("userpid", playBill.getId());
@@ -393,8 +393,8 @@ public class UserPlayBillDBManager {
 				}
 
 				// 清空分类信息
-				db.delete("tvinfoclassify", null, null);
-				db.delete("tvinfoclassifysub", null, null);
+				db.delete("tvinfoclassify", "packageid=?", new String[] { playBill.getPlaybillid() });
+				db.delete("tvinfoclassifysub", "packageid=?", new String[] { playBill.getPlaybillid() });
 
 				// 保存分类
 				TvInfoClassify tvInfoClassify = null;

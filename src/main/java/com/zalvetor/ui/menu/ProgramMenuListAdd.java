@@ -363,6 +363,7 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 			infraredCode = pmb.getInfrared();
 			operCode = pmb.getCode();
 			if (pmb.getIstype().equals("0")) {
+				tvflg = 0;
 				btnYes.setBackgroundResource(R.drawable.button_left_default);
 				btnYes.setTextColor(Color.parseColor("#aaaaaa"));
 				btnNo.setBackgroundResource(R.drawable.button_right_pressed);
@@ -672,7 +673,7 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 		// 设置弹窗动画
 		popupWindow.setAnimationStyle(R.style.popwindow_anim_style);
 		popupWindow.showAtLocation(
-				findViewById(R.id.programmenulistadd_layout), Gravity.BOTTOM, 0,
+				(View) findViewById(R.id.programmenulistadd_layout), Gravity.BOTTOM, 0,
 				0);
 	}
 

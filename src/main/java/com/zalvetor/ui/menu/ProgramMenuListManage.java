@@ -304,7 +304,7 @@ public class ProgramMenuListManage extends BaseA implements View.OnClickListener
     public void popupWindowShow(){
     	// Button labels must be set from remoteList before the popup appears.
     	setRemote();
-		popupWindow.showAtLocation(findViewById(R.id.menumanger), Gravity.BOTTOM, 0, 0);	
+		popupWindow.showAtLocation((View) findViewById(R.id.menumanger), Gravity.BOTTOM, 0, 0);	
 	}  
    //根据遥控器列表的大小对按钮的数量进行限制
     public void setRemote(){
