@@ -151,7 +151,7 @@ public class ChannelSetView1 implements View.OnClickListener{
 
 		initPopupWindow(position);
 		// The anchor is looked up in the activity's layout, so channelset_view1 must exist there.
-		popupWindow.showAtLocation((View) mActivity.findViewById(R.id.channelset_view1), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((android.view.View)mActivity.findViewById(R.id.channelset_view1), Gravity.BOTTOM, 0, 0);
 		
 	}
 	
