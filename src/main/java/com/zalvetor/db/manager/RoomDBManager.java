@@ -780,15 +780,15 @@ public class RoomDBManager {
 	}
 	
 	/**
-	 * Checks tvstations_new for a row with the same value in fieldname whose id differs from the
-	 * given id. fieldname is concatenated into the SQL, so it must be a column of that table.
+	 * Checks roomlist for another room (id differs from the given id) with the same value in
+	 * fieldname. fieldname is concatenated into the SQL, so it must be a roomlist column.
 	 */
 	public boolean updateIsExistsPmb(String fieldname, String fieldval, String id){
 		boolean flag = false;
 		Cursor cursor = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM tvstations_new where "+fieldname+"=? and id !=?", new String[]{fieldval, id});
+			cursor = db.rawQuery("SELECT * FROM roomlist where "+fieldname+"=? and id !=?", new String[]{fieldval, id});
 			if (cursor.moveToNext()) {
 				flag = true;
 			}

@@ -63,7 +63,7 @@ public class MenuFixtures {
 	}
 
 	/** Saves a room as ProgramMenuListAdd does; it becomes the default room. */
-	public static void room(String name, String city, String packageid, String istype, String infrared) {
+	public static void room(String name, String city, String packageid, String istype, String code, String infrared) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", "u9");
 		map.put("channel_package_id", packageid);
@@ -76,6 +76,7 @@ public class MenuFixtures {
 		pmb.setPackageid(packageid);
 		pmb.setPackagename(packageid);
 		pmb.setIstype(istype);
+		pmb.setCode(code);
 		pmb.setInfrared(infrared);
 		pmb.setIscheck("1");
 		new RoomDBManager(app()).saveRoom(pmb, channels(packageid), classInfo);
