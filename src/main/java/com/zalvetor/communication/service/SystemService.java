@@ -53,7 +53,7 @@ public class SystemService extends Service {
 				try {
 					socketManager = new SocketManager("push.example",
 							10000, handler, getApplicationContext());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -61,7 +61,7 @@ public class Connection {
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
-				i++;
+				i--;
 				try {
 					Thread.sleep(2 * 60 * 1000);
 				} catch (InterruptedException e1) {

@@ -144,7 +144,7 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Adds one drawable per category whose name exactly matches one of the seven labels, spaces
-	 * included; a name matching none of them adds nothing.
+	 * included; a name matching none of them gets the default icon.
 	 */
 	public void getImgList() {
 			for(int i=0;i<watchClassifyList.size();i++){
@@ -162,6 +162,8 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 					imgList.add(R.drawable.qinggan);
 				}else if(watchClassifyList.get(i).getWatchtypename().equals("体 育")){
 					imgList.add(R.drawable.tiyu);
+				}else{
+					imgList.add(R.drawable.look_def);
 				}
 			}
 	}

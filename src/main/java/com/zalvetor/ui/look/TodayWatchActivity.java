@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -55,6 +56,7 @@ import com.zalvetor.net.WatchLookApi;
 import com.zalvetor.newview.NewPopupWindow;
 import com.zalvetor.newview.video.VideoPlayerActivity;
 import com.zalvetor.ui.BaseA;
+import com.zalvetor.ui.MainActivity;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.percenter.Login;
 import com.zalvetor.utils.BitmapChange;
@@ -697,6 +699,9 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 	 * the screen opened.
 	 */
 	public void back(){	
+		 if (notificationflag == 5) {
+			 startActivity(new Intent(getApplicationContext(), MainActivity.class));
+		 }
 		 TodayWatchActivity.this.finish();
 		 TodayWatchActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);// 界面动画
 		 BaseApplication.ViewFLG=0;
@@ -1197,8 +1202,7 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 			// does not reach the stored image.
 			MediaStore.Images.Media.insertImage(getContentResolver(), bm, "myPhoto", "");
 			// 最后通知图库更新
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-			Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().getPath() }, null, null);
 			resultString = "已保存到相册！";
 			sendMessages(22001);
 		}
@@ -1370,7 +1374,7 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 			// third parts, if numeric, give height over width, scaled to the screen width. For
 			// "x_300_600_y.jpg" on a 720 px screen that is 720 * 300 / 600 = 360. Any other name
 			// falls back to (720 - 40) / 2 = 340.
-			String [] strs = todayWatchModel.todayWatchList.get(position).getUrl().split("_");
+			String [] strs = todayWatchModel.todayWatchList.get(position).getUrl() == null ? null : todayWatchModel.todayWatchList.get(position).getUrl().split("_");
 			if(strs != null && strs.length >=3 && StringUtil.stringIsNum (strs[1]) && StringUtil.stringIsNum(strs[2])){
 				int height = width * Integer.valueOf(strs[1]) /  Integer.valueOf(strs[2]);
 				layoutParams.height = height;
@@ -1386,7 +1390,7 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 			layoutParams1.width = screenWidth - 20;
 			// The video thumbnail is sized by the same rule as above, using the numbers in
 			// getVimgpath instead of getUrl.
-			String [] strs1 = todayWatchModel.todayWatchList.get(position).getVimgpath().split("_");
+			String [] strs1 = todayWatchModel.todayWatchList.get(position).getVimgpath() == null ? null : todayWatchModel.todayWatchList.get(position).getVimgpath().split("_");
 			if(strs1 != null && strs1.length >=3  && StringUtil.stringIsNum (strs1[1]) && StringUtil.stringIsNum(strs1[2])){
 				int height1 = width * Integer.valueOf(strs1[1]) /  Integer.valueOf(strs1[2]);
 				layoutParams1.height = height1;

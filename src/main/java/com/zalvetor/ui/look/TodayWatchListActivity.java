@@ -32,6 +32,7 @@ import com.zalvetor.db.manager.WatchClassifyDBManager;
 import com.zalvetor.model.ClassifyModel;
 import com.zalvetor.model.WatchLooKBean;
 import com.zalvetor.newview.lazylist.ImageLoader;
+import com.zalvetor.newview.pullListview.PullToRefreshListView;
 import com.zalvetor.ui.look.headview.HeadViewPager;
 import com.zalvetor.utils.ShareData;
 import com.zalvetor.utils.XKFBase;
@@ -97,7 +98,7 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 	}
 	
 	public void findViewById() {
-		listView = (ListView) findViewById(R.id.watchlookview1_listView);
+		listView = ((PullToRefreshListView) findViewById(R.id.watchlookview1_listView)).getRefreshableView();
 		imageLoader=new ImageLoader(getApplicationContext(), 0);
 		watch3Adapter = new Watch3Adapter();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -405,9 +406,8 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 	public void getWatchFocusData() {
 		List<String> watchtypeIdlist = new ArrayList<String>();
 		
-			// At least three classify entries must exist, or get(i) throws. Only the first three
-			// type ids are requested.
-			for (int i = 0; i < 3; i++) {
+			// Only the first three type ids (or fewer, if fewer exist) are requested.
+			for (int i = 0; i < Math.min(3, classifyModels.size()); i++) {
 				watchtypeIdlist.add(classifyModels.get(i).getWatchtypeid());
 			}
 		

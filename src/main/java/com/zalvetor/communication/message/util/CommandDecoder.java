@@ -16,7 +16,10 @@ public class CommandDecoder {
 			messageClient.headerMaxLimit = messageClient.headerSize;
 			
 			byte[] tmpbyte = new byte[messageClient.headerMaxLimit];
-			inPut.read(tmpbyte);
+			if(inPut.read(tmpbyte) < 0)	{	// 服务器关闭连接：关闭本端，CheckConnetThread 重连
+				inPut.close();
+				return null;
+			}
 			System.arraycopy(tmpbyte, 0, messageClient.header, messageClient.headerSize - messageClient.headerMaxLimit, tmpbyte.length);
 			messageClient.headerMaxLimit -= tmpbyte.length;
 			
