@@ -107,6 +107,15 @@ public class PushServer {
 		deliverAll();
 	}
 
+	/** Closes the user's connections, as a server restart does. */
+	public static void drop(String user) throws IOException {
+		for (Session session : sessions) {
+			if (user.equals(session.user)) {
+				session.socket.close();
+			}
+		}
+	}
+
 	static void deliverAll() {
 		for (Session session : sessions) {
 			session.deliver(true);
