@@ -217,7 +217,7 @@ public class Looks {
 		StandIns.route(w + "operatewatchusercollection.do", (ex, p) -> StandIns.xml(ex, "<code>" + operate(collections, p) + "</code>"));
 		StandIns.route(w + "getalluserwatchhobbyas.do", (ex, p) -> {
 			String key = key(p);
-			String user = p.get("userid");
+			String user = p.getOrDefault("userid", "");
 			List<Map<String, String>> list = comments.getOrDefault(key, new ArrayList<Map<String, String>>());
 			boolean commented = list.stream().anyMatch(c -> c.get("userid").equals(user));
 			StandIns.xml(ex, "<result><hobbystatus>" + (users(likes, key).contains(user) ? 1 : 0) + "</hobbystatus><commentstatus>"

@@ -366,7 +366,7 @@ public class ImageLoader {
 							int drawableWidth = drawable.getIntrinsicWidth();
 							int drawableHeight = drawable.getIntrinsicHeight();
 							int scaledHeight = width * drawableHeight / drawableWidth;
-							RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) photoImage.getLayoutParams();
+							android.view.ViewGroup.LayoutParams layoutParams = photoImage.getLayoutParams();
 							layoutParams.height = scaledHeight;
 							photoImage.setLayoutParams(layoutParams);
 						}

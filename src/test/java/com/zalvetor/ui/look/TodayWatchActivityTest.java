@@ -1,0 +1,164 @@
+package com.zalvetor.ui.look;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvetor.AppRunner;
+import com.zalvetor.R;
+import com.zalvetor.bean.LoginUserInfo;
+import com.zalvetor.db.manager.FontDBManager;
+import com.zalvetor.db.manager.LoginUserInfoDBManager;
+import com.zalvetor.model.WatchLooKBean;
+import com.zalvetor.newview.video.VideoPlayerActivity;
+import com.zalvetor.ui.MainActivity;
+import com.zalvetor.ui.base.BaseApplication;
+import com.zalvetor.utils.MD5;
+import com.zalvetor.utils.XKFBase;
+
+import standins.Looks;
+import standins.Start;
+
+@RunWith(AppRunner.class)
+public class TodayWatchActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<TodayWatchActivity> controller;
+	private TodayWatchActivity activity;
+	private ListView list;
+
+	@Before
+	public void pushedItems() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TodayWatchListActivityTest.pushed(app, 3, 1001, 1004);
+	}
+
+	/** Opens item 1001 (second in its category) as the home grid or the notification does, and waits for its content. */
+	private void open(int notificationflag) {
+		WatchLooKBean bean = XKFBase.wMap.get("1").get(1);
+		Intent intent = new Intent(app, TodayWatchActivity.class).putExtra("url", bean.getContentPath()).putExtra("position", 1)
+				.putExtra("subjectbean1", bean).putExtra("typeId", 1).putExtra("notificationflag", notificationflag);
+		controller = Robolectric.buildActivity(TodayWatchActivity.class, intent).setup();
+		activity = controller.get();
+		list = (ListView) activity.findViewById(R.id.todaywatch_listview);
+		AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6 && activity.statusAndCount != null);
+	}
+
+	private String key() {
+		return "1001/d1001";
+	}
+
+	@Test
+	public void showsTheItemMarksItReadAndReportsScreenTime() {
+		Set<String> likers = Looks.likes.computeIfAbsent(key(), k -> ConcurrentHashMap.newKeySet());
+		likers.add("someone");
+		open(0);
+		assertEquals("深海里的发光鱼", ((TextView) activity.findViewById(R.id.watchlook_title)).getText().toString());
+		View text = list.getAdapter().getView(1, null, list);
+		assertTrue(((TextView) text.findViewById(R.id.todaywatchlistview_txt)).getText().toString().contains("在没有阳光的深海"));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.todaywatchlistview_image).getVisibility());
+		assertEquals("1", ((TextView) activity.findViewById(R.id.watch_like_num)).getText().toString());
+		assertTrue(new File(BaseApplication.hostpicuri, "1/1001_1.tox").exists());
+		assertEquals(1, XKFBase.wMap.get("1").get(1).getIsReaded());
+		String url = Looks.items.get(1001L).contentPath();
+		assertTrue(new File(BaseApplication.watchCacheContent + "/1/" + MD5.getMD5(url.getBytes())).exists());
+
+		activity.startTime -= 2000;
+		controller.pause();
+		AppRunner.until(() -> Start.statistics.stream().anyMatch(s -> s.get("path").endsWith("addwatchcount.do")
+				&& "11".equals(s.get("actity_code")) && "d1001".equals(s.get("watchdirectoryid")) && "1".equals(s.get("watchtypeid"))));
+	}
+
+	@Test
+	public void likeAndCollectNeedALoginThenChangeTheServerCounts() {
+		open(0);
+		activity.imgLike.performClick();
+		assertEquals("对不起您还没有登录！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		LoginUserInfo login = new LoginUserInfo();
+		login.setLoginuserid("L9001");
+		login.setNickname("小明");
+		new LoginUserInfoDBManager(app).saveLoginUserInfo(login);
+		activity.statusAndCount = null;
+		controller.pause().resume();
+		AppRunner.until(() -> activity.statusAndCount != null);
+		activity.imgLike.performClick();
+		AppRunner.until(() -> Looks.likes.get(key()).contains("L9001") && "2".equals(activity.likecode));
+		assertEquals(String.valueOf(Looks.likes.get(key()).size()), ((TextView) activity.findViewById(R.id.watch_like_num)).getText().toString());
+		activity.imgCollect.performClick();
+		AppRunner.until(() -> Looks.collections.get(key()).contains("L9001") && "2".equals(activity.collectcode));
+		activity.imgCollect.performClick();
+		AppRunner.until(() -> !Looks.collections.get(key()).contains("L9001") && "4".equals(activity.collectcode));
+	}
+
+	@Test
+	public void fontSizeIsAppliedToTheRowsAndSaved() {
+		open(0);
+		activity.findViewById(R.id.font_big).performClick();
+		assertEquals(3, new FontDBManager(app).getFontsize().getType());
+		TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.todaywatchlistview_txt);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 19, app.getResources().getDisplayMetrics()), row.getTextSize(), 0.01);
+	}
+
+	@Test
+	public void tapsOpenTheNeighbourTheCommentsAndTheVideo() {
+		open(0);
+		activity.imgPrevious.performClick();
+		Intent previous = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Looks.items.get(1004L).contentPath(), previous.getStringExtra("url"));
+		assertEquals(0, previous.getIntExtra("position", -1));
+
+		open(0);
+		activity.findViewById(R.id.comment_count).performClick();
+		Intent comments = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LookCommentList.class.getName(), comments.getComponent().getClassName());
+		assertEquals("1001", comments.getStringExtra("together_id"));
+		assertEquals("d1001", comments.getStringExtra("directory_id"));
+
+		list.getAdapter().getView(4, null, list).findViewById(R.id.rel_video).performClick();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(Looks.BASE + "video/1001.mp4", video.getStringExtra("url"));
+	}
+
+	@Test
+	public void openedFromTheNotificationBackGoesToTheMainScreen() {
+		open(5);
+		activity.findViewById(R.id.todaywatch_return).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void enlargedPictureIsSavedToTheGallery() {
+		open(0);
+		activity.findViewById(R.id.todaywatchheadview_imagecontent).performClick();
+		View popup = activity.imageView.getRootView();
+		popup.findViewById(R.id.todaywatch_download).performClick();
+		AppRunner.until(() -> "已保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+	}
+}
