@@ -21,7 +21,6 @@ import android.widget.RemoteViews;
 import com.zalvetor.R;
 import com.zalvetor.file.AppFile;
 import com.zalvetor.utils.FileUtil;
-import com.zalvetor.utils.XKFBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,11 +68,19 @@ public class DownAppService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		Log.d("onStartCommand", "onStartCommand");
+	public void onCreate() {
+		super.onCreate();
 		muBroadcastReceiver = new MyBroadcastReceiver();
 		registerBoradcastReceiver();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("onStartCommand", "onStartCommand");
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); // 通知管理器
+		if (intent != null && intent.getStringExtra("app_url") != null) {
+			createThread(intent.getStringExtra("filepath"), intent.getStringExtra("app_name"), intent.getStringExtra("app_url"), ++id);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -85,7 +92,7 @@ public class DownAppService extends Service {
 	}
 
 	private void stopService() {
-		stopService(new Intent(XKFBase.downloadappServiceString));
+		stopSelf();
 	}
 
 	public void createThread(final String filepath, final String app_name,
