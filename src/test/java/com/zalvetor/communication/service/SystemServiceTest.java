@@ -33,6 +33,7 @@ import com.zalvetor.model.ClassifyModel;
 import com.zalvetor.ui.MainActivity;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.look.TodayWatchActivity;
+import com.zalvetor.utils.XKFBase;
 
 import standins.Looks;
 import standins.PushServer;
@@ -45,6 +46,8 @@ public class SystemServiceTest {
 
 	/** Logs the device in as the given user and starts the push service as LauncherActivity does after login. */
 	private void start(String userid) {
+		XKFBase.wMap.clear();
+		XKFBase.watchLooKBeans.clear();
 		UserInfo user = new UserInfo();
 		user.setUserid(userid);
 		new UserInfoDBManager(app).saveUserInfo(user);
