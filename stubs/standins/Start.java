@@ -43,7 +43,7 @@ public class Start {
 				return;
 			}
 			if (userid == null || !users.contains(userid)) {
-				userid = "u" + (100000 + users.size());
+				userid = String.valueOf(100000 + users.size()); // numeric: the push socket logs in with it as a long
 				users.add(userid);
 			}
 			StandIns.xml(ex, "<user><userid>" + userid + "</userid><ticket>t" + userid.hashCode() + "</ticket></user>");

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +47,12 @@ public class StartApp {
 		File screens = new File("target/screens");
 		screens.mkdirs();
 		int shot = 0;
+		// -Dpublish=1001,1002: look items (standins.Looks) the push server sends the phone once it connects
+		for (String id : System.getProperty("publish", "").split(",")) {
+			if (!id.isEmpty()) {
+				standins.PushServer.publish(Long.parseLong(id), 1);
+			}
+		}
 		for (int run = 1; run <= 2; run++) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry);
 			for (int step = 0; intent != null && step < 6; step++) {
@@ -69,6 +76,14 @@ public class StartApp {
 				collectTexts(root, texts);
 				System.out.println("start " + run + ", screen " + screen.getSimpleName() + " (" + png + ") shows: " + texts);
 				intent = shadowOf(activity).getNextStartedActivity();
+				// the host runs the services the app started (the push socket service after login)
+				for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+					if (started.getComponent() != null) {
+						@SuppressWarnings("unchecked")
+						Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+						Robolectric.buildService(service, started).create().startCommand(0, 1);
+					}
+				}
 			}
 		}
 	}
