@@ -79,18 +79,27 @@ public class ImageLoader {
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), options);
+			decode(file, options);
 			int scale = 1;
 			while (width > 0 && options.outWidth / (scale * 2) >= width) {
 				scale *= 2;
 			}
 			options = new BitmapFactory.Options();
 			options.inSampleSize = scale;
-			return BitmapFactory.decodeFile(file.getPath(), options);
+			return decode(file, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 			file.delete();
 			return null;
+		}
+	}
+
+	private static Bitmap decode(File file, BitmapFactory.Options options) throws java.io.IOException {
+		InputStream in = new java.io.FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
 		}
 	}
 }

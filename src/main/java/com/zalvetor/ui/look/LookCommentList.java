@@ -86,6 +86,7 @@ public class LookCommentList extends Activity implements View.OnClickListener {
 		loginUserInfoDBManager = new LoginUserInfoDBManager(getApplicationContext());
 		imageLoader = new ImageLoader(getApplicationContext(), 0);
 
+		((TextView) findViewById(R.id.connmentlist_title)).setText("评论");
 		listView = (ListView) findViewById(R.id.programcomment_listView);
 		editContent = (EditText) findViewById(R.id.connmentlist_editcontent);
 		btnSend = (Button) findViewById(R.id.connmentlist_send);
