@@ -38,7 +38,7 @@ public class PushServer {
 		}
 	}
 
-	/** Items published and not deleted, in order. */
+	/** Items published and not deleted. */
 	static final Map<Long, Published> published = new ConcurrentHashMap<Long, Published>();
 	/** Per user: items still to deliver, together id → command (10000/10002 add, 10003 delete). */
 	static final Map<String, Map<Long, Integer>> pending = new ConcurrentHashMap<String, Map<Long, Integer>>();
