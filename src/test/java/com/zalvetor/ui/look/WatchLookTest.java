@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import standins.Looks;
+
 @RunWith(AppRunner.class)
 public class WatchLookTest {
 
@@ -56,8 +58,8 @@ public class WatchLookTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	@Test
-	public void choosingACategoryListsItsItemsAndRowsOpenByContentType() throws Exception {
+	/** 设备用户和三个栏目，defaultType 为默认栏目（"" 为无） */
+	private void categories(String defaultType) {
 		Context context = RuntimeEnvironment.getApplication();
 		BaseApplication.ViewFLG = -1;
 		UserInfo userInfo = new UserInfo();
@@ -70,10 +72,16 @@ public class WatchLookTest {
 			model.setWatchtypeid(row[0]);
 			model.setWatchtypename(row[1]);
 			model.setPosition(row[2]);
-			model.setDefaultvalue("0");
+			model.setDefaultvalue(row[0].equals(defaultType) ? "1" : "0");
 			types.add(model);
 		}
 		new WatchClassifyDBManager(context).saveWatchClassify(types);
+	}
+
+	@Test
+	public void choosingACategoryListsItsItemsAndRowsOpenByContentType() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		categories("");
 		tox("2", "105", "4", "", "1", "文章");
 		tox("2", "104", "2", "", "1", "图集");
 		tox("2", "103", "3", "", "1", "视频");
@@ -123,5 +131,23 @@ public class WatchLookTest {
 		assertEquals("http://files.example/standins/looks/103.mp4", intent.getStringExtra("url"));
 		assertEquals(SubjectCollectList.class.getName(), clickRow(activity, page, 3).getComponent().getClassName());
 		assertEquals(TopicActivity.class.getName(), clickRow(activity, page, 4).getComponent().getClassName());
+	}
+
+	@Test
+	public void defaultCategoryShowsItsFocusHeaderFromTheServer() {
+		categories("1");
+		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
+		WatchLook look = activity.changeView.watchLook;
+		assertEquals(0, look.viewPager.getCurrentItem());
+		WatchLookView3 page = look.lookViews[0];
+		// 栏目 1 在服务器上有两条焦点
+		AppRunner.until(() -> page.linearLayout.getChildCount() == 2);
+		assertEquals(View.VISIBLE, page.relativeLayout.getVisibility());
+		assertEquals("深海里的发光鱼", page.watchFocusesList.get(0).getDirectoryTitle());
+		AppRunner.until(() -> page.headViewPager.getChildCount() > 0);
+		page.headViewPager.getChildAt(0).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TodayWatchActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Looks.items.get(1001L).contentPath(), intent.getStringExtra("url"));
 	}
 }
