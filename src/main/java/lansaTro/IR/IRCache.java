@@ -25,6 +25,8 @@ import lansaTro.storage.IStorageOps;
 /**
  * Caches converted IR wave data per device type and code name in SQLite, plus named integer
  * playback parameters. The database file is irwav.db inside the directory held in SystemSettings.
+ * Each access opens and closes the one shared database, so accesses from the UI thread and the
+ * SDK's worker threads take turns.
  */
 public class IRCache implements IStorageOps {
 	// database schema
@@ -75,7 +77,7 @@ public class IRCache implements IStorageOps {
 	 * Returns the blob of one matching row, or null when none exists. Each call opens and closes
 	 * the database.
 	 */
-	public byte[] getWav(String deviceType, String codeName) {
+	public synchronized byte[] getWav(String deviceType, String codeName) {
 		SQLiteDatabase db = _dbHelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + IRWAV_TABLE_NAME + " WHERE "
 				+ IRWAV_DEVICE_TYPE + "=? AND "
@@ -99,7 +101,7 @@ public class IRCache implements IStorageOps {
 	 * This is a plain insert with no uniqueness on deviceType and codeName. Storing the same pair
 	 * twice adds a second row, and getWav returns only one of them (LIMIT 1).
 	 */
-	public void storeWav(String deviceType, String codeName, byte[] wav) {
+	public synchronized void storeWav(String deviceType, String codeName, byte[] wav) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -116,7 +118,7 @@ public class IRCache implements IStorageOps {
 	 * Each map entry becomes its own row under the same deviceType. An empty map still opens and
 	 * closes the database.
 	 */
-	public void storeWav(String deviceType, HashMap<String, byte[]> wavs) {
+	public synchronized void storeWav(String deviceType, HashMap<String, byte[]> wavs) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -136,7 +138,7 @@ public class IRCache implements IStorageOps {
 	 * per parameter. The text "1" or "0" is kept as an integer by the INTEGER column affinity, and
 	 * getLeadingZero reads it back as 1 or 0.
 	 */
-	public void storeLeadingZero(boolean leadingZero) {
+	public synchronized void storeLeadingZero(boolean leadingZero) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -147,7 +149,7 @@ public class IRCache implements IStorageOps {
 		db.close();
 	}
 
-	public void storeGain(int gain) {
+	public synchronized void storeGain(int gain) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -158,7 +160,7 @@ public class IRCache implements IStorageOps {
 		db.close();
 	}
 
-	public void storeParameters(int flip, int markFreq, int delayLength) {
+	public synchronized void storeParameters(int flip, int markFreq, int delayLength) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -179,7 +181,7 @@ public class IRCache implements IStorageOps {
 		db.close();
 	}
 
-	public void storeParameters(int flip, int markFreq) {
+	public synchronized void storeParameters(int flip, int markFreq) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -196,7 +198,7 @@ public class IRCache implements IStorageOps {
 		db.close();
 	}
 
-	public void storeDelayLength(int delayLength) {
+	public synchronized void storeDelayLength(int delayLength) {
 		alertSdFreeSpaceIfNeeded();
 
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -232,7 +234,7 @@ public class IRCache implements IStorageOps {
 	/**
 	 * Returns the stored value when a row exists, otherwise getDefault(name).
 	 */
-	private int getIntParameter(String name) {
+	private synchronized int getIntParameter(String name) {
 		SQLiteDatabase db = _dbHelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + PARAMETERS_TABLE_NAME + " WHERE "
 				+ PARAMETERS_NAME + " = '" + name + "'";
@@ -273,14 +275,14 @@ public class IRCache implements IStorageOps {
 	/**
 	 * After this, every parameter getter returns its getDefault value.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
 		db.delete(IRWAV_TABLE_NAME, null, null);
 		db.delete(PARAMETERS_TABLE_NAME, null, null);
 		db.close();
 	}
 
-	public void clearWavs() {
+	public synchronized void clearWavs() {
 		SQLiteDatabase db = _dbHelper.getWritableDatabase();
 		db.delete(IRWAV_TABLE_NAME, null, null);
 		db.close();

@@ -111,12 +111,12 @@ public class BlinQirSDK
 		Resolver.getDefault().addClass(IServerURL.class, Settings.class);
 		Resolver.getDefault().addClass(IContext.class, Settings.class);
 		
+		// SystemSettings holds the IR cache's path, so it is set up before the phone-parameter
+		// thread, which runs on its own and can overlap the rest of this setup, stores into the cache.
+		SystemSettings.getInstance().init(_context);
+		
 		//set the phone parameters in background
 		setPhoneParametersOnBackground(false);
-		
-		// The phone-parameter fetch runs on its own thread, so it can overlap the rest of this
-		// setup.
-		SystemSettings.getInstance().init(_context);
 		
 		_controller = new IRController();
 		_sets = new IRSets(_context);

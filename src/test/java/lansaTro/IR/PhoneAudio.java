@@ -1,0 +1,144 @@
+package lansaTro.IR;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import android.media.AudioTrack;
+
+/**
+ * Host side of the phone's audio output: Robolectric's AudioTrack reports a native sample rate of
+ * 0, a phone's reports its mixer rate. Register with @Config(shadows = PhoneAudio.class). It also
+ * keeps the PCM written to the tracks so a test can read the IR marks and spaces back.
+ */
+@Implements(AudioTrack.class)
+public class PhoneAudio extends ShadowAudioTrack {
+
+	public static final int RATE = 44100;
+
+	private static final ByteArrayOutputStream written = new ByteArrayOutputStream();
+	private static int tracks;
+
+	@Implementation
+	protected static int getNativeOutputSampleRate(int streamType) {
+		return RATE;
+	}
+
+	/** Starts capturing (and forgets earlier output); also drops the IR SDK's process-wide state left by an earlier test. */
+	public static void reset() throws Exception {
+		synchronized (written) {
+			written.reset();
+			tracks = 0;
+		}
+		ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
+			synchronized (written) {
+				written.write(bytes, 0, bytes.length);
+				tracks++;
+				written.notifyAll();
+			}
+		});
+		clear(lansaTro.blinQirSDK.BlinQirSDK.class, "_me");
+		clear(lansaTro.blinQirSDK.Settings.class, "_me");
+		clear(lansaTro.resolver.Resolver.class, "_me");
+		clear(IRCache.class, "_me");
+		clear(com.lansatro.mytvremote.common.settings.SystemSettings.class, "mInstance");
+		clear(com.zalvetor.utils.BlinQManger.class, "_sdk");
+		clear(com.zalvetor.business.BlinQService.class, "_sdk");
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Waits until at least n tracks were written (10 s at most) and returns all PCM so far. */
+	public static byte[] awaitTracks(int n) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		synchronized (written) {
+			while (tracks < n && System.currentTimeMillis() < end) {
+				written.wait(100);
+			}
+			if (tracks < n) {
+				throw new AssertionError(tracks + " of " + n + " IR signals played");
+			}
+			return written.toByteArray();
+		}
+	}
+
+	public static int tracks() {
+		synchronized (written) {
+			return tracks;
+		}
+	}
+
+	/**
+	 * Reads IR marks and spaces back from 16-bit stereo PCM: a mark is a stretch where the right
+	 * channel is the inverse of the left at the mark frequency (many sign changes), everything else
+	 * is space. Returns the run lengths in frames, mark first, after the preamble (the first long
+	 * anti-phase stretch at a quarter of the carrier) and the short space behind it.
+	 */
+	public static List<Integer> marksAndSpaces(byte[] pcm) {
+		int frames = pcm.length / 4;
+		boolean[] mark = new boolean[frames];
+		int i = 0;
+		while (i < frames) {
+			int j = i;
+			while (j < frames && antiPhase(pcm, j)) {
+				j++;
+			}
+			int crossings = 0;
+			for (int k = i + 1; k < j; k++) {
+				if ((left(pcm, k) < 0) != (left(pcm, k - 1) < 0)) {
+					crossings++;
+				}
+			}
+			boolean isMark = j - i > 2 && crossings > 0.55 * (j - i);
+			for (int k = i; k < j; k++) {
+				mark[k] = isMark;
+			}
+			i = j == i ? i + 1 : j;
+		}
+		List<Integer> runs = new ArrayList<Integer>();
+		int start = 0;
+		for (int k = 1; k <= frames; k++) {
+			if (k == frames || mark[k] != mark[start]) {
+				if (mark[start] || !runs.isEmpty()) {
+					runs.add(k - start);
+				}
+				start = k;
+			}
+		}
+		// the trailing space runs into the silence at the end
+		return runs;
+	}
+
+	private static short left(byte[] pcm, int frame) {
+		return (short) ((pcm[frame * 4] & 0xFF) | (pcm[frame * 4 + 1] << 8));
+	}
+
+	private static short right(byte[] pcm, int frame) {
+		return (short) ((pcm[frame * 4 + 2] & 0xFF) | (pcm[frame * 4 + 3] << 8));
+	}
+
+	private static boolean antiPhase(byte[] pcm, int frame) {
+		int sum = left(pcm, frame) + right(pcm, frame);
+		return sum == 1 || sum == -1;
+	}
+
+	/** The frames a Pronto code's durations take at RATE, as IRWav lays them out (mark first). */
+	public static List<Integer> expected(String pronto) {
+		String[] words = pronto.trim().split("\\s+");
+		int carrier = ProntoCCF.MAJOR_FREQUENCY / Integer.parseInt(words[1], 16);
+		List<Integer> runs = new ArrayList<Integer>();
+		for (int w = 4; w < words.length; w++) {
+			runs.add((int) ((float) Integer.parseInt(words[w], 16) * RATE / carrier));
+		}
+		return runs;
+	}
+}
