@@ -107,12 +107,13 @@ public class IRCodes {
 	{
 		boolean result = false;
 
-		// getWav and getCCF each call getSuffix, which advances the suffix state. On a miss, they
-		// undo only the toggle advance.
-		byte[] wav = getWav(codeName);
+		// The suffix (power on/off, input, toggle) advances once per press and names both the wav
+		// and the CCF; a missing CCF undoes only the toggle advance.
+		String key = codeName + getSuffix(codeName);
+		byte[] wav = getWav(key);
 
 		if (wav == null) {
-			String ccf = getCCF(codeName);
+			String ccf = getCCF(key);
 			if (ccf == null) {
 				Utils.log("BlinQ IR", "IRCodes.playIR: ccf is absent for " + codeName, true);
 				return result;
@@ -127,7 +128,7 @@ public class IRCodes {
 				return result;
 			}
 
-			wavs.put(codeName, wav);
+			wavs.put(key, wav);
 
 			if (checkOnly)
 				return true;
@@ -149,17 +150,18 @@ public class IRCodes {
 
 		for (int i = 0; i < num.length(); i++) {
 			String n = num.substring(i, i + 1);
+			String key = n + getSuffix(n);
 
-			byte[] wav = getWav(n);
+			byte[] wav = getWav(key);
 			if (wav == null) {
-				String ccf = getCCF(n);
+				String ccf = getCCF(key);
 				if (ccf == null)
 					return result;
 
 				wav = IRWav.toWav(ccf);
 				if (wav == null)
 					return result;
-				wavs.put(n, wav);
+				wavs.put(key, wav);
 			}
 
 			wavAll.add(wav);
@@ -170,10 +172,8 @@ public class IRCodes {
 		return result;
 	}
 
-	private String getCCF(String codeName) {
-		String suffix = getSuffix(codeName);
-
-		String ccf = codes.get(codeName + suffix);
+	private String getCCF(String key) {
+		String ccf = codes.get(key);
 
 		if (ccf == null) {
 			switchToggle();
@@ -182,16 +182,8 @@ public class IRCodes {
 		return ccf;
 	}
 
-	private byte[] getWav(String codeName) {
-		String suffix = getSuffix(codeName);
-
-		byte[] wav = wavs.get(codeName + suffix);
-
-		if (wav == null) {
-			switchToggle();
-		}
-
-		return wav;
+	private byte[] getWav(String key) {
+		return wavs.get(key);
 	}
 
 	/**
@@ -233,11 +225,12 @@ public class IRCodes {
 			codeName = "c-";
 		else
 			codeName = "c+";
+		String key = codeName + getSuffix(codeName);
 
-		byte[] wav = getWav(codeName);
+		byte[] wav = getWav(key);
 
 		if (wav == null) {
-			String ccf = getCCF(codeName);
+			String ccf = getCCF(key);
 			if (ccf == null) {
 				return result;
 			}
@@ -247,7 +240,7 @@ public class IRCodes {
 				return result;
 			}
 
-			wavs.put(codeName, wav);
+			wavs.put(key, wav);
 		}
 
 		result = IRWav.play(wav, Math.abs(offset));

@@ -1,6 +1,5 @@
 package lansaTro.IR;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,7 @@ public class PhoneAudio extends ShadowAudioTrack {
 
 	public static final int RATE = 44100;
 
-	private static final ByteArrayOutputStream written = new ByteArrayOutputStream();
-	private static int tracks;
+	private static final List<byte[]> written = new ArrayList<byte[]>();
 
 	@Implementation
 	protected static int getNativeOutputSampleRate(int streamType) {
@@ -32,13 +30,11 @@ public class PhoneAudio extends ShadowAudioTrack {
 	/** Starts capturing (and forgets earlier output); also drops the IR SDK's process-wide state left by an earlier test. */
 	public static void reset() throws Exception {
 		synchronized (written) {
-			written.reset();
-			tracks = 0;
+			written.clear();
 		}
 		ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
 			synchronized (written) {
-				written.write(bytes, 0, bytes.length);
-				tracks++;
+				written.add(bytes.clone());
 				written.notifyAll();
 			}
 		});
@@ -57,23 +53,23 @@ public class PhoneAudio extends ShadowAudioTrack {
 		field.set(null, null);
 	}
 
-	/** Waits until at least n tracks were written (10 s at most) and returns all PCM so far. */
-	public static byte[] awaitTracks(int n) throws InterruptedException {
+	/** Waits until the n-th signal (from 1) was played (10 s at most) and returns its PCM. */
+	public static byte[] played(int n) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		synchronized (written) {
-			while (tracks < n && System.currentTimeMillis() < end) {
+			while (written.size() < n && System.currentTimeMillis() < end) {
 				written.wait(100);
 			}
-			if (tracks < n) {
-				throw new AssertionError(tracks + " of " + n + " IR signals played");
+			if (written.size() < n) {
+				throw new AssertionError(written.size() + " of " + n + " IR signals played");
 			}
-			return written.toByteArray();
+			return written.get(n - 1);
 		}
 	}
 
-	public static int tracks() {
+	public static int count() {
 		synchronized (written) {
-			return tracks;
+			return written.size();
 		}
 	}
 

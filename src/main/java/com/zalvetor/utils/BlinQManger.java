@@ -56,10 +56,11 @@ public class BlinQManger {
 		
 		// Sends only when a dongle is detected and an STB set is configured. Volume is maxed
 		// first, and the phone vibrates only when the channel send reports success.
-		if(BlinQManger.checkBlinQConnected()){
+		if(BlinQManger.checkBlinQConnected(context)){
 				if (BlinQManger.checkBlinQ(context) != null) {
 						BlinQManger.setMaxSound(context);
 						BlinQThread blinqsendthread=new BlinQThread();
+						new Thread(blinqsendthread).start();
 						if(blinqsendthread.setIRChannel(2,String.valueOf(tv.getNum()))){
 							TipHelper.Vibrate(activity);
 						} 
@@ -248,28 +249,29 @@ public class BlinQManger {
 
 	
 	//检查智能红外连接状态
-	public static boolean checkBlinQConnected(){
+	public static boolean checkBlinQConnected(Context context){
 		boolean result=false;
 		FileReader file;
 		try {
 			// The first character of the headset switch file decides; any digit from '1' up counts
-			// as connected. An empty file reads -1 and falls through to the dongle check. A
-			// missing file, or an unset _sdk when the dongle check is reached, ends in the catch
-			// and returns false.
+			// as connected. Otherwise, and when the file is missing or unreadable, the dongle
+			// check below decides.
 			file = new FileReader(HEADSET_STATE_PATH);
 			int status = file.read();
 			if (status - '0' >= 1) {
 				result=true;
-			}else if(_sdk.isDongleConnected()){
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+		if(!result){
+			if(BlinQirSDK.sharedInstance(context).isDongleConnected()){
 				System.out.println("+++++++++++++++++++++++++++++++++++++++status true");
 				result=true;
 			}else{
 				System.out.println("+++++++++++++++++++++++++++++++++++++++status false");
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} 
-		
+		}
 		
 		return result;
 	}

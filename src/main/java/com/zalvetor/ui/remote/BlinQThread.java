@@ -15,7 +15,6 @@ public class BlinQThread implements Runnable{
 	private Vector<BlinCommend> vector = new Vector<BlinCommend>();
 	@Override
 	public void run() {
-		try{
 		while (true) {
 			synchronized(vector){
 				// Waits only while the queue is empty; an interrupt during the wait ends the
@@ -28,6 +27,8 @@ public class BlinQThread implements Runnable{
 					}
 				}
 			}
+			// A failing command is dropped; the worker goes on with the next one.
+			try{
 			if(!vector.isEmpty()){
 			final BlinCommend blinCommend = vector.remove(0);
 			// Action 1 sends a device and signal, action 2 a channel number; any other action
@@ -41,9 +42,8 @@ public class BlinQThread implements Runnable{
 				break;
 			}
 			}
+			}catch(Exception e){}
 		}
-	}catch(Exception e){}
-		
 	}
 	
 	

@@ -123,6 +123,7 @@ public class RemoteControlView implements View.OnClickListener,
 		btnNum8.setOnClickListener(this);
 		btnNum9.setOnClickListener(this);
 		btnNum0.setOnClickListener(this);
+		btnClose.setOnClickListener(this);
 		btnTvAvChoose.setOnClickListener(this);
 		btnTvChoose.setOnClickListener(this);
 		btnTvreturn.setOnClickListener(this);
@@ -224,11 +225,15 @@ public class RemoteControlView implements View.OnClickListener,
 				signalType = BlinQirSDK.BlinQirSignalType.DVRRENT;
 				break;
 			case R.id.uc_ctrl_num_a_avtv:
-				signalType = BlinQirSDK.BlinQirSignalType.DIGIT_0;
+				signalType = BlinQirSDK.BlinQirSignalType.STB_TV;
 				break;
 			case R.id.button_on_off:
-				signalType = BlinQirSDK.BlinQirSignalType.DIGIT_0;
+				signalType = BlinQirSDK.BlinQirSignalType.POWER;
 				break;
+			}
+			// 不是按键（如整个面板）时不发送
+			if (signalType == null) {
+				return;
 			}
 			// All signals go through isBlinq, which decides between sending, the driver toast and
 			// the purchase popup.
@@ -303,7 +308,7 @@ public class RemoteControlView implements View.OnClickListener,
 	 * phone vibrates.
 	 */
 	private void isBlinq(BlinQirSDK.BlinQirDeviceType deviceType,BlinQirSDK.BlinQirSignalType signalType){
-		if(BlinQManger.checkBlinQConnected()){
+		if(BlinQManger.checkBlinQConnected(mFriends.getContext())){
 			if(BlinQManger.checkBlinQ(mFriends.getContext())!=null){
 				// The worker is started on first send and reused for every later key, so sends
 				// from this view keep their click order. Click handlers run on the main thread, so
