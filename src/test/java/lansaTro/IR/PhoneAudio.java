@@ -74,44 +74,45 @@ public class PhoneAudio extends ShadowAudioTrack {
 	}
 
 	/**
-	 * Reads IR marks and spaces back from 16-bit stereo PCM: a mark is a stretch where the right
-	 * channel is the inverse of the left at the mark frequency (many sign changes), everything else
-	 * is space. Returns the run lengths in frames, mark first, after the preamble (the first long
-	 * anti-phase stretch at a quarter of the carrier) and the short space behind it.
+	 * Reads IR marks and spaces back from 16-bit stereo PCM: a mark is where the right channel is
+	 * the inverse of the left at the mark frequency (the left changes sign at least 3 times in the 6
+	 * frames before or after), everything else is space. Returns the run lengths in frames, mark
+	 * first, after the preamble (the first anti-phase stretch); the last space runs into the silence at the end.
 	 */
 	public static List<Integer> marksAndSpaces(byte[] pcm) {
 		int frames = pcm.length / 4;
+		int start = 0;
+		while (start < frames && !antiPhase(pcm, start)) {
+			start++;
+		}
+		while (start < frames && antiPhase(pcm, start)) {
+			start++;
+		}
 		boolean[] mark = new boolean[frames];
-		int i = 0;
-		while (i < frames) {
-			int j = i;
-			while (j < frames && antiPhase(pcm, j)) {
-				j++;
-			}
-			int crossings = 0;
-			for (int k = i + 1; k < j; k++) {
-				if ((left(pcm, k) < 0) != (left(pcm, k - 1) < 0)) {
-					crossings++;
-				}
-			}
-			boolean isMark = j - i > 2 && crossings > 0.55 * (j - i);
-			for (int k = i; k < j; k++) {
-				mark[k] = isMark;
-			}
-			i = j == i ? i + 1 : j;
+		for (int k = start; k < frames; k++) {
+			mark[k] = antiPhase(pcm, k) && Math.max(crossings(pcm, Math.max(start, k - 6), k), crossings(pcm, k, Math.min(frames - 1, k + 6))) >= 3;
 		}
 		List<Integer> runs = new ArrayList<Integer>();
-		int start = 0;
-		for (int k = 1; k <= frames; k++) {
-			if (k == frames || mark[k] != mark[start]) {
-				if (mark[start] || !runs.isEmpty()) {
-					runs.add(k - start);
+		for (int k = start + 1, from = start; k <= frames; k++) {
+			if (k == frames || mark[k] != mark[from]) {
+				if (mark[from] || !runs.isEmpty()) {
+					runs.add(k - from);
 				}
-				start = k;
+				from = k;
 			}
 		}
-		// the trailing space runs into the silence at the end
 		return runs;
+	}
+
+	/** Sign changes of the left channel between anti-phase frames from..to. */
+	private static int crossings(byte[] pcm, int from, int to) {
+		int n = 0;
+		for (int m = from + 1; m <= to; m++) {
+			if (antiPhase(pcm, m) && antiPhase(pcm, m - 1) && (left(pcm, m) < 0) != (left(pcm, m - 1) < 0)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static short left(byte[] pcm, int frame) {
@@ -125,6 +126,19 @@ public class PhoneAudio extends ShadowAudioTrack {
 	private static boolean antiPhase(byte[] pcm, int frame) {
 		int sum = left(pcm, frame) + right(pcm, frame);
 		return sum == 1 || sum == -1;
+	}
+
+	/** Whether two run lists match to within tolerance frames each (a mark right behind an anti-phase gap is found to within 3). */
+	public static boolean sameWithin(List<Integer> want, List<Integer> got, int tolerance) {
+		if (want.size() != got.size()) {
+			return false;
+		}
+		for (int i = 0; i < want.size(); i++) {
+			if (Math.abs(want.get(i) - got.get(i)) > tolerance) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The frames a Pronto code's durations take at RATE, as IRWav lays them out (mark first). */
