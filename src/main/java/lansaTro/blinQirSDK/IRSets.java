@@ -173,9 +173,8 @@ public class IRSets {
 	protected String toSettingsString() {
 		String result = "";
 		
+		// Each set's string already ends with SPLITTER, so the sets are simply joined.
 		for (IRSet set : _sets) {
-			if (result.length() > 0)
-				result += Settings.SPLITTER;
 			result += set.toSettingsString();
 		}
 		

@@ -7,6 +7,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener;
 
 import android.media.AudioTrack;
 
@@ -21,6 +22,12 @@ public class PhoneAudio extends ShadowAudioTrack {
 	public static final int RATE = 44100;
 
 	private static final List<byte[]> written = new ArrayList<byte[]>();
+	private static final OnAudioDataWrittenListener LISTENER = (track, bytes, format) -> {
+		synchronized (written) {
+			written.add(bytes.clone());
+			written.notifyAll();
+		}
+	};
 
 	@Implementation
 	protected static int getNativeOutputSampleRate(int streamType) {
@@ -32,12 +39,8 @@ public class PhoneAudio extends ShadowAudioTrack {
 		synchronized (written) {
 			written.clear();
 		}
-		ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
-			synchronized (written) {
-				written.add(bytes.clone());
-				written.notifyAll();
-			}
-		});
+		ShadowAudioTrack.removeAudioDataListener(LISTENER);
+		ShadowAudioTrack.addAudioDataListener(LISTENER);
 		clear(lansaTro.blinQirSDK.BlinQirSDK.class, "_me");
 		clear(lansaTro.blinQirSDK.Settings.class, "_me");
 		clear(lansaTro.resolver.Resolver.class, "_me");
@@ -45,6 +48,9 @@ public class PhoneAudio extends ShadowAudioTrack {
 		clear(com.lansatro.mytvremote.common.settings.SystemSettings.class, "mInstance");
 		clear(com.zalvetor.utils.BlinQManger.class, "_sdk");
 		clear(com.zalvetor.business.BlinQService.class, "_sdk");
+		Field nextSetId = lansaTro.blinQirSDK.IRSet.class.getDeclaredField("NEXT_ID");
+		nextSetId.setAccessible(true);
+		nextSetId.setLong(null, 0);
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
