@@ -160,7 +160,298 @@ public class IrCodes {
 		device("fetch_tv_power_codes.php", (ex, p) -> power(ex, "tv", "tvs", "ryzTVID", p.get("Name")));
 		device("fetch_receiver_power_codes.php", (ex, p) -> power(ex, "receiver", "receivers", "ryzReceiverID", p.get("Name")));
 		device("fetch_dvd_power_codes.php", (ex, p) -> power(ex, "dvd", "dvds", "ryzDVDID", p.get("Name")));
-		device("remove_room.php", (ex, p) -> xml(ex, "<res>" + (p.get("RoomId") != null && p.get("UserId") != null ? 1 : 0) + "</res>"));
+		device("remove_room.php", (ex, p) -> {
+			rooms.remove(p.get("UserId") + "/" + p.get("RoomId"));
+			xml(ex, "<res>1</res>");
+		});
+		registerGuide();
+	}
+
+	// ---- the server's guide, social and account part ----
+
+	/** Lineups: zip code, name, type, headend id, location, device, device description, popular, ryz lineup id. */
+	static final String[][] LINEUPS = {
+		{ "100000", "歌华有线", "cable", "BJ-GH", "北京", "X", "数字机顶盒", "1", "5001" },
+		{ "100000", "北京卫星", "satellite", "BJ-SAT", "北京", "", "", "0", "5002" },
+		{ "200000", "东方有线", "cable", "SH-DF", "上海", "R", "高清机顶盒", "1", "5003" },
+	};
+
+	/** Programmes on air: TMS id, connector id, full name, short name, source id, channel, channel number, users, stars, ratings. */
+	static final String[][] SHOWS = {
+		{ "EP0001", "C100", "新闻联播", "新闻", "S1", "CCTV-1", "1", "120", "4", "35" },
+		{ "EP0002", "C200", "天气预报", "天气", "S1", "CCTV-1", "1", "80", "3", "12" },
+		{ "EP0003", "C300", "足球之夜", "足球", "S5", "CCTV-5", "5", "200", "5", "60" },
+	};
+
+	/** Users: id, e-mail of the free service (or ""), social network id, friends (ids), watching source. */
+	static final String[][] USERS = {
+		{ "u1", "u1@mail.example", "fb-u1", "u2 u3", "S1" },
+		{ "u2", "", "fb-u2", "u1", "S1" },
+		{ "u3", "u3@mail.example", "fb-u3", "u1", "S5" },
+	};
+
+	/** What the app sent: rooms, push ids, access tokens (by user), events. */
+	public static final Map<String, String> rooms = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	public static final Map<String, String> pushIds = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	public static final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	public static final List<String> events = new CopyOnWriteArrayList<String>();
+
+	static String[] user(String id) {
+		for (String[] u : USERS) {
+			if (u[0].equals(id)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	static String[] lineup(String ryzId) {
+		for (String[] l : LINEUPS) {
+			if (l[8].equals(ryzId)) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	static void registerGuide() {
+		route(BASE + "tv/fetch_lineups.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<lineups>");
+			for (String[] l : LINEUPS) {
+				if (l[0].equals(p.get("zipcode"))) {
+					sb.append("<lineup Name=\"").append(l[1]).append("\" type=\"").append(l[2]).append("\" headendId=\"").append(l[3])
+							.append("\" location=\"").append(l[4]).append("\" device=\"").append(l[5]).append("\" DeviceDesc=\"").append(l[6])
+							.append("\" isPopular=\"").append(l[7]).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</lineups>").toString());
+		});
+		route(BASE + "tv/fetch_ryzlineupid.php", (ex, p) -> {
+			for (String[] l : LINEUPS) {
+				if (l[3].equals(p.get("headendId")) && l[2].equals(p.get("type")) && l[5].equals(p.get("device"))) {
+					xml(ex, "<res>" + l[8] + "</res>");
+					return;
+				}
+			}
+			StandIns.send(ex, 404, "text/plain", new byte[0]);
+		});
+		route(BASE + "tv/fetch_timezone_top10.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<top10>");
+			if (java.util.TimeZone.getTimeZone(p.get("timezone")).getID().equals(p.get("timezone"))) {
+				List<String[]> shows = new ArrayList<String[]>(java.util.Arrays.asList(SHOWS));
+				shows.sort((a, b) -> Integer.parseInt(b[7]) - Integer.parseInt(a[7]));
+				int num = 1;
+				for (String[] s : shows) {
+					sb.append("<top10Result num=\"").append(num++).append("\"><program TMSId=\"").append(s[0]).append("\" ConnectorID=\"").append(s[1])
+							.append("\" fullName=\"").append(s[2]).append("\" shortName=\"").append(s[3]).append("\" desc=\"\"/><channel SourceID=\"")
+							.append(s[4]).append("\" Name=\"").append(s[5]).append("\" HasImage=\"1\" Users=\"").append(s[7]).append("\"/></top10Result>");
+				}
+			}
+			xml(ex, sb.append("</top10>").toString());
+		});
+		// 每个节目的观看人数、好友中观看的人数、本人是否在看
+		route(BASE + "tv/fetch_aggregated_user_counts.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<counts>");
+			String[] me = user(p.get("userId"));
+			if (lineup(p.get("lineupID")) != null) {
+				for (String[] s : SHOWS) {
+					int friends = 0;
+					for (String[] u : USERS) {
+						if (me != null && me[3].contains(u[0]) && u[4].equals(s[4])) {
+							friends++;
+						}
+					}
+					sb.append("<ShowSummary ConnectorID=\"").append(s[1]).append("\" TotalUsersCount=\"").append(s[7]).append("\" FriendsCount=\"")
+							.append(friends).append("\" MyList=\"").append(me != null && me[4].equals(s[4]) ? 1 : 0).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</counts>").toString());
+		});
+		route(BASE + "tv/fetch_aggregated_user_facebook_ids.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<users>");
+			String source = null;
+			for (String[] s : SHOWS) {
+				if (s[1].equals(p.get("connectorID"))) {
+					source = s[4];
+				}
+			}
+			String[] me = user(p.get("userId"));
+			for (String[] u : USERS) {
+				if (me != null && me[3].contains(u[0]) && u[4].equals(source)) {
+					sb.append("<user Id=\"").append(u[2]).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</users>").toString());
+		});
+		route(BASE + "tv/fetch_extended_program_info.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<info>");
+			for (String[] s : SHOWS) {
+				if (s[0].equals(p.get("TMSId")) && s[4].equals(p.get("SourceId"))) {
+					sb.append("<externalSource displayName=\"").append(s[2]).append("\" url=\"http://www.company.example/programs/").append(s[0]).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</info>").toString());
+		});
+		route(BASE + "tv/fetch_program_rating.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<ratings>");
+			for (String[] s : SHOWS) {
+				if (s[0].equals(p.get("TMSId"))) {
+					sb.append("<rating stars=\"").append(s[8]).append("\" count=\"").append(s[9]).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</ratings>").toString());
+		});
+		route(BASE + "user/fetch_social_online.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<friends>");
+			String[] me = user(p.get("UserId"));
+			for (String[] u : USERS) {
+				if (me != null && me[3].contains(u[0])) {
+					for (String[] s : SHOWS) {
+						if (s[4].equals(u[4])) {
+							sb.append("<Friend FriendNetworkUserID=\"").append(u[2]).append("\" TMSId=\"").append(s[0]).append("\" SourceId=\"").append(s[4]).append("\"/>");
+							break;
+						}
+					}
+				}
+			}
+			xml(ex, sb.append("</friends>").toString());
+		});
+		route(BASE + "user/fetch_users_count.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<counts>");
+			String[] me = user(p.get("UserId"));
+			if (lineup(p.get("ryzLineupId")) != null) {
+				List<String> sources = new ArrayList<String>();
+				for (String[] s : SHOWS) {
+					if (!sources.contains(s[4])) {
+						sources.add(s[4]);
+						int all = 0, friends = 0;
+						for (String[] u : USERS) {
+							if (u[4].equals(s[4])) {
+								all++;
+								if (me != null && me[3].contains(u[0])) {
+									friends++;
+								}
+							}
+						}
+						sb.append("<users SourceId=\"").append(s[4]).append("\" Count=\"").append(all).append("\" FacebookCount=\"").append(all)
+								.append("\" FriendCount=\"").append(friends).append("\"/>");
+					}
+				}
+			}
+			xml(ex, sb.append("</counts>").toString());
+		});
+		route(BASE + "user/fetch_watching_users.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<users>");
+			for (String[] u : USERS) {
+				if (u[4].equals(p.get("SourceId"))) {
+					sb.append("<user Id=\"").append(u[2]).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</users>").toString());
+		});
+		route(BASE + "user/SendUserAccessTokenForNetwork.php", (ex, p) -> {
+			tokens.put(p.get("userId"), p.get("access_token"));
+			xml(ex, "<res>1</res>");
+		});
+		route(BASE + "user/DeauthorizeApp.php", (ex, p) -> xml(ex, "<res>" + (tokens.remove(p.get("userId")) != null ? 1 : 0) + "</res>"));
+		route(BASE + "c2dm/register.php", (ex, p) -> {
+			pushIds.put(p.get("userId"), p.get("c2dmId"));
+			xml(ex, "<res>1</res>");
+		});
+		route(BASE + "sam/validate.php", (ex, p) -> {
+			boolean known = false;
+			for (String[] u : USERS) {
+				known |= !u[1].isEmpty() && u[1].equalsIgnoreCase(p.get("email"));
+			}
+			StandIns.send(ex, 200, "text/plain", (known ? "1" : "0").getBytes(StandardCharsets.UTF_8));
+		});
+		route(BASE + "events/add_events.php", (ex, p) -> {
+			String list = p.get("EventType");
+			if (list == null || !list.startsWith("<events>")) {
+				StandIns.send(ex, 400, "text/plain", new byte[0]);
+				return;
+			}
+			events.add(list);
+			xml(ex, "<res>1</res>");
+		});
+		route(BASE + "version/fetch_versions.php", (ex, p) -> {
+			String[] l = lineup(p.get("ryzLineupID"));
+			if (l == null) {
+				StandIns.send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			StringBuilder sb = new StringBuilder("<version><EPG Version=\"").append(l[8].hashCode() % 7 + 1).append("\"/>");
+			String[][] kinds = { { "stb", "device", "ryzDeviceID" }, { "tv", "tv", "ryzTVID" }, { "dvd", "dvd", "ryzDVDID" }, { "receiver", "receiver", "ryzReceiverID" } };
+			for (String[] k : kinds) {
+				Model m = p.get(k[2]) == null ? null : model(k[0], p.get(k[2]));
+				if (m != null) {
+					sb.append('<').append(k[1]).append(' ').append(k[2]).append("=\"").append(m.id).append("\" Version=\"").append(m.version).append("\"/>");
+				}
+			}
+			xml(ex, sb.append("</version>").toString());
+		});
+		// 推广频道：每个线路一个（高清时另给高清频道）
+		route(BASE + "promo/promoChannels-new.php", (ex, p) -> {
+			StringBuilder sb = new StringBuilder("<promo>");
+			if (lineup(p.get("ID")) != null) {
+				sb.append("<Channel id=\"S1\" promoId=\"P").append(p.get("ID")).append("-1\"/>");
+				if ("2".equals(p.get("HD"))) {
+					sb.append("<Channel id=\"S5\" promoId=\"P").append(p.get("ID")).append("-HD\"/>");
+				}
+			}
+			xml(ex, sb.append("</promo>").toString());
+		});
+		route(BASE + "skins/fetch_skin_new.php", (ex, p) -> {
+			String code = p.get("programCode");
+			StringBuilder sb = new StringBuilder("<skins programCode=\"").append(StandIns.esc(code)).append("\" enabled=\"");
+			String[] show = null;
+			for (String[] s : SHOWS) {
+				if (s[0].equals(code)) {
+					show = s;
+				}
+			}
+			sb.append(show != null ? "1" : "0").append("\">");
+			if (show != null) {
+				sb.append("<skin skinId=\"K").append(show[0]).append("\" type=\"background\" url=\"").append(StandIns.FILES).append("ircodes/skin-")
+						.append(show[0]).append("-").append(p.get("ScreenWidth")).append("x").append(p.get("ScreenHeight"))
+						.append(".png\" start=\"2026-01-01 00:00:00\" expiry=\"2027-01-01 00:00:00\" localizedTime=\"0\" sourceId=\"").append(show[4])
+						.append("\" ver=\"1\" index=\"0\"><timeFilter start=\"19:00\" duration=\"30\" localizedTime=\"1\" date=\"\" day=\"\"/>")
+						.append("<contentFilter sourceId=\"").append(show[4]).append("\" connectorId=\"").append(show[1]).append("\" tmsId=\"").append(show[0])
+						.append("\"/></skin>");
+			}
+			xml(ex, sb.append("</skins>").toString());
+		});
+		// 通知：好友登录、好友在看某频道、广告；只给 timestamp 之后的
+		route(BASE + "notifications/fetch_notifications-new.php", (ex, p) -> {
+			long since = Long.parseLong(p.get("timestamp") == null ? "0" : p.get("timestamp"));
+			long now = 1000;
+			StringBuilder sb = new StringBuilder("<Notifications timestamp=\"").append(now).append("\">");
+			String[] me = user(p.get("UserId"));
+			if (me != null && since < now) {
+				for (String[] u : USERS) {
+					if (me[3].contains(u[0])) {
+						sb.append("<Message messageType=\"UserLoggedIn\" timestamp=\"").append(now).append("\" userId=\"").append(u[2]).append("\"/>");
+						for (String[] s : SHOWS) {
+							if (s[4].equals(u[4])) {
+								sb.append("<Message messageType=\"UserCheckedInToChannel\" timestamp=\"").append(now).append("\" userId=\"").append(u[2])
+										.append("\" channelName=\"").append(s[5]).append("\"/>");
+								break;
+							}
+						}
+					}
+				}
+				{
+					String[] s = SHOWS[0];
+					sb.append("<Message messageType=\"ad\" timestamp=\"").append(now).append("\"><attributes name=\"ad-").append(s[0])
+							.append("\" type=\"banner\" start=\"2026-12-15 19:00:00\" localizedTime=\"1\" duration=\"1800\" displayLength=\"10\" url=\"")
+							.append(StandIns.FILES).append("ircodes/ad-").append(s[0]).append(".png\" adRepeatCount=\"2\" adRepeatDeltaTime=\"300\"/>")
+							.append("<contentFilter sourceId=\"").append(s[4]).append("\" connectorId=\"").append(s[1]).append("\" tmsId=\"").append(s[0])
+							.append("\"/><action type=\"goToUrl\" goToUrl=\"http://www.company.example/programs/").append(s[0])
+							.append("\" sourceId=\"").append(s[4]).append("\" startTime=\"2026-12-15 19:00:00\" localizedTime=\"1\" displayInBrowser=\"1\"/></Message>");
+				}
+			}
+			xml(ex, sb.append("</Notifications>").toString());
+		});
 	}
 
 	static void device(String name, StandIns.Handler handler) {
