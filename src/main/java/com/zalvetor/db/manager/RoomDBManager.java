@@ -417,11 +417,13 @@ public class RoomDBManager {
 	 */
 	public void updateTvByPackageid(String packageid, TvInfo pmTv, ApiTimeStamp timestamp, String roomId){
 		try {
+			// getTvAllByRoomId opens and closes the shared db itself, so it runs before the
+			// transaction opens it.
+			ArrayList<Tvstations> list = this.getTvAllByRoomId(roomId);
 			db = dbHelper.getReadableDatabase();
 			db.beginTransaction();
 			
 			ArrayList<Tvstations> newTvstations = pmTv.getTvStationsList();
-			ArrayList<Tvstations> list = this.getTvAllByRoomId(roomId);
 			Map<String, Tvstations> oldTvstations = this.getTvstationsMap(list);
 			
 			for (Tvstations tv : newTvstations) {
@@ -479,7 +481,6 @@ public class RoomDBManager {
 			db.update("timestamp_list", values5, "apido=? and packageid=?", 
 					new String[]{"tvbychannel", String.valueOf(packageid)});
 			
-			db.setTransactionSuccessful();
 			db.setTransactionSuccessful();
 			
 		} catch(Exception e){
@@ -779,15 +780,15 @@ public class RoomDBManager {
 	}
 	
 	/**
-	 * Checks tvstations_new for a row with the same value in fieldname whose id differs from the
-	 * given id. fieldname is concatenated into the SQL, so it must be a column of that table.
+	 * Checks roomlist for another room (id differs from the given id) with the same value in
+	 * fieldname. fieldname is concatenated into the SQL, so it must be a roomlist column.
 	 */
 	public boolean updateIsExistsPmb(String fieldname, String fieldval, String id){
 		boolean flag = false;
 		Cursor cursor = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM tvstations_new where "+fieldname+"=? and id !=?", new String[]{fieldval, id});
+			cursor = db.rawQuery("SELECT * FROM roomlist where "+fieldname+"=? and id !=?", new String[]{fieldval, id});
 			if (cursor.moveToNext()) {
 				flag = true;
 			}

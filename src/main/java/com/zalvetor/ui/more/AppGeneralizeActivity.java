@@ -26,17 +26,17 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.GeneralizeService;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.AppGeneralize;
+import com.zalvetor.service.DownAppService;
 import com.zalvetor.utils.DialogUtil;
 import com.zalvetor.utils.ImageLoader;
 import com.zalvetor.utils.MD5;
-import com.zalvetor.utils.XKFBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Lists promoted apps fetched through GeneralizeService. Each row can start the download service
- * and shows "下载中" until a "downloadok" broadcast for its URL arrives.
+ * and shows "下载中" until a "downloadokback" broadcast for its URL arrives.
  */
 public class AppGeneralizeActivity extends Activity implements View.OnClickListener {
 	public ListView listView;
@@ -220,7 +220,7 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 					filepath = filepath + MD5.getMD5(bean.getImagepath().getBytes()) + photo;
 
 					Intent downintent = new Intent();
-					downintent = new Intent(XKFBase.downloadappServiceString);
+					downintent = new Intent(AppGeneralizeActivity.this, DownAppService.class);
 					downintent.putExtra("app_name", bean.getName());
 					downintent.putExtra("app_url", bean.getDownloadpath());
 					downintent.putExtra("filepath", filepath);
@@ -244,8 +244,8 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播---", " ********");
-			if (intent.getAction().equals("downloadok")) {
-				Log.i("广播*****", "downloadok");
+			if (intent.getAction().equals("downloadokback")) {
+				Log.i("广播*****", "downloadokback");
 				String downurl = intent.getStringExtra("down_url");
 				if (downurl != null && appGeneralizeList != null && appGeneralizeList.size() > 0) {
 					for (AppGeneralize bean : appGeneralizeList) {
@@ -265,8 +265,8 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		// Only the "downloadok" action reaches the receiver.
-		myIntentFilter.addAction("downloadok");
+		// Only the "downloadokback" action reaches the receiver.
+		myIntentFilter.addAction("downloadokback");
 		// 注册广播
 		registerReceiver(broadcastReceiver, myIntentFilter);
 	}
