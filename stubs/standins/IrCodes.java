@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.SSLContext;
-
 public class IrCodes {
 
 	static final String BASE = "/v1.0/";
@@ -108,13 +106,6 @@ public class IrCodes {
 	}
 
 	static void register() {
-		// Host TLS: once Robolectric puts Conscrypt first among the JVM's security providers, the JDK's
-		// TLS classes (used by the HTTPS server here) can no longer initialise; initialise them now.
-		try {
-			SSLContext.getDefault().createSSLEngine();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 		device("fetch_phone_parameters.php", (ex, p) -> {
 			String[] phone = { "", "", "1", "15000", "100" };
 			for (String[] row : PHONES) {
