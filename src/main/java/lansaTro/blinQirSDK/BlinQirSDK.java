@@ -157,9 +157,9 @@ public class BlinQirSDK
 	public void setServerBaseURL(String serverBaseURL)
 	{
 		Settings.setServerBaseURL(_context, serverBaseURL);
-		// Cached codes came from the old server, so they are dropped while phone parameters are
-		// kept.
-		_controller.clearButParameters();
+		// Cached wavs are dropped and the active set's stored codes loaded again, while phone
+		// parameters are kept.
+		loadIRCodes(_sets.getActive());
 	}
 	
 	public List<String> getBrandList(BlinQirDeviceType deviceType)

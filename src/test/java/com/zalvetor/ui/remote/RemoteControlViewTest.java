@@ -97,6 +97,9 @@ public class RemoteControlViewTest {
 		host.findViewById(R.id.remotecontrollinerlayout).performClick();
 		press(R.id.uc_ctrl_num_a_5, ids.length + 1, model, "5");
 		assertEquals(ids.length + 1, PhoneAudio.count());
+		// a room saved again with the same remote downloads nothing and the keys go on working
+		download("STB-A100", "OP-BJ-IPTV");
+		press(R.id.topboxmid, ids.length + 2, model, "ok");
 	}
 
 	@Test
