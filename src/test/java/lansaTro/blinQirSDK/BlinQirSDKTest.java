@@ -104,5 +104,25 @@ public class BlinQirSDKTest {
 		sdk.sendIRCommand(BlinQirDeviceType.STB, BlinQirSignalType.OK);
 		heard(IrCodes.model("stb", "STB-C300"), "ok");
 		assertTrue(sdk.getSetList().contains("客房"));
+
+		// codes fetched again keep the set's device; a reset leaves one empty default set
+		sdk.refreshCodes();
+		sdk.sendIRCommand(BlinQirDeviceType.STB, BlinQirSignalType.MENU);
+		heard(IrCodes.model("stb", "STB-C300"), "mu");
+		sdk.resetAllSettings();
+		assertEquals(Arrays.asList(BlinQirSDK.getDefaultSetName()), sdk.getSetList());
+		assertNull(sdk.isDeviceConfiguredForSet(null, BlinQirDeviceType.STB));
+		assertEquals(BlinQirReturnCode.UNKNOWN_ERROR, sdk.sendIRCommand(BlinQirDeviceType.STB, BlinQirSignalType.MENU));
+	}
+
+	@Test
+	public void headsetPlugEventsReachTheListener() {
+		List<Boolean> states = new java.util.ArrayList<Boolean>();
+		sdk.setOnHeadsetStateChanged(plugged -> states.add(plugged));
+		android.content.Intent plug = new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG);
+		RuntimeEnvironment.getApplication().sendBroadcast(plug.putExtra("state", 1));
+		RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList(true, false), states);
 	}
 }
