@@ -132,11 +132,11 @@ public class IrCodes {
 			}
 			xml(ex, sb.append("</devices>").toString());
 		});
-		device("fetch_device_info.php", (ex, p) -> info(ex, "stb", p.get("ryzDeviceID"), p.get("UserId"), "device"));
-		device("fetch_tv_all_info.php", (ex, p) -> info(ex, "tv", p.get("ryzTVID"), p.get("UserId"), "tv"));
-		device("fetch_tv_info.php", (ex, p) -> info(ex, "tv", p.get("ryzTVID"), p.get("UserId"), "tv"));
-		device("fetch_receiver_info.php", (ex, p) -> info(ex, "receiver", p.get("ryzReceiverID"), p.get("UserId"), "receiver"));
-		device("fetch_dvd_info.php", (ex, p) -> info(ex, "dvd", p.get("ryzDVDID"), p.get("UserId"), "dvd"));
+		device("fetch_device_info.php", (ex, p) -> info(ex, "stb", p.get("ryzDeviceID"), p, "device"));
+		device("fetch_tv_all_info.php", (ex, p) -> info(ex, "tv", p.get("ryzTVID"), p, "tv"));
+		device("fetch_tv_info.php", (ex, p) -> info(ex, "tv", p.get("ryzTVID"), p, "tv"));
+		device("fetch_receiver_info.php", (ex, p) -> info(ex, "receiver", p.get("ryzReceiverID"), p, "receiver"));
+		device("fetch_dvd_info.php", (ex, p) -> info(ex, "dvd", p.get("ryzDVDID"), p, "dvd"));
 		device("fetch_tv_extra_info.php", (ex, p) -> {
 			Model m = model("tv", p.get("ryzTVID"));
 			if (m == null) {
@@ -151,10 +151,7 @@ public class IrCodes {
 		device("fetch_tv_power_codes.php", (ex, p) -> power(ex, "tv", "tvs", "ryzTVID", p.get("Name")));
 		device("fetch_receiver_power_codes.php", (ex, p) -> power(ex, "receiver", "receivers", "ryzReceiverID", p.get("Name")));
 		device("fetch_dvd_power_codes.php", (ex, p) -> power(ex, "dvd", "dvds", "ryzDVDID", p.get("Name")));
-		device("remove_room.php", (ex, p) -> {
-			rooms.remove(p.get("UserId") + "/" + p.get("RoomId"));
-			xml(ex, "<res>1</res>");
-		});
+		device("remove_room.php", (ex, p) -> xml(ex, "<res>" + (rooms.remove(p.get("UserId") + "/" + p.get("RoomId")) != null ? 1 : 0) + "</res>"));
 		registerGuide();
 	}
 
@@ -181,7 +178,7 @@ public class IrCodes {
 		{ "u3", "u3@mail.example", "fb-u3", "u1", "S5" },
 	};
 
-	/** What the app sent: rooms, push ids, access tokens (by user), events. */
+	/** What the app sent: rooms (user/room: name, device), push ids, access tokens (by user), events. */
 	public static final Map<String, String> rooms = new java.util.concurrent.ConcurrentHashMap<String, String>();
 	public static final Map<String, String> pushIds = new java.util.concurrent.ConcurrentHashMap<String, String>();
 	public static final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<String, String>();
@@ -460,12 +457,16 @@ public class IrCodes {
 		StandIns.send(ex, 200, "text/xml; charset=UTF-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + doc).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The full code set of one model; an unknown id (or a missing user id) is refused. */
-	static void info(HttpExchange ex, String kind, String id, String userId, String element) throws IOException {
+	/** The full code set of one model; an unknown id (or a missing user id) is refused. A room sent along is recorded. */
+	static void info(HttpExchange ex, String kind, String id, Map<String, String> p, String element) throws IOException {
 		Model m = model(kind, id);
+		String userId = p.get("UserId");
 		if (m == null || userId == null || userId.isEmpty()) {
 			StandIns.send(ex, 404, "text/plain", new byte[0]);
 			return;
+		}
+		if (p.get("RoomId") != null) {
+			rooms.put(userId + "/" + p.get("RoomId"), p.get("RoomName") + ":" + kind + ":" + m.id);
 		}
 		xml(ex, codes(m, element));
 	}
