@@ -111,12 +111,12 @@ public class BlinQirSDK
 		Resolver.getDefault().addClass(IServerURL.class, Settings.class);
 		Resolver.getDefault().addClass(IContext.class, Settings.class);
 		
+		// SystemSettings holds the IR cache's path, so it is set up before the phone-parameter
+		// thread, which runs on its own and can overlap the rest of this setup, stores into the cache.
+		SystemSettings.getInstance().init(_context);
+		
 		//set the phone parameters in background
 		setPhoneParametersOnBackground(false);
-		
-		// The phone-parameter fetch runs on its own thread, so it can overlap the rest of this
-		// setup.
-		SystemSettings.getInstance().init(_context);
 		
 		_controller = new IRController();
 		_sets = new IRSets(_context);
@@ -157,9 +157,9 @@ public class BlinQirSDK
 	public void setServerBaseURL(String serverBaseURL)
 	{
 		Settings.setServerBaseURL(_context, serverBaseURL);
-		// Cached codes came from the old server, so they are dropped while phone parameters are
-		// kept.
-		_controller.clearButParameters();
+		// Cached wavs are dropped and the active set's stored codes loaded again, while phone
+		// parameters are kept.
+		loadIRCodes(_sets.getActive());
 	}
 	
 	public List<String> getBrandList(BlinQirDeviceType deviceType)
