@@ -29,6 +29,8 @@ import android.widget.TextView;
 import com.zalvetor.ui.LauncherActivity;
 import com.zalvetor.ui.MainActivitybak;
 
+import lansaTro.IR.PhoneAudio;
+
 /**
  * The start: does the phone's part for the app. It launches a launcher entry (-Dentry=launcher,
  * the default, or -Dentry=bak for the second main screen) with the stand-ins running, follows the
@@ -37,7 +39,7 @@ import com.zalvetor.ui.MainActivitybak;
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = PhoneAudio.class)
 public class StartApp {
 
 	@Test
