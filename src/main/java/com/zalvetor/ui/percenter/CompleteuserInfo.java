@@ -234,7 +234,7 @@ public class CompleteuserInfo extends Activity implements View.OnClickListener {
 	public void popupWindowShow() {
 		popupWindow_PicButton.setText("相 册");
 		popupWindow_CameraButton.setText("拍 照");
-		popupWindow.showAtLocation(findViewById(R.id.wanshan_layout),
+		popupWindow.showAtLocation((View) findViewById(R.id.wanshan_layout),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -173,6 +173,7 @@ public class Regist extends Activity implements View.OnClickListener, CompoundBu
 		hashMap.put("olduserid", userInfo.getUserid());
 		hashMap.put("useremail", userName);
 		hashMap.put("userpassword", password1);
+		hashMap.put("usercode", usercode);
 		registService.getData(hashMap);
 	}
 	
@@ -185,6 +186,7 @@ public class Regist extends Activity implements View.OnClickListener, CompoundBu
     	}
     	hashMap.clear();
     	userName = editTextUser.getText().toString();
+    	hashMap.put(flag == 1 ? "usermobile" : "useremail", userName);
     	verificationCodeServrce.getData(hashMap);
     }
 

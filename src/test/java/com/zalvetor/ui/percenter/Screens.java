@@ -1,0 +1,73 @@
+package com.zalvetor.ui.percenter;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalvetor.R;
+import com.zalvetor.bean.LoginUserInfo;
+import com.zalvetor.bean.UserInfo;
+import com.zalvetor.db.manager.LoginUserInfoDBManager;
+import com.zalvetor.db.manager.UserInfoDBManager;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** Shared steps of the personal-centre tests: waiting for replies, reading toasts, the login row. */
+final class Screens {
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		ShadowLooper.idleMainLooper();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Text of the latest toast, plain or with the app's own toast view. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		if (view != null && view.findViewById(R.id.reports_fabu_toast_txt_ti) != null) {
+			return ((TextView) view.findViewById(R.id.reports_fabu_toast_txt_ti)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The anonymous user every screen's statistics read. */
+	static void anonymousUser() {
+		UserInfo userInfo = new UserInfo();
+		userInfo.setUserid("u100");
+		new UserInfoDBManager(app()).saveUserInfo(userInfo);
+	}
+
+	static LoginUserInfo loginRow() {
+		return new LoginUserInfoDBManager(app()).getlLoginUserInfo();
+	}
+
+	static LoginUserInfo loggedIn(String userid, String name, String nickname) {
+		LoginUserInfo info = new LoginUserInfo();
+		info.setLoginuserid(userid);
+		info.setLoginusername(name);
+		info.setEmail(name);
+		info.setNickname(nickname);
+		new LoginUserInfoDBManager(app()).saveLoginUserInfo(info);
+		return info;
+	}
+}
