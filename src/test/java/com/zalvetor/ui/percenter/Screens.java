@@ -2,9 +2,11 @@ package com.zalvetor.ui.percenter;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalvetor.R;
@@ -59,6 +61,16 @@ final class Screens {
 
 	static LoginUserInfo loginRow() {
 		return new LoginUserInfoDBManager(app()).getlLoginUserInfo();
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	static LoginUserInfo logIn(String name, String password) throws InterruptedException {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_zhanghao)).setText(name);
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> !login.dialog.isShowing());
+		return loginRow();
 	}
 
 	static LoginUserInfo loggedIn(String userid, String name, String nickname) {
