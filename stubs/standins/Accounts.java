@@ -125,16 +125,6 @@ public class Accounts {
 		return outbox.get(address);
 	}
 
-	/** Adds a programme to a user's collection, as collecting it from the programme detail does. */
-	public static void collectProgram(String userid, String programid, String name, String info, String pic) {
-		Map<String, String> item = new HashMap<String, String>();
-		item.put("programid", programid);
-		item.put("programName", name);
-		item.put("programDetailInfo", info);
-		item.put("mobilePic", pic);
-		add(programCollections, userid, item);
-	}
-
 	/** Adds a look item to a user's collection, as collecting it from the content screen does. */
 	public static void collectLook(String userid, String togetherId, String directoryId, String title, String subtitle,
 			String contentPath, String contentType) {
@@ -147,12 +137,6 @@ public class Accounts {
 		item.put("contentType", contentType);
 		item.put("watchTypeId", "1");
 		add(lookCollections, userid, item);
-	}
-
-	/** How many programmes a user has collected. */
-	public static int programCount(String userid) {
-		List<Map<String, String>> list = programCollections.get(userid);
-		return list == null ? 0 : list.size();
 	}
 
 	/** How many look items a user has collected. */

@@ -1,23 +1,23 @@
 package com.zalvetor.ui.percenter;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
+import com.zalvetor.model.CollectListProgram;
 import com.zalvetor.model.ProgramBill;
+import com.zalvetor.net.UserLikeCollectApi;
 import com.zalvetor.newview.pullListview.PullToRefreshListView;
 import com.zalvetor.ui.lives.ProgramDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-
-import standins.Accounts;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,19 +25,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class MyProgramActivityTest {
 
+	private static String programid(ListView list, int position) {
+		return ((CollectListProgram) list.getAdapter().getItem(position)).getProgramid();
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void listsOpensAndDeletesTheUsersProgrammes() throws Exception {
 		Screens.anonymousUser();
 		Screens.loggedIn("mp1", "demo@example.com", "演示用户");
 		for (int i = 1; i <= 12; i++) {
-			Accounts.collectProgram("mp1", "p" + i, "节目" + i, "简介" + i, "");
+			// collected as the programme detail does
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("userid", "mp1");
+			map.put("programid", "p" + i);
+			map.put("actioncode", "1");
+			new UserLikeCollectApi().requestCollect(map);
 		}
-		MyProgramActivity screen = Robolectric.buildActivity(MyProgramActivity.class).setup().get();
+		ActivityController<MyProgramActivity> controller = Robolectric.buildActivity(MyProgramActivity.class).setup();
+		MyProgramActivity screen = controller.get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mycollect_listView)).getRefreshableView();
 		Screens.waitFor(() -> list.getAdapter().getCount() == 10);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("节目12", ((TextView) row.findViewById(R.id.star_new_item_title_1)).getText().toString());
+		assertEquals("p12", programid(list, 0));
 
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -46,7 +55,12 @@ public class MyProgramActivityTest {
 
 		screen.findViewById(R.id.mycollect_button_edit).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.star_new_item_del_right).performClick();
-		Screens.waitFor(() -> Accounts.programCount("mp1") == 11);
 		assertEquals(9, list.getAdapter().getCount());
+		Screens.waitFor(() -> !screen.dialog2.isShowing());
+
+		// back on the screen, the list comes again from the back end, without the deleted one
+		controller.pause().resume();
+		Screens.waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals("p11", programid(list, 0));
 	}
 }
