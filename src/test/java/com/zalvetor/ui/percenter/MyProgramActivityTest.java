@@ -31,7 +31,7 @@ public class MyProgramActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void listsOpensAndDeletesTheUsersProgrammes() throws Exception {
+	public void listsPagesOpensAndDeletesTheUsersProgrammes() throws Exception {
 		Screens.anonymousUser();
 		Screens.loggedIn("mp1", "demo@example.com", "演示用户");
 		for (int i = 1; i <= 12; i++) {
@@ -44,9 +44,15 @@ public class MyProgramActivityTest {
 		}
 		ActivityController<MyProgramActivity> controller = Robolectric.buildActivity(MyProgramActivity.class).setup();
 		MyProgramActivity screen = controller.get();
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mycollect_listView)).getRefreshableView();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.mycollect_listView);
+		ListView list = pull.getRefreshableView();
 		Screens.waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("p12", programid(list, 0));
+		// scrolled to the end and pulled up: the next page, older than the last row
+		list.setSelection(9);
+		Screens.pull(pull, -600);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("p1", programid(list, 11));
 
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -55,7 +61,7 @@ public class MyProgramActivityTest {
 
 		screen.findViewById(R.id.mycollect_button_edit).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.star_new_item_del_right).performClick();
-		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(11, list.getAdapter().getCount());
 		Screens.waitFor(() -> !screen.dialog2.isShowing());
 
 		// back on the screen, the list comes again from the back end, without the deleted one

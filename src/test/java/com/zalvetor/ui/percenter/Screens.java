@@ -1,6 +1,8 @@
 package com.zalvetor.ui.percenter;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.zalvetor.bean.LoginUserInfo;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.db.manager.LoginUserInfoDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
+import com.zalvetor.newview.pullListview.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,17 @@ final class Screens {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Drags the list by dy pixels and lets go, as a finger does (dy < 0 pulls up for more). */
+	static void pull(PullToRefreshListView view, float dy) {
+		ShadowLooper.idleMainLooper(); // lays the list out where it was scrolled to
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.onTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, 100, 400 + dy * step / 10, 0));
+		}
+		view.onTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
 	}
 
 	/** Text of the latest toast, plain or with the app's own toast view. */
