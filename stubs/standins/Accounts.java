@@ -3,9 +3,9 @@
  * registration (usernewreg.do) with its verification code (getuservalidatecode.do), the forgotten
  * password steps (getmodifycodepass.do, validatecode.do, usercodemodifypassword.do), the password
  * change (newusermodifypassword.do), the profile update (newusermodifyinfo.do, multipart with the
- * avatar as part "pic", served back under files.example), and each user's collections of
- * programmes (getprogramcollections.do, addusercollectionprogram.do) and of looks
- * (watch/getwatchcollections.do, watch/operatewatchusercollection.do), paged by createtime.
+ * avatar as part "pic", served back under files.example), and each user's collections of looks
+ * (watch/getwatchcollections.do, watch/operatewatchusercollection.do), paged by createtime (the
+ * programme collections are the programme guide's, in Guide).
  * Verification codes stand in for the mail/SMS gateway: they go to an outbox per address
  * (outbox(address)) and are printed.
  */
@@ -32,8 +32,7 @@ public class Accounts {
 	private static final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private static final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
 	private static final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
-	/** userid → collections, each a map of the reply's tags (createtime included). */
-	private static final Map<String, List<Map<String, String>>> programCollections = new ConcurrentHashMap<String, List<Map<String, String>>>();
+	/** userid → collected looks, each a map of the reply's tags (createtime included). */
 	private static final Map<String, List<Map<String, String>>> lookCollections = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	private static final Random random = new Random();
 	private static long lastTime;
@@ -102,16 +101,9 @@ public class Accounts {
 				StandIns.send(ex, 200, "image/jpeg", picture);
 			}
 		});
-		StandIns.route(ws + "getprogramcollections.do", (ex, p) -> StandIns.xml(ex,
-				page(programCollections, p, "programid", "createtime", "programName", "programDetailInfo", "mobilePic")));
 		StandIns.route(ws + "watch/getwatchcollections.do", (ex, p) -> StandIns.xml(ex,
 				page(lookCollections, p, "directoryId", "togetherId", "createtime", "watchTypeId", "pushedtime",
 						"contentPath", "contentType", "directoryTitle", "directoryPic", "directorySubtilte")));
-		StandIns.route(ws + "addusercollectionprogram.do", (ex, p) -> {
-			Map<String, String> item = new HashMap<String, String>();
-			item.put("programid", p.get("programid"));
-			StandIns.xml(ex, "<code>" + collect(programCollections, p, item, "programid") + "</code>");
-		});
 		StandIns.route(ws + "watch/operatewatchusercollection.do", (ex, p) -> {
 			Map<String, String> item = new HashMap<String, String>();
 			item.put("togetherId", p.get("togetherid"));

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompleteuserInfoTest {
 
 	@Test
-	public void savesNicknameAndAvatarAndLoginReturnsThem() throws Exception {
+	public void savesNicknameAndAvatarAndLoginReturnsThem() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.anonymousUser();
 		Screens.logIn("lihua@example.com", "abc123");
@@ -50,7 +50,7 @@ public class CompleteuserInfoTest {
 
 		name.setText("华华");
 		info.findViewById(R.id.btn_save).performClick();
-		Screens.waitFor(() -> info.isFinishing());
+		AppRunner.until(() -> info.isFinishing());
 		assertEquals("华华", Screens.loginRow().getNickname());
 		assertTrue(Screens.loginRow().getLoginuserpic().startsWith("http://files.example/standins/accounts/"));
 

@@ -48,20 +48,20 @@ public class FindPasswordTest {
 	}
 
 	@Test
-	public void mailedCodeSetsANewPassword() throws Exception {
+	public void mailedCodeSetsANewPassword() {
 		FindPassword find = step1("wangwei@example.com");
-		Screens.waitFor(() -> find.isFinishing());
+		AppRunner.until(() -> find.isFinishing());
 		Intent toStep2 = shadowOf(find).getNextStartedActivity();
 		assertEquals(FindPassword2.class.getName(), toStep2.getComponent().getClassName());
 
 		String name = toStep2.getStringExtra("username");
 		FindPassword2 find2 = step2(name, Accounts.outbox(name));
-		Screens.waitFor(() -> find2.isFinishing());
+		AppRunner.until(() -> find2.isFinishing());
 		Intent toStep3 = shadowOf(find2).getNextStartedActivity();
 		assertEquals(FindPassword3.class.getName(), toStep3.getComponent().getClassName());
 
 		FindPassword3 find3 = step3(toStep3, "new456");
-		Screens.waitFor(() -> find3.isFinishing());
+		AppRunner.until(() -> find3.isFinishing());
 		assertEquals("修改成功", Screens.toast());
 
 		assertNull(Screens.logIn("wangwei@example.com", "abc123"));
@@ -69,19 +69,19 @@ public class FindPasswordTest {
 	}
 
 	@Test
-	public void refusesUnknownUserBadFormatAndWrongCode() throws Exception {
+	public void refusesUnknownUserBadFormatAndWrongCode() {
 		step1("ghost@example.com");
-		Screens.waitFor(() -> "用户名不存在！".equals(Screens.toast()));
+		AppRunner.until(() -> "用户名不存在！".equals(Screens.toast()));
 		step1("ghost");
-		Screens.waitFor(() -> "用户名格式不正确！".equals(Screens.toast()));
+		AppRunner.until(() -> "用户名格式不正确！".equals(Screens.toast()));
 
 		FindPassword find = step1("demo@example.com");
-		Screens.waitFor(() -> find.isFinishing());
+		AppRunner.until(() -> find.isFinishing());
 		step2("demo@example.com", "x");
-		Screens.waitFor(() -> "验证码错误!".equals(Screens.toast()));
+		AppRunner.until(() -> "验证码错误!".equals(Screens.toast()));
 		Intent intent = new Intent().putExtra("username", "demo@example.com").putExtra("usercode", "x");
 		FindPassword3 find3 = step3(intent, "new456");
-		Screens.waitFor(() -> "修改失败".equals(Screens.toast()));
+		AppRunner.until(() -> "修改失败".equals(Screens.toast()));
 		assertEquals(false, find3.isFinishing());
 	}
 }

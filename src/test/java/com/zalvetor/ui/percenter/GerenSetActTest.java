@@ -28,7 +28,7 @@ public class GerenSetActTest {
 	}
 
 	@Test
-	public void changesThePasswordFromTheSettings() throws Exception {
+	public void changesThePasswordFromTheSettings() {
 		Screens.logIn("13812345678", "abc123");
 		GerenSetAct set = Robolectric.buildActivity(GerenSetAct.class).setup().get();
 		assertEquals("小红", ((TextView) set.findViewById(R.id.set_nickname)).getText().toString());
@@ -43,18 +43,18 @@ public class GerenSetActTest {
 
 		oldPassword.setText("wrong");
 		reset.findViewById(R.id.button_reset).performClick();
-		Screens.waitFor(() -> "原密码错误!".equals(Screens.toast()));
+		AppRunner.until(() -> "原密码错误!".equals(Screens.toast()));
 		assertFalse(reset.isFinishing());
 
 		oldPassword.setText("abc123");
 		reset.findViewById(R.id.button_reset).performClick();
-		Screens.waitFor(() -> reset.isFinishing());
+		AppRunner.until(() -> reset.isFinishing());
 		assertEquals("修改成功!", Screens.toast());
 		assertEquals("小红", Screens.logIn("13812345678", "xyz789").getNickname());
 	}
 
 	@Test
-	public void logsOutAndOpensTheProfile() throws Exception {
+	public void logsOutAndOpensTheProfile() {
 		Screens.loggedIn("r1", "demo@example.com", "演示用户");
 		GerenSetAct set = Robolectric.buildActivity(GerenSetAct.class).setup().get();
 		set.findViewById(R.id.geren_rel).performClick();

@@ -1,10 +1,13 @@
 package com.zalvetor.ui.percenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
+import com.zalvetor.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,27 +35,29 @@ public class LoginTest {
 	}
 
 	@Test
-	public void rightPasswordSavesTheUser() throws Exception {
+	public void rightPasswordSavesTheUser() {
 		Login login = start();
 		type(login, "xiaoming@example.com", "abc123");
-		Screens.waitFor(() -> login.isFinishing());
+		AppRunner.until(() -> login.isFinishing());
 
 		assertEquals("小明", Screens.loginRow().getNickname());
 		assertEquals("xiaoming@example.com", Screens.loginRow().getEmail());
 		assertEquals("登录成功!", Screens.toast());
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("小明", ((TextView) main.findViewById(R.id.left_user_nickname)).getText().toString());
 	}
 
 	@Test
-	public void emptyFieldOrWrongPasswordIsRefused() throws Exception {
+	public void emptyFieldOrWrongPasswordIsRefused() {
 		Login login = start();
 		type(login, "xiaoming@example.com", "");
 		assertEquals("账号和密码不能为空!", Screens.toast());
 		assertFalse(login.dialog.isShowing());
 
 		type(login, "xiaoming@example.com", "wrong");
-		Screens.waitFor(() -> "账号或密码错误!".equals(Screens.toast()));
+		AppRunner.until(() -> "账号或密码错误!".equals(Screens.toast()));
 		type(login, "nobody@example.com", "abc123");
-		Screens.waitFor(() -> !login.dialog.isShowing());
+		AppRunner.until(() -> !login.dialog.isShowing());
 		assertEquals("账号或密码错误!", Screens.toast());
 		assertNull(Screens.loginRow());
 		assertFalse(login.isFinishing());

@@ -24,14 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyLookActivityTest {
 
 	@Test
-	public void listsOpensAndDeletesTheUsersLooks() throws Exception {
+	public void listsOpensAndDeletesTheUsersLooks() {
 		Screens.anonymousUser();
 		Screens.loggedIn("ml1", "demo@example.com", "演示用户");
 		Accounts.collectLook("ml1", "t1", "d1", "第一条", "副标题一", "http://files.example/standins/looks/1.xml", "1");
 		Accounts.collectLook("ml1", "t2", "d2", "第二条", "副标题二", "http://files.example/standins/looks/2.xml", "0");
 		MyLookActivity screen = Robolectric.buildActivity(MyLookActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mycollect_listView)).getRefreshableView();
-		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
+		AppRunner.until(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("第一条", ((TextView) row.findViewById(R.id.watch3_textView_title)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.image_type1).getVisibility());
@@ -45,7 +45,7 @@ public class MyLookActivityTest {
 
 		screen.findViewById(R.id.mycollect_button_edit).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.star_new_item_del_right).performClick();
-		Screens.waitFor(() -> Accounts.lookCount("ml1") == 1);
+		AppRunner.until(() -> Accounts.lookCount("ml1") == 1);
 		assertEquals(1, list.getAdapter().getCount());
 	}
 }

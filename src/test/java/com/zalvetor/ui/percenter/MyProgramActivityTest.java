@@ -31,7 +31,7 @@ public class MyProgramActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void listsPagesOpensAndDeletesTheUsersProgrammes() throws Exception {
+	public void listsPagesOpensAndDeletesTheUsersProgrammes() {
 		Screens.anonymousUser();
 		Screens.loggedIn("mp1", "demo@example.com", "演示用户");
 		for (int i = 1; i <= 12; i++) {
@@ -46,12 +46,12 @@ public class MyProgramActivityTest {
 		MyProgramActivity screen = controller.get();
 		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.mycollect_listView);
 		ListView list = pull.getRefreshableView();
-		Screens.waitFor(() -> list.getAdapter().getCount() == 10);
+		AppRunner.until(() -> list.getAdapter().getCount() == 10);
 		assertEquals("p12", programid(list, 0));
 		// scrolled to the end and pulled up: the next page, older than the last row
 		list.setSelection(9);
 		Screens.pull(pull, -600);
-		Screens.waitFor(() -> list.getAdapter().getCount() == 12);
+		AppRunner.until(() -> list.getAdapter().getCount() == 12);
 		assertEquals("p1", programid(list, 11));
 
 		shadowOf(list).performItemClick(1);
@@ -62,11 +62,11 @@ public class MyProgramActivityTest {
 		screen.findViewById(R.id.mycollect_button_edit).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.star_new_item_del_right).performClick();
 		assertEquals(11, list.getAdapter().getCount());
-		Screens.waitFor(() -> !screen.dialog2.isShowing());
+		AppRunner.until(() -> !screen.dialog2.isShowing());
 
 		// back on the screen, the list comes again from the back end, without the deleted one
 		controller.pause().resume();
-		Screens.waitFor(() -> list.getAdapter().getCount() == 10);
+		AppRunner.until(() -> list.getAdapter().getCount() == 10);
 		assertEquals("p11", programid(list, 0));
 	}
 }

@@ -34,10 +34,10 @@ public class RegistTest {
 		return Robolectric.buildActivity(Regist.class, intent).setup().get();
 	}
 
-	private void sendCode(Regist regist, String address) throws Exception {
+	private void sendCode(Regist regist, String address) {
 		((EditText) regist.findViewById(R.id.edit_email_or_mobile)).setText(address);
 		regist.findViewById(R.id.regist_send_code).performClick();
-		Screens.waitFor(() -> "发送成功!".equals(Screens.toast()));
+		AppRunner.until(() -> "发送成功!".equals(Screens.toast()));
 	}
 
 	private void regist(Regist regist, String code, String password) {
@@ -47,12 +47,12 @@ public class RegistTest {
 	}
 
 	@Test
-	public void registersWithTheMailedCodeAndGoesOnToTheProfile() throws Exception {
+	public void registersWithTheMailedCodeAndGoesOnToTheProfile() {
 		Regist regist = open(R.id.regist_email);
 		assertEquals("email", regist.flag);
 		sendCode(regist, "newuser@example.com");
 		regist(regist, Accounts.outbox("newuser@example.com"), "pw1234");
-		Screens.waitFor(() -> regist.isFinishing());
+		AppRunner.until(() -> regist.isFinishing());
 
 		assertEquals("newuser@example.com", Screens.loginRow().getLoginusername());
 		assertNotNull(Screens.loginRow().getLoginuserid());
@@ -60,22 +60,22 @@ public class RegistTest {
 	}
 
 	@Test
-	public void refusesBadNameWrongCodeAndExistingName() throws Exception {
+	public void refusesBadNameWrongCodeAndExistingName() {
 		Regist regist = open(R.id.regist_phone);
 		sendCode(regist, "13900001111");
 		assertNotNull(Accounts.outbox("13900001111"));
 
 		((EditText) regist.findViewById(R.id.edit_email_or_mobile)).setText("not-an-address");
 		regist(regist, "1", "pw1234");
-		Screens.waitFor(() -> "用户名格式不正确！".equals(Screens.toast()));
+		AppRunner.until(() -> "用户名格式不正确！".equals(Screens.toast()));
 
 		((EditText) regist.findViewById(R.id.edit_email_or_mobile)).setText("13900001111");
 		regist(regist, "wrong", "pw1234");
-		Screens.waitFor(() -> "注册失败!".equals(Screens.toast()));
+		AppRunner.until(() -> "注册失败!".equals(Screens.toast()));
 
 		((EditText) regist.findViewById(R.id.edit_email_or_mobile)).setText("xiaoming@example.com");
 		regist(regist, "wrong", "pw1234");
-		Screens.waitFor(() -> "该用户名已存在!".equals(Screens.toast()));
+		AppRunner.until(() -> "该用户名已存在!".equals(Screens.toast()));
 		assertNull(Screens.loginRow());
 	}
 }

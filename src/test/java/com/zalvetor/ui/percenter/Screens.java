@@ -8,9 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
+import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.bean.LoginUserInfo;
 import com.zalvetor.bean.UserInfo;
@@ -18,25 +16,13 @@ import com.zalvetor.db.manager.LoginUserInfoDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.newview.pullListview.PullToRefreshListView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
-
-/** Shared steps of the personal-centre tests: waiting for replies, reading toasts, the login row. */
+/** Shared steps of the personal-centre tests: logging in, reading toasts, pulling a list. */
 final class Screens {
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		ShadowLooper.idleMainLooper();
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
 
 	/** Drags the list by dy pixels and lets go, as a finger does (dy < 0 pulls up for more). */
 	static void pull(PullToRefreshListView view, float dy) {
@@ -78,12 +64,12 @@ final class Screens {
 	}
 
 	/** Logs in through the login screen, as a user does. */
-	static LoginUserInfo logIn(String name, String password) throws InterruptedException {
+	static LoginUserInfo logIn(String name, String password) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_zhanghao)).setText(name);
 		((EditText) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.button_login).performClick();
-		waitFor(() -> !login.dialog.isShowing());
+		AppRunner.until(() -> !login.dialog.isShowing());
 		return loginRow();
 	}
 
