@@ -3,9 +3,8 @@
  * registration (usernewreg.do) with its verification code (getuservalidatecode.do), the forgotten
  * password steps (getmodifycodepass.do, validatecode.do, usercodemodifypassword.do), the password
  * change (newusermodifypassword.do), the profile update (newusermodifyinfo.do, multipart with the
- * avatar as part "pic", served back under files.example), and each user's collections of looks
- * (watch/getwatchcollections.do, watch/operatewatchusercollection.do), paged by createtime (the
- * programme collections are the programme guide's, in Guide).
+ * avatar as part "pic", served back under files.example). Collections are the guide's and the
+ * looks' (Guide, Looks).
  * Verification codes stand in for the mail/SMS gateway: they go to an outbox per address
  * (outbox(address)) and are printed.
  */
@@ -15,10 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,12 +28,8 @@ public class Accounts {
 	private static final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private static final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
 	private static final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
-	/** userid → collected looks, each a map of the reply's tags (createtime included). */
-	private static final Map<String, List<Map<String, String>>> lookCollections = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	private static final Random random = new Random();
-	private static long lastTime;
 	private static int nextId = 1000;
-	private static final int PAGE = 10;
 
 	/** The accounts there are from the start: name, password, nickname. */
 	private static final String[][] SEED = {
@@ -101,40 +93,11 @@ public class Accounts {
 				StandIns.send(ex, 200, "image/jpeg", picture);
 			}
 		});
-		StandIns.route(ws + "watch/getwatchcollections.do", (ex, p) -> StandIns.xml(ex,
-				page(lookCollections, p, "directoryId", "togetherId", "createtime", "watchTypeId", "pushedtime",
-						"contentPath", "contentType", "directoryTitle", "directoryPic", "directorySubtilte")));
-		StandIns.route(ws + "watch/operatewatchusercollection.do", (ex, p) -> {
-			Map<String, String> item = new HashMap<String, String>();
-			item.put("togetherId", p.get("togetherid"));
-			item.put("directoryId", p.get("directoryid"));
-			StandIns.xml(ex, "<code>" + collect(lookCollections, p, item, "directoryId") + "</code>");
-		});
 	}
 
 	/** The latest verification code sent to an address (e-mail or mobile number), or null. */
 	public static String outbox(String address) {
 		return outbox.get(address);
-	}
-
-	/** Adds a look item to a user's collection, as collecting it from the content screen does. */
-	public static void collectLook(String userid, String togetherId, String directoryId, String title, String subtitle,
-			String contentPath, String contentType) {
-		Map<String, String> item = new HashMap<String, String>();
-		item.put("togetherId", togetherId);
-		item.put("directoryId", directoryId);
-		item.put("directoryTitle", title);
-		item.put("directorySubtilte", subtitle);
-		item.put("contentPath", contentPath);
-		item.put("contentType", contentType);
-		item.put("watchTypeId", "1");
-		add(lookCollections, userid, item);
-	}
-
-	/** How many look items a user has collected. */
-	public static int lookCount(String userid) {
-		List<Map<String, String>> list = lookCollections.get(userid);
-		return list == null ? 0 : list.size();
 	}
 
 	private static synchronized User addUser(String name, String password) {
@@ -269,71 +232,5 @@ public class Accounts {
 			return i;
 		}
 		return -1;
-	}
-
-	/** A createtime later than every earlier one (yyyyMMddHHmmss digits, strictly increasing). */
-	private static synchronized String createtime() {
-		long now = Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
-		lastTime = Math.max(now, lastTime + 1);
-		return String.valueOf(lastTime);
-	}
-
-	private static synchronized void add(Map<String, List<Map<String, String>>> store, String userid, Map<String, String> item) {
-		item.put("createtime", createtime());
-		store.computeIfAbsent(userid, k -> new ArrayList<Map<String, String>>()).add(0, item);
-	}
-
-	/** actioncode 1 adds, 2 deletes; replies 2 added, 1 already there, 4 deleted, 0 nothing to do. */
-	private static synchronized String collect(Map<String, List<Map<String, String>>> store, Map<String, String> p,
-			Map<String, String> item, String key) {
-		String userid = p.get("userid");
-		if (userid == null || userid.isEmpty() || item.get(key) == null) {
-			return "0";
-		}
-		List<Map<String, String>> list = store.computeIfAbsent(userid, k -> new ArrayList<Map<String, String>>());
-		Map<String, String> found = null;
-		for (Map<String, String> old : list) {
-			if (item.get(key).equals(old.get(key))) {
-				found = old;
-			}
-		}
-		if ("1".equals(p.get("actioncode"))) {
-			if (found != null) {
-				return "1";
-			}
-			add(store, userid, item);
-			return "2";
-		}
-		if ("2".equals(p.get("actioncode")) && found != null) {
-			list.remove(found);
-			return "4";
-		}
-		return "0";
-	}
-
-	/** Newest first; createtime "0" is the first page, else the items older than that cursor. */
-	private static synchronized String page(Map<String, List<Map<String, String>>> store, Map<String, String> p, String... tags) {
-		List<Map<String, String>> list = store.get(String.valueOf(p.get("userid")));
-		String cursor = p.get("createtime");
-		StringBuilder xml = new StringBuilder();
-		int count = 0;
-		if (list != null) {
-			for (Map<String, String> item : list) {
-				if (count == PAGE) {
-					break;
-				}
-				if (cursor == null || "0".equals(cursor) || item.get("createtime").compareTo(cursor) < 0) {
-					xml.append("<collection>");
-					for (String tag : tags) {
-						String value = item.get(tag);
-						xml.append('<').append(tag).append('>').append(StandIns.esc(value == null ? "" : value))
-								.append("</").append(tag).append('>');
-					}
-					xml.append("</collection>");
-					count++;
-				}
-			}
-		}
-		return xml.toString();
 	}
 }

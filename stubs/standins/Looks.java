@@ -146,12 +146,19 @@ public class Looks {
 	/** Users who like / collected each item, by "togetherid/directoryid". */
 	public static final Map<String, Set<String>> likes = new ConcurrentHashMap<String, Set<String>>();
 	public static final Map<String, Set<String>> collections = new ConcurrentHashMap<String, Set<String>>();
+	/** When a user collected an item, by "togetherid/directoryid|userid": the createtime the collections are paged by. */
+	static final Map<String, String> collectedAt = new ConcurrentHashMap<String, String>();
+	static final AtomicInteger collectClock = new AtomicInteger();
 	/** Comments of each item, by "togetherid/directoryid", newest last. */
 	public static final Map<String, List<Map<String, String>>> comments = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	static final AtomicInteger commentIds = new AtomicInteger(1);
 
 	static String key(Map<String, String> p) {
 		return p.get("togetherid") + "/" + p.get("directoryid");
+	}
+
+	static String collectedAt(Item item, String user) {
+		return collectedAt.getOrDefault(item.togetherId + "/" + item.directoryId + "|" + user, "20261201000000");
 	}
 
 	static Set<String> users(Map<String, Set<String>> map, String key) {
@@ -214,7 +221,13 @@ public class Looks {
 		});
 		StandIns.route("/standins/looks/img/*", (ex, p) -> StandIns.send(ex, 200, "image/png", Start.picture(ex.getRequestURI().getPath())));
 		StandIns.route(w + "operatewatchuserhobby.do", (ex, p) -> StandIns.xml(ex, "<code>" + operate(likes, p) + "</code>"));
-		StandIns.route(w + "operatewatchusercollection.do", (ex, p) -> StandIns.xml(ex, "<code>" + operate(collections, p) + "</code>"));
+		StandIns.route(w + "operatewatchusercollection.do", (ex, p) -> {
+			String code = operate(collections, p);
+			if ("2".equals(code)) {
+				collectedAt.put(key(p) + "|" + p.get("userid"), String.valueOf(20261201000000L + collectClock.incrementAndGet()));
+			}
+			StandIns.xml(ex, "<code>" + code + "</code>");
+		});
 		StandIns.route(w + "getalluserwatchhobbyas.do", (ex, p) -> {
 			String key = key(p);
 			String user = p.getOrDefault("userid", "");
@@ -226,16 +239,24 @@ public class Looks {
 					+ "</commentcount><collectioncount>" + users(collections, key).size() + "</collectioncount></result>");
 		});
 		StandIns.route(w + "getwatchcollections.do", (ex, p) -> {
-			StringBuilder xml = new StringBuilder();
+			// newest first, ten a page: createtime "0" is the first page, else the page older than that cursor
+			String user = p.get("userid"), cursor = p.getOrDefault("createtime", "0");
+			List<Item> mine = new ArrayList<Item>();
 			for (Item item : items.values()) {
-				if (users(collections, item.togetherId + "/" + item.directoryId).contains(p.get("userid"))) {
-					xml.append("<collection><directoryId>").append(item.directoryId).append("</directoryId><togetherId>").append(item.togetherId)
-							.append("</togetherId><createtime>20261201</createtime><watchTypeId>").append(item.typeId)
-							.append("</watchTypeId><pushedtime>20261201</pushedtime><contentPath>").append(item.contentPath())
-							.append("</contentPath><contentType>").append(item.contentType).append("</contentType><directoryTitle>")
-							.append(StandIns.esc(item.title)).append("</directoryTitle><directoryPic>").append(item.pic())
-							.append("</directoryPic><directorySubtilte>").append(StandIns.esc(item.subtitle)).append("</directorySubtilte></collection>");
+				if (users(collections, item.togetherId + "/" + item.directoryId).contains(user)
+						&& ("0".equals(cursor) || collectedAt(item, user).compareTo(cursor) < 0)) {
+					mine.add(item);
 				}
+			}
+			mine.sort((a, b) -> collectedAt(b, user).compareTo(collectedAt(a, user)));
+			StringBuilder xml = new StringBuilder();
+			for (Item item : mine.subList(0, Math.min(10, mine.size()))) {
+				xml.append("<collection><directoryId>").append(item.directoryId).append("</directoryId><togetherId>").append(item.togetherId)
+						.append("</togetherId><createtime>").append(collectedAt(item, user)).append("</createtime><watchTypeId>").append(item.typeId)
+						.append("</watchTypeId><pushedtime>20261201</pushedtime><contentPath>").append(item.contentPath())
+						.append("</contentPath><contentType>").append(item.contentType).append("</contentType><directoryTitle>")
+						.append(StandIns.esc(item.title)).append("</directoryTitle><directoryPic>").append(item.pic())
+						.append("</directoryPic><directorySubtilte>").append(StandIns.esc(item.subtitle)).append("</directorySubtilte></collection>");
 			}
 			StandIns.xml(ex, xml.toString());
 		});

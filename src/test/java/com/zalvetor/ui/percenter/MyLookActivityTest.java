@@ -7,15 +7,18 @@ import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
+import com.zalvetor.model.CollectListLook;
 import com.zalvetor.model.WatchLooKBean;
+import com.zalvetor.net.LookLikeCollectApi;
 import com.zalvetor.newview.pullListview.PullToRefreshListView;
 import com.zalvetor.ui.look.TodayWatchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import standins.Accounts;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,29 +26,50 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class MyLookActivityTest {
 
+	/** Collects a look item as its content screen does. */
+	private static void collect(String togetherid) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userid", "ml1");
+		map.put("togetherid", togetherid);
+		map.put("directoryid", "d" + togetherid);
+		map.put("actioncode", "1");
+		new LookLikeCollectApi().requestLookCollect(map);
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.watch3_textView_title)).getText().toString();
+	}
+
 	@Test
 	public void listsOpensAndDeletesTheUsersLooks() {
 		Screens.anonymousUser();
 		Screens.loggedIn("ml1", "demo@example.com", "演示用户");
-		Accounts.collectLook("ml1", "t1", "d1", "第一条", "副标题一", "http://files.example/standins/looks/1.xml", "1");
-		Accounts.collectLook("ml1", "t2", "d2", "第二条", "副标题二", "http://files.example/standins/looks/2.xml", "0");
-		MyLookActivity screen = Robolectric.buildActivity(MyLookActivity.class).setup().get();
+		collect("1001");
+		collect("1003");
+		ActivityController<MyLookActivity> controller = Robolectric.buildActivity(MyLookActivity.class).setup();
+		MyLookActivity screen = controller.get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mycollect_listView)).getRefreshableView();
 		AppRunner.until(() -> list.getAdapter().getCount() == 2);
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("第一条", ((TextView) row.findViewById(R.id.watch3_textView_title)).getText().toString());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.image_type1).getVisibility());
+		assertEquals("一封迟到的信", title(list, 0));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.image_type1).getVisibility());
+		assertEquals("深海里的发光鱼", title(list, 1));
 
-		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(0);
 		Intent look = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TodayWatchActivity.class.getName(), look.getComponent().getClassName());
-		assertEquals("http://files.example/standins/looks/1.xml", look.getStringExtra("url"));
-		assertEquals("d1", ((WatchLooKBean) look.getSerializableExtra("subjectbean1")).getWatchDirectoryId());
+		assertEquals(((CollectListLook) list.getAdapter().getItem(0)).getContentPath(), look.getStringExtra("url"));
+		assertEquals("d1003", ((WatchLooKBean) look.getSerializableExtra("subjectbean1")).getWatchDirectoryId());
 		assertEquals(2, look.getIntExtra("fousflag", 0));
 
 		screen.findViewById(R.id.mycollect_button_edit).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.star_new_item_del_right).performClick();
-		AppRunner.until(() -> Accounts.lookCount("ml1") == 1);
 		assertEquals(1, list.getAdapter().getCount());
+		AppRunner.until(() -> !screen.dialog2.isShowing());
+
+		// back on the screen, the list comes again from the back end, without the deleted one
+		controller.pause().resume();
+		AppRunner.until(() -> !screen.dialog.isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("深海里的发光鱼", title(list, 0));
 	}
 }
