@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -152,13 +150,6 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 	}
 
 	public void showToast(String str) {
-		View toastRoot = LayoutInflater.from(getApplicationContext()).inflate(R.layout.hostpersonchangpasstoast, null);
-		TextView txt = (TextView) toastRoot.findViewById(R.id.reports_fabu_toast_txt_ti);
-		txt.setText(str);
-		toast = new Toast(this);
-		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(toastRoot);
-		toast.setGravity(Gravity.CENTER, 0, 130);
-		toast.show();
+		DialogUtil.showToast(str, toast, this);
 	}
 }
