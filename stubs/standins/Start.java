@@ -11,12 +11,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -25,7 +24,7 @@ public class Start {
 	/** Device users the server has handed out. */
 	public static final Set<String> users = ConcurrentHashMap.newKeySet();
 	/** Statistics received, each the request's parameters plus "path". */
-	public static final List<Map<String, String>> statistics = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	public static final List<Map<String, String>> statistics = new CopyOnWriteArrayList<Map<String, String>>();
 	/** The newest app version the server offers. */
 	public static volatile String latestVersion = "2.2.5";
 	/** When set, login.do answers without a user, as the server does when it can't register the device. */
