@@ -27,6 +27,14 @@ public class LocalRepository {
 		return prefs.getString(field.name(), null);
 	}
 
+	public void save(SettingsFields field, String value) {
+		prefs.edit().putString(field.name(), value).commit();
+	}
+
+	public void saveLineup(Lineup lineup) {
+		this.lineup = lineup;
+	}
+
 	/**
 	 * May be null when no lineup was chosen.
 	 */

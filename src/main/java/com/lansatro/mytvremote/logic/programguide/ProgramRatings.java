@@ -16,4 +16,16 @@ public class ProgramRatings {
 		this.stars = stars;
 		this.count = count;
 	}
+
+	public String getTmsId() {
+		return tmsId;
+	}
+
+	public Integer getStars() {
+		return stars;
+	}
+
+	public Integer getCount() {
+		return count;
+	}
 }

@@ -13,4 +13,12 @@ public class Top10TimeScheduleItem extends TimeScheduleItem {
 	public void setUsersWatching(String usersWatching) {
 		this.usersWatching = usersWatching;
 	}
+
+	public String getTop10Num() {
+		return top10Num;
+	}
+
+	public String getUsersWatching() {
+		return usersWatching;
+	}
 }

@@ -63,4 +63,60 @@ public class Skin {
 		this.filterConnectorId = connectorId;
 		this.filterTmsId = tmsId;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getSkinType() {
+		return skinType;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getSourceId() {
+		return sourceId;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getIndex() {
+		return index;
+	}
+
+	public String getStart() {
+		return start;
+	}
+
+	public boolean isStartLocalized() {
+		return startLocalized;
+	}
+
+	public String getExpiry() {
+		return expiry;
+	}
+
+	public boolean isExpiryLocalized() {
+		return expiryLocalized;
+	}
+
+	public List<String[]> getTimeFilters() {
+		return timeFilters;
+	}
+
+	public String getFilterSourceId() {
+		return filterSourceId;
+	}
+
+	public String getFilterConnectorId() {
+		return filterConnectorId;
+	}
+
+	public String getFilterTmsId() {
+		return filterTmsId;
+	}
 }

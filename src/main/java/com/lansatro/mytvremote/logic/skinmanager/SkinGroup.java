@@ -19,4 +19,16 @@ public class SkinGroup {
 	public void addSkin(Skin skin) {
 		skins.add(skin);
 	}
+
+	public String getProgramCode() {
+		return programCode;
+	}
+
+	public String getEnabled() {
+		return enabled;
+	}
+
+	public List<Skin> getSkins() {
+		return skins;
+	}
 }

@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import android.content.Context;
 
+import com.lansatro.mytvremote.logic.programguide.Top10TimeSchedule;
+import com.lansatro.mytvremote.logic.skinmanager.SkinGroup;
 import com.lansatro.mytvremote.repositories.LocalRepository;
 import com.zalvetor.AppRunner;
 
@@ -38,11 +40,11 @@ public class RyzRequestTest {
 		PhoneAudio.reset();
 		context = RuntimeEnvironment.getApplication();
 		BlinQirSDK.sharedInstance(context).setServerBaseURL("infrared.example");
-		// the signed-in user of the server's social part
-		context.getSharedPreferences("local_repository", Context.MODE_PRIVATE).edit().putString("USER_ID", "u1").commit();
 		Field repository = LocalRepository.class.getDeclaredField("repository");
 		repository.setAccessible(true);
 		repository.set(null, null);
+		// the signed-in user of the server's social part
+		LocalRepository.getRepository(context).save(LocalRepository.SettingsFields.USER_ID, "u1");
 	}
 
 	@Test
@@ -56,18 +58,18 @@ public class RyzRequestTest {
 		assertEquals("5002", lineups.get(1).getRYZLineupID());
 		assertTrue(FetchLineups.getData(context, "999999").getLineups().isEmpty());
 		// the user's lineup
-		Field lineup = LocalRepository.class.getDeclaredField("lineup");
-		lineup.setAccessible(true);
-		lineup.set(LocalRepository.getRepository(context), lineups.get(0));
+		LocalRepository.getRepository(context).saveLineup(lineups.get(0));
 
 		ArrayList<String> top = new ArrayList<String>();
-		for (TimeScheduleItem item : FetchTimezoneTop10.getData(context, TimeZone.getDefault().getID()).getTop10()) {
+		Top10TimeSchedule top10 = FetchTimezoneTop10.getData(context, TimeZone.getDefault().getID()).getTop10();
+		for (TimeScheduleItem item : top10) {
 			top.add(item.getProgram().getName());
 		}
 		assertEquals(Arrays.asList("足球之夜", "新闻联播", "天气预报"), top);
-		Field stars = com.lansatro.mytvremote.logic.programguide.ProgramRatings.class.getDeclaredField("stars");
-		stars.setAccessible(true);
-		assertEquals(4, stars.get(FetchProgramRating.getData(context, "EP0001").getRatings()));
+		assertEquals("1", top10.get(0).getTop10Num());
+		assertEquals("200", top10.get(0).getUsersWatching());
+		assertEquals(Integer.valueOf(4), FetchProgramRating.getData(context, "EP0001").getRatings().getStars());
+		assertEquals(Integer.valueOf(35), FetchProgramRating.getData(context, "EP0001").getRatings().getCount());
 		FetchExternalSource source = FetchExternalSource.getData(context, "EP0003", "S5");
 		assertTrue(source.hasExtSource());
 		assertEquals("http://www.company.example/programs/EP0003", source.getURL());
@@ -79,7 +81,10 @@ public class RyzRequestTest {
 		assertNull(versions.getDvdVersion());
 		assertEquals(Arrays.asList("S1", "S5"), Arrays.asList(FetchPromoChannels.getData(context).getPromoChannels().get(0).getSourceId(),
 				FetchPromoChannels.getData(context).getPromoChannels().get(1).getSourceId()));
-		assertEquals(1, FetchSkinData.getData(context, "EP0002").getSkins().size());
+		assertEquals("P5001-HD", FetchPromoChannels.getData(context).getPromoChannels().get(1).getAffilateOf());
+		SkinGroup skins = FetchSkinData.getData(context, "EP0002").getSkins().get(0);
+		assertEquals("1", skins.getEnabled());
+		assertEquals("C200", skins.getSkins().get(0).getFilterConnectorId());
 
 		assertEquals(Arrays.asList("S1", "S5"), new ArrayList<String>(new java.util.TreeSet<String>(FetchUserCount.getData(context).getCounts().keySet())));
 		assertEquals(1, FetchUserCount.getData(context).getCounts().get("S5").getFriendsCount());
