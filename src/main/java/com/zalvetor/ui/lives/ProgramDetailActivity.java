@@ -1029,8 +1029,8 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 	// 统计喜欢和收藏
 	public void likeCollectTongji(String code, String name, String actionCode,
 			String uerregid) {
-		// tvInfoNew is read whenever chid is non-null. Channel, tv id and start time are added
-		// only when all three are present.
+		// Channel, tv id and start time are added only when chid, tvInfoNew with its tv id and the
+		// start time are all present.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", userInfo.getUserid());
 		map.put("programid", bill_temp.getProgramid());
