@@ -44,7 +44,7 @@ public class RemindServiceTest {
 		list.add(bill);
 		Intent intent = new Intent(app, ProgramDetailActivity.class).putExtra("program", list);
 		final ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
-		GuideFixture.await(() -> detail.program != null);
+		AppRunner.until(() -> detail.program != null);
 
 		detail.findViewById(R.id.open_remind_lin).performClick();
 		ShadowLooper.idleMainLooper();

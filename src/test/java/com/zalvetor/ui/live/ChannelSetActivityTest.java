@@ -45,7 +45,7 @@ public class ChannelSetActivityTest {
 		View tile = all.adapter.getView(0, null, all.gridView);
 		assertEquals("CCTV-1 综合", ((TextView) tile.findViewById(R.id.channel_grid_tvname)).getText().toString());
 		tile.findViewById(R.id.channel_grid_rel).performClick();
-		MenuFixtures.waitFor(() -> "0".equals(all.tvstationsList.get(0).getIsshow()));
+		AppRunner.until(() -> "0".equals(all.tvstationsList.get(0).getIsshow()));
 		assertEquals("0", cctv1().getIsshow());
 
 		// favourites mode works on the default bill: tapping likes the channel, numbers are hidden
@@ -55,7 +55,7 @@ public class ChannelSetActivityTest {
 		View liked = page.adapter.getView(0, null, page.gridView);
 		assertEquals(View.GONE, liked.findViewById(R.id.channel_grid_tvnum).getVisibility());
 		liked.findViewById(R.id.channel_grid_rel).performClick();
-		MenuFixtures.waitFor(() -> "1".equals(page.tvstationsList.get(0).getIslike()));
+		AppRunner.until(() -> "1".equals(page.tvstationsList.get(0).getIslike()));
 		assertEquals("1", cctv1().getIslike());
 
 		// renumbering: 5 belongs to CCTV-5 and is refused, 99 is taken

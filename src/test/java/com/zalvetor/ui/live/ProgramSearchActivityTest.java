@@ -32,7 +32,7 @@ public class ProgramSearchActivityTest {
 		GuideFixture.channels(RuntimeEnvironment.getApplication());
 		final ProgramSearchActivity search = Robolectric.buildActivity(ProgramSearchActivity.class).setup().get();
 		final GridView grid = (GridView) search.findViewById(R.id.tg_ch_search_popu_gridview);
-		GuideFixture.await(() -> grid.getChildCount() == 5);
+		AppRunner.until(() -> grid.getChildCount() == 5);
 		TextView word = (TextView) grid.getChildAt(0).findViewById(R.id.tv_search_gridview_item_tv);
 		assertEquals("体育新闻", word.getText().toString());
 		word.performClick();
@@ -42,7 +42,7 @@ public class ProgramSearchActivityTest {
 
 		final programSearchListActivity results = Robolectric.buildActivity(programSearchListActivity.class, intent).setup().get();
 		final ListView list = (ListView) results.findViewById(R.id.tg_ch_search_program_list_listview);
-		GuideFixture.await(() -> list.getChildCount() > 0);
+		AppRunner.until(() -> list.getChildCount() > 0);
 		View row = list.getChildAt(0);
 		assertEquals("体育新闻", ((TextView) row.findViewById(R.id.channel_search_list_item_title)).getText().toString());
 		assertEquals("5 CCTV-5 体育", ((TextView) row.findViewById(R.id.channel_search_list_item_tvlogo_tv)).getText().toString());
@@ -60,7 +60,7 @@ public class ProgramSearchActivityTest {
 		Intent byName = new Intent(RuntimeEnvironment.getApplication(), programSearchListActivity.class).putExtra("key", "新闻");
 		final programSearchListActivity named = Robolectric.buildActivity(programSearchListActivity.class, byName).setup().get();
 		final ListView list = (ListView) named.findViewById(R.id.tg_ch_search_program_list_listview);
-		GuideFixture.await(() -> list.getChildCount() > 0);
+		AppRunner.until(() -> list.getChildCount() > 0);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			assertTrue(((TextView) list.getChildAt(i).findViewById(R.id.channel_search_list_item_title)).getText().toString().contains("新闻"));
 		}
@@ -68,7 +68,7 @@ public class ProgramSearchActivityTest {
 		Intent byType = new Intent(RuntimeEnvironment.getApplication(), programSearchListActivity.class).putExtra("key", "0").putExtra("visible", 1);
 		final programSearchListActivity typed = Robolectric.buildActivity(programSearchListActivity.class, byType).setup().get();
 		final ListView onNow = (ListView) typed.findViewById(R.id.tg_ch_search_program_list_listview);
-		GuideFixture.await(() -> onNow.getChildCount() > 0);
+		AppRunner.until(() -> onNow.getChildCount() > 0);
 		assertEquals(View.GONE, typed.findViewById(R.id.tg_ch_search_program_relativelayout).getVisibility());
 		// one programme on now per channel of the bill
 		assertTrue(onNow.getChildCount() <= 3);

@@ -34,7 +34,7 @@ public class CommentListTest {
 		GuideFixture.login(RuntimeEnvironment.getApplication(), "c1");
 		screen.findViewById(R.id.connmentlist_send).performClick();
 		final ListView list = (ListView) screen.findViewById(R.id.programcomment_listView);
-		GuideFixture.await(() -> list.getChildCount() == 1);
+		AppRunner.until(() -> list.getChildCount() == 1);
 		assertEquals("好看", ((TextView) list.getChildAt(0).findViewById(R.id.connmentlist_item_content)).getText().toString());
 		assertEquals("观众c1", ((TextView) list.getChildAt(0).findViewById(R.id.connmentlist_item_username)).getText().toString());
 		assertEquals("", edit.getText().toString());

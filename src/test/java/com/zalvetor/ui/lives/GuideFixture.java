@@ -14,13 +14,10 @@ import com.zalvetor.db.manager.UserPlayBillDBManager;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.model.TvInfoClassifyModel;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-/** Test data: the device user, the channels of play bill 11 (the stand-in's EPG stations) and waiting for replies. */
+/** Test data: the device user, the channels of play bill 11 (the stand-in's EPG stations). */
 public class GuideFixture {
 
 	public static void channels(Context context) {
@@ -76,20 +73,5 @@ public class GuideFixture {
 		bill.setDaytime(f.format(start).substring(0, 8));
 		bill.setProgramtype("4");
 		return bill;
-	}
-
-	/** Idles the main looper until the condition holds (replies come from worker threads). */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-		}
 	}
 }

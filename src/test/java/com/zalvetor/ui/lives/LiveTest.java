@@ -43,7 +43,7 @@ public class LiveTest {
 		host.setContentView(live.getView());
 		live.start();
 		final ListView list = (ListView) live.getView().findViewById(R.id.listView);
-		GuideFixture.await(() -> list.getChildCount() == 3);
+		AppRunner.until(() -> list.getChildCount() == 3);
 
 		View row = list.getChildAt(1);
 		assertEquals("5 CCTV-5 体育", ((TextView) row.findViewById(R.id.tg_channel_item_tvlogo_tv)).getText().toString());
@@ -70,7 +70,7 @@ public class LiveTest {
 		// the list mode shows the same day, each cell as wide as its minutes
 		live.getView().findViewById(R.id.live_imagechange).performClick();
 		final ListView rows = (ListView) live.getView().findViewById(R.id.live_listView1);
-		GuideFixture.await(() -> rows.getChildCount() == 3);
+		AppRunner.until(() -> rows.getChildCount() == 3);
 		assertEquals("5 CCTV-5 体育", ((TextView) rows.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
 		com.zalvetor.ui.lives.mk.MyTextView first = (com.zalvetor.ui.lives.mk.MyTextView) rows.getChildAt(1).findViewById(R.id.textView2);
 		assertEquals("足球之夜", first.getTexttitleString());

@@ -64,7 +64,7 @@ public class ProgramDetailActivityTest {
 		}
 		ActivityController<ProgramDetailActivity> controller = open(GuideFixture.bill("p302", "纪录片：山河", "203", "hunantv", 2));
 		final ProgramDetailActivity a = controller.get();
-		GuideFixture.await(() -> a.program != null && a.statusAndCount != null);
+		AppRunner.until(() -> a.program != null && a.statusAndCount != null);
 		assertEquals("纪录片：山河", text(a, R.id.pro_detail_title));
 		assertEquals("频道: 湖南卫视", text(a, R.id.pro_detail_text2));
 		assertEquals("时长: 60 分钟", text(a, R.id.pro_detail_text3));
@@ -72,18 +72,18 @@ public class ProgramDetailActivityTest {
 
 		a.findViewById(R.id.detail_like).performClick();
 		assertEquals("3", text(a, R.id.detail_like_num));
-		GuideFixture.await(() -> a.likecode != null);
+		AppRunner.until(() -> a.likecode != null);
 		assertEquals("2", a.likecode);
 		// the reply marks the status; the count stays the server's
 		assertEquals("1", a.statusAndCount.getHobbystatus());
 		assertEquals("2", a.statusAndCount.getHobbycoount());
 		a.findViewById(R.id.detail_collect).performClick();
-		GuideFixture.await(() -> a.collectcode != null);
+		AppRunner.until(() -> a.collectcode != null);
 
 		// coming back reloads the counts from the server
 		a.statusAndCount = null;
 		controller.pause().resume();
-		GuideFixture.await(() -> a.statusAndCount != null);
+		AppRunner.until(() -> a.statusAndCount != null);
 		assertEquals("3", text(a, R.id.detail_like_num));
 		assertEquals("1", a.statusAndCount.getHobbystatus());
 		assertEquals("1", a.statusAndCount.getCollectionstatus());
@@ -101,18 +101,18 @@ public class ProgramDetailActivityTest {
 		GuideFixture.channels(context);
 		final ProgramDetailActivity a = open(GuideFixture.bill("p101", "新闻联播", "101", "cctv1", 3),
 				GuideFixture.bill("p300", "快乐大本营", "999", "other", 3)).get();
-		GuideFixture.await(() -> a.program != null);
+		AppRunner.until(() -> a.program != null);
 		assertEquals("CCTV-1 综合", a.tvInfoNew.getChname());
 		// liking needs a login: the dialog leads to the login screen
 		a.findViewById(R.id.detail_like).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		GuideFixture.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		AppRunner.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.detail_next).performClick();
 		assertEquals("999", a.bill_temp.getChid());
 		assertNull(a.tvInfoNew);
-		GuideFixture.await(() -> "快乐大本营".equals(text(a, R.id.pro_detail_title)));
+		AppRunner.until(() -> "快乐大本营".equals(text(a, R.id.pro_detail_title)));
 		// a channel outside the selected play bill: the reminder is still stored
 		a.findViewById(R.id.open_remind_lin).performClick();
 		assertEquals("已开启提醒", text(a, R.id.text_remind));

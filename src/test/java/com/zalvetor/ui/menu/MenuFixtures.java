@@ -15,13 +15,9 @@ import com.zalvetor.net.TvByClassApi;
 import com.zalvetor.net.UserPlayBillApi;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.fail;
 
 /** Data the play-bill and room screens start from, fetched from the stand-in through the app's own APIs. */
 public class MenuFixtures {
@@ -80,22 +76,5 @@ public class MenuFixtures {
 		pmb.setInfrared(infrared);
 		pmb.setIscheck("1");
 		new RoomDBManager(app()).saveRoom(pmb, channels(packageid), classInfo);
-	}
-
-	/** Idles the main looper until the condition holds (worker threads post their replies there). */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		fail("timed out");
 	}
 }

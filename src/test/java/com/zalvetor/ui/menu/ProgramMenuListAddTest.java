@@ -28,7 +28,7 @@ public class ProgramMenuListAddTest {
 
 	/** Waits for the wheel popup, then presses its OK (the wheels stay on their first entries). */
 	private void pickFromWheels(ProgramMenuListAdd screen) {
-		MenuFixtures.waitFor(() -> screen.popupWindow != null && screen.popupWindow.isShowing());
+		AppRunner.until(() -> screen.popupWindow != null && screen.popupWindow.isShowing());
 		screen.popupWindow.getContentView().findViewById(R.id.whellview_ok).performClick();
 	}
 
@@ -44,7 +44,7 @@ public class ProgramMenuListAddTest {
 		screen.findViewById(R.id.programmenulistadd_menu).performClick();
 		pickFromWheels(screen);
 		assertEquals("北京联通IPTV", screen.textMenu.getText().toString());
-		MenuFixtures.waitFor(() -> screen.textNumbers.getText().length() > 0);
+		AppRunner.until(() -> screen.textNumbers.getText().length() > 0);
 		assertEquals("共有 4 个频道", screen.textNumbers.getText().toString());
 
 		screen.findViewById(R.id.programmenulistadd_set).performClick();
@@ -62,7 +62,7 @@ public class ProgramMenuListAddTest {
 
 		screen.findViewById(R.id.programmenulistadd_bar_save).performClick();
 		RoomDBManager rooms = new RoomDBManager(app());
-		MenuFixtures.waitFor(() -> rooms.getProgramMenuList().size() == 1);
+		AppRunner.until(() -> rooms.getProgramMenuList().size() == 1);
 		ProgramMenuBean room = rooms.getProgramMenuList().get(0);
 		assertEquals("p-bj-iptv", room.getPackageid());
 		assertEquals("STB-A100", room.getInfrared());
@@ -96,12 +96,12 @@ public class ProgramMenuListAddTest {
 		assertEquals("该节目单对应遥控器已经设置过，不能重复设置！", ShadowToast.getTextOfLatestToast());
 
 		screen.findViewById(R.id.programmenulistadd_set).performClick();
-		MenuFixtures.waitFor(() -> screen.popupWindow.isShowing());
+		AppRunner.until(() -> screen.popupWindow.isShowing());
 		((WheelView) screen.popupWindow.getContentView().findViewById(R.id.whellview1)).setCurrentItem(1);
 		pickFromWheels(screen);
 		assertEquals("中兴", screen.textSet.getText().toString());
 		screen.findViewById(R.id.programmenulistadd_bar_save).performClick();
-		MenuFixtures.waitFor(() -> "STB-C300".equals(rooms.getProgramMenuList().get(1).getInfrared()));
+		AppRunner.until(() -> "STB-C300".equals(rooms.getProgramMenuList().get(1).getInfrared()));
 		assertEquals("中兴", rooms.getProgramMenuList().get(1).getName());
 	}
 }

@@ -69,7 +69,7 @@ public class ProgramMenuListManageTest {
 		View row = row(screen, 1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.channelremote_rel).getVisibility());
 		row.findViewById(R.id.channelremote_rel).performClick();
-		MenuFixtures.waitFor(() -> screen.popupWindow.isShowing());
+		AppRunner.until(() -> screen.popupWindow.isShowing());
 		assertEquals("烽火HG680", screen.remote3.getText().toString());
 
 		screen.remote3.performClick();

@@ -29,7 +29,7 @@ public class ProgramMenuListTest {
 		MenuFixtures.room("客厅", "北京", "p-bj-catv", "0", "OP-BJ-CATV", "STB-B200");
 		MenuFixtures.room("卧室", "北京", "p-bj-iptv", "1", "OP-BJ-IPTV", "STB-A100");
 		ProgramMenuList screen = Robolectric.buildActivity(ProgramMenuList.class).setup().get();
-		MenuFixtures.waitFor(() -> screen.adapter.getCount() == 2);
+		AppRunner.until(() -> screen.adapter.getCount() == 2);
 		View first = screen.adapter.getView(0, null, screen.listView);
 		assertEquals("客厅", ((TextView) first.findViewById(R.id.programmenulist_listview_item_title2)).getText().toString());
 

@@ -47,7 +47,7 @@ public class SelecOperatorTest {
 		assertEquals("北京联通IPTV", ((TextView) screen.adapter.getView(1, null, screen.listView)
 				.findViewById(R.id.operator_name)).getText().toString());
 		screen.findViewById(R.id.selectoperator_ok).performClick();
-		MenuFixtures.waitFor(screen::isFinishing);
+		AppRunner.until(screen::isFinishing);
 
 		assertEquals("2", new UserPlayBillDBManager(app()).getDefPlayBill().getPlaybillid());
 		List<String> names = new ArrayList<String>();

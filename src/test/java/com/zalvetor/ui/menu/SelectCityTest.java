@@ -25,7 +25,7 @@ public class SelectCityTest {
 		XKFBase.cityNew = null;
 		SelectCity screen = Robolectric.buildActivity(SelectCity.class).setup().get();
 		TextView now = screen.findViewById(R.id.now_cityname);
-		MenuFixtures.waitFor(() -> now.getText().length() > 0);
+		AppRunner.until(() -> now.getText().length() > 0);
 		assertEquals("北京", now.getText().toString());
 		assertEquals(3, screen.adapter.getCount());
 		assertEquals("上海", screen.cityNewList.get(1).getCityname());
