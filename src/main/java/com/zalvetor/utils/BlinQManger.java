@@ -47,6 +47,8 @@ public class BlinQManger {
 	//驱动下载
 	public static String sdkFlag="loading";
 	private static final String HEADSET_STATE_PATH="/sys/class/switch/h2w/state";
+	// 换台的发送线程：第一次换台时启动，之后每次换台都交给它
+	private static BlinQThread blinqsendthread;
 	
 	
 	
@@ -55,18 +57,24 @@ public class BlinQManger {
 		
 		
 		// Sends only when a dongle is detected and an STB set is configured. Volume is maxed
-		// first, and the phone vibrates only when the channel send reports success.
+		// first, and the phone vibrates only when the channel send reports success. Without a
+		// dongle the purchase popup shows.
 		if(BlinQManger.checkBlinQConnected(context)){
 				if (BlinQManger.checkBlinQ(context) != null) {
 						BlinQManger.setMaxSound(context);
-						BlinQThread blinqsendthread=new BlinQThread();
-						new Thread(blinqsendthread).start();
+						// Called on the main thread, so this null check is not raced.
+						if (blinqsendthread == null) {
+							blinqsendthread=new BlinQThread();
+							new Thread(blinqsendthread).start();
+						}
 						if(blinqsendthread.setIRChannel(2,String.valueOf(tv.getNum()))){
 							TipHelper.Vibrate(activity);
 						} 
 				} else {
 					MyToast.showToast(context, "请下载红外驱动");
 				}
+		}else{
+			showblinq.showPopwindow(activity.getWindow().getDecorView());
 		}
 		
 		

@@ -44,9 +44,14 @@ public class LiveGanttChart {
 	private HashMap<String, ArrayList<ProgramBill>> billMap = new HashMap<String, ArrayList<ProgramBill>>();
 	private Room room;
 	private String packageid;
+	private View.OnClickListener channelListener;
 
-	public LiveGanttChart(Activity activity) {
+	/**
+	 * channelListener: tap on a row's channel cell, whose tag is the row's position
+	 */
+	public LiveGanttChart(Activity activity, View.OnClickListener channelListener) {
 		this.activity = activity;
+		this.channelListener = channelListener;
 		remindDBManager = new RemindDBManager(activity);
 		collectDBManager = new CollectDBManager(activity);
 		view = activity.getLayoutInflater().inflate(R.layout.liveganttchart, null);
@@ -109,6 +114,9 @@ public class LiveGanttChart {
 			}
 			final HVScrollView rowScrollView = (HVScrollView) convertView.findViewById(R.id.item_parentlayout);
 			TvInfoNew tvInfoNew = tvInfoNews.get(position);
+			View head = convertView.findViewById(R.id.tvid_item_head);
+			head.setTag(position);
+			head.setOnClickListener(channelListener);
 			((TextView) convertView.findViewById(R.id.tg_channel_item_tvlogo_tv)).setText(tvInfoNew.getNum() + " " + tvInfoNew.getChname());
 			ImageView logo = (ImageView) convertView.findViewById(R.id.tg_channel_item_tvlogo);
 			Drawable d = ImageLoader.getTvLogo(tvInfoNew.getLogo());
