@@ -1,11 +1,19 @@
 package com.zalvetor;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import android.os.Environment;
 
 import standins.StandIns;
 
@@ -24,6 +32,14 @@ public class AppRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("standins.").build();
+	}
+
+	/** The phone has its storage card in before the app is created (BaseApplication picks its folders by it). */
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		ReflectionHelpers.callStaticMethod(sandbox.bootstrappedClass(ShadowEnvironment.class), "setExternalStorageState",
+				ClassParameter.from(String.class, Environment.MEDIA_MOUNTED));
+		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
 	/** Runs the main looper until the condition holds (worker threads and stand-in replies included); fails after 10 s. */

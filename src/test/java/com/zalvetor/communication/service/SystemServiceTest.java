@@ -107,6 +107,10 @@ public class SystemServiceTest {
 		assertEquals("深海里的发光鱼", tile(main, 0));
 		assertTrue(new File(BaseApplication.hostpicuri, "1/1001_0.tox").exists());
 		assertTrue(PushServer.acks.get("700002").contains(1001L));
+		// the login after a reconnect finds the saved items: it sends the last time, not 0
+		PushServer.drop("700002");
+		until(() -> PushServer.lastTimes.get("700002").size() == 2);
+		assertTrue(PushServer.lastTimes.get("700002").get(1) > 0);
 
 		PushServer.delete(1001);
 		until(() -> tile(main, 0).equals("新 知"));

@@ -84,7 +84,8 @@ public class TodayWatchActivityTest {
 		assertTrue(new File(BaseApplication.hostpicuri, "1/1001_1.tox").exists());
 		assertEquals(1, XKFBase.wMap.get("1").get(1).getIsReaded());
 		String url = Looks.items.get(1001L).contentPath();
-		assertTrue(new File(BaseApplication.watchCacheContent + "/1/" + MD5.getMD5(url.getBytes())).exists());
+		// the content is cached on the card, not under ./null/ in the working folder
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "TvNew/watchcontent/1/" + MD5.getMD5(url.getBytes())).exists());
 
 		activity.startTime -= 2000;
 		controller.pause();

@@ -48,7 +48,6 @@ public class TodayWatchListActivityTest {
 
 	/** The device's categories and the items the push server delivered (as .tox files), loaded as at app start. */
 	static void pushed(Application app, int categories, long... items) {
-		((BaseApplication) app).initFilepath(); // the folders as the app makes them with the storage present at its start
 		XKFBase.wMap.clear();
 		XKFBase.watchLooKBeans.clear();
 		XKFBase.usedWatchLooKBeans.clear();

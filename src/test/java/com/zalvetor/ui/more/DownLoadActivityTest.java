@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,8 +39,6 @@ public class DownLoadActivityTest {
 
 	@Test
 	public void downloadsTodaysArticlesWithTheirImagesAcrossPauseAndResume() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((BaseApplication) RuntimeEnvironment.getApplication()).initFilepath();
 		StandIns.route("/standins/test/*", (ex, params) -> StandIns.xml(ex, "<timestamp>20261215</timestamp><img>" + PICTURE + "</img>"));
 		ClassifyModel news = new ClassifyModel();
 		news.setWatchtypeid("7");

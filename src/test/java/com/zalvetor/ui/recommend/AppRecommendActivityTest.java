@@ -18,13 +18,11 @@ import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.AppGeneralize;
 import com.zalvetor.net.AppGeneralizeApi;
 import com.zalvetor.service.DownAppService;
-import com.zalvetor.ui.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,9 +33,7 @@ public class AppRecommendActivityTest {
 
 	@Test
 	public void listsAppsAndDownloadsOneOnceThroughTheServiceAndCountsIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
-		((BaseApplication) app).initFilepath();
 		UserInfo user = new UserInfo();
 		user.setUserid("60001");
 		new UserInfoDBManager(app).saveUserInfo(user);
