@@ -3,8 +3,9 @@
  * city list (cities.do), operators / channel packages / set-top boxes per city and type
  * (getareachannelid.do), remote brands (get_brand_control.do), the channels and categories of a
  * channel package (tvbychannel.do, getmenulist.do), play-bill channel downloads
- * (getnewtvbychannel.do, "nonewfile" when the caller already has the current version) and the
- * remotes of a play bill (getchannelpackagestb.do). Channel logos are served as small PNGs under
+ * (getnewtvbychannel.do, "nonewfile" when the caller already has the current version), the
+ * remotes of a play bill (getchannelpackagestb.do) and a device user's default room
+ * (getchannelid.do). Channel logos are served as small PNGs under
  * files.example/standins/playbills/logo/<tvid>.png.
  *
  * Remote names (<infrared>) are the set-top-box models the IR code server knows: STB-A100,
@@ -143,6 +144,7 @@ class PlayBills {
 		StandIns.route(ws + "getmenulist.do", PlayBills::menuList);
 		StandIns.route(ws + "getnewtvbychannel.do", PlayBills::billChannels);
 		StandIns.route(ws + "getchannelpackagestb.do", PlayBills::billRemotes);
+		StandIns.route(ws + "getchannelid.do", PlayBills::defaultRoom);
 		StandIns.route("/standins/playbills/logo/*", PlayBills::logo);
 	}
 
@@ -311,6 +313,25 @@ class PlayBills {
 			}
 		}
 		StandIns.xml(ex, sb.toString());
+	}
+
+	/**
+	 * A device user's default room: the first operator of the caller's located city (北京), its first
+	 * package with that package's version, and the package's first set-top box; nothing for an unknown user.
+	 */
+	static void defaultRoom(HttpExchange ex, Map<String, String> p) throws IOException {
+		if (!Start.users.contains(p.get("userid"))) {
+			StandIns.xml(ex, "");
+			return;
+		}
+		String[] op = OPERATORS[0];
+		String[] pkg = op[5].split("\\|");
+		String[] city = PROVINCES[0][2].split("\\|");
+		StandIns.xml(ex, "<channelid><timestamp>" + PACKAGES.get(pkg[0])[0] + "</timestamp><value>" + pkg[0]
+				+ "</value><change>1</change><proname>" + PROVINCES[0][1] + "</proname><cityname>" + city[1] + "</cityname><cityid>"
+				+ city[0] + "</cityid><stbstype>" + op[1] + "</stbstype><infrared>" + pkg[2].split(";")[0].split(":")[2]
+				+ "</infrared><operatorcode>" + op[4] + "</operatorcode><operatorname>" + op[3] + "</operatorname><name>" + pkg[1]
+				+ "</name></channelid>");
 	}
 
 	/** A channel logo: a solid square whose colour follows the channel's group. */

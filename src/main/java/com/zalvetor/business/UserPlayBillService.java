@@ -63,10 +63,10 @@ public class UserPlayBillService {
 					tvInfoNews=playBillApi.tvInfoNews;
 					tvInfoClassifyModels=playBillApi.tvInfoClassifyModels;
 				}
+				sendMess(10002);
 			}
 
 		}).start();
-		sendMess(10002);
 
 	}
 

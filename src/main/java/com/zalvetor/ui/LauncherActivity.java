@@ -18,6 +18,7 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.bean.UserPlayBill;
 import com.zalvetor.bean.WelcomePage;
 import com.zalvetor.business.ClassifyService;
+import com.zalvetor.business.RoomService;
 import com.zalvetor.business.UserPlayBillService;
 import com.zalvetor.business.UserService;
 import com.zalvetor.business.WelcomePagetService;
@@ -102,6 +103,15 @@ public class LauncherActivity extends Activity {
 							.getWatchClassifys());
 				}
 				toWacthLook();
+				break;
+			case 10002: // 默认节目单有新版本时保存其频道和分类（保留用户隐藏、喜欢的频道和台号）
+				if (!"nonewfile".equals(userPlayBillService.stations)) {
+					userPlayBill.setUpdatetime(userPlayBillService.timestamp);
+					userPlayBillDBManager.updUserPlayBill(userPlayBill,
+							userPlayBillService.tvInfoNews,
+							userPlayBillService.tvInfoClassifyModels,
+							tvInfoDBManager.getTvAllByPackageid(userPlayBill.getPlaybillid()));
+				}
 				break;
 			}
 		}
@@ -254,6 +264,13 @@ public class LauncherActivity extends Activity {
 
 	public void getClassify() {
 		welcomePagetService.updWelcomePage(userInfo.getUserid());
+		// 默认节目单：带上次的更新时间询问新版本
+		Map<String, String> postMap = new HashMap<String, String>();
+		postMap.put("userid", userInfo.getUserid());
+		postMap.put("channel_package_id", userPlayBill.getPlaybillid());
+		postMap.put("now_time", userPlayBill.getUpdatetime());
+		userPlayBillService.getUpData(postMap, userPlayBill.getPlaybillid());
+		new RoomService(handler, getApplicationContext()).initDefRoom(userInfo.getUserid());
 		ArrayList<ClassifyModel> content = watchClassifyDBManager
 				.getWatchClassifys();
 		if (content != null && content.size() > 0) {

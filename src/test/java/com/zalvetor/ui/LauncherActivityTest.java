@@ -22,14 +22,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.communication.service.SystemService;
+import com.zalvetor.db.manager.TvInfoDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
 import com.zalvetor.db.manager.WelcomePageDBManager;
+import com.zalvetor.ui.base.BaseApplication;
+import com.zalvetor.ui.lives.Live;
 import com.zalvetor.ui.look.HomePagerActivity;
 import com.zalvetor.utils.MD5;
 
@@ -67,6 +74,30 @@ public class LauncherActivityTest {
 		Intent second = launch();
 		assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
 		assertEquals(userid, new UserInfoDBManager(RuntimeEnvironment.getApplication()).getUserInfo().getUserid());
+	}
+
+	@Test
+	public void firstStartBringsTheDefaultBillToTheGuideAndALaterStartKeepsTheUsersChannels() {
+		launch();
+		TvInfoDBManager tvs = new TvInfoDBManager(RuntimeEnvironment.getApplication());
+		AppRunner.until(() -> tvs.getTvAllByPackageid("11").size() == 8);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Live live = new Live((BaseApplication) RuntimeEnvironment.getApplication(), host, host);
+		live.start();
+		ListView list = (ListView) live.getView().findViewById(R.id.listView);
+		AppRunner.until(() -> list.getAdapter().getCount() == 8);
+		View cctv5 = list.getAdapter().getView(2, null, list);
+		assertEquals("5 CCTV-5 体育", ((TextView) cctv5.findViewById(R.id.tg_channel_item_tvlogo_tv)).getText().toString());
+		assertEquals(7, ((ViewGroup) cctv5.findViewById(R.id.tg_channel_list_item_main_id)).getChildCount());
+
+		// the user hides CCTV-2 and renumbers CCTV-5; the bill is unchanged at the next start
+		tvs.updTvInfoNewToShow(tvs.getTvAllByPackageid("11").get(1).getId(), "0");
+		tvs.updTvInfoNewNum(tvs.getTvAllByPackageid("11").get(2).getId(), "55");
+		LauncherActivity next = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		AppRunner.until(() -> "nonewfile".equals(next.userPlayBillService.stations));
+		live.start();
+		AppRunner.until(() -> list.getAdapter().getCount() == 7);
+		assertEquals("55 CCTV-5 体育", ((TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.tg_channel_item_tvlogo_tv)).getText().toString());
 	}
 
 	@Test

@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.communication.message.messages.WatchLookMessage;
-import com.zalvetor.db.DBHelper;
 import com.zalvetor.db.manager.RoomDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
@@ -138,10 +138,11 @@ public class MainActivitybakTest {
 
 	@Test
 	public void rightMenuOpensSearchesAndSwitchesColours() {
-		MainActivitybak activity = open();
-		new DBHelper(context).getWritableDatabase().execSQL(
-				"INSERT INTO roomlist (roomname, ischeck, channel_switch_type) VALUES (?, ?, ?)",
-				new Object[] { "客厅", "1", "1" });
+		// 新安装：启动页的设备登录保存服务器给的默认房间
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		RoomDBManager rooms = new RoomDBManager(context);
+		AppRunner.until(() -> rooms.getRoom() != null);
+		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
 		View right = activity.rightView.getView();
 		int[] buttons = { R.id.rightview_btn1, R.id.rightview_btn2, R.id.rightview_btn3, R.id.rightview_btn4,
 				R.id.rightview_btn5, R.id.rightview_btn6, R.id.rightview_btn7, R.id.rightview_btn8 };
@@ -157,7 +158,6 @@ public class MainActivitybakTest {
 		click(right, R.id.rightview_layout5);
 		assertEquals(ProgramMenuListManage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		RoomDBManager rooms = new RoomDBManager(context);
 		click(right, R.id.rightview_btn9);
 		assertEquals("0", rooms.getRoom().getChannel_switch_type());
 		click(right, R.id.rightview_btn9);
