@@ -48,6 +48,7 @@ import standins.Start;
 public class MainActivitybakTest {
 
 	private Context context;
+	private ActivityController<MainActivitybak> controller;
 
 	@Before
 	public void setUp() {
@@ -73,7 +74,8 @@ public class MainActivitybakTest {
 			types.add(model);
 		}
 		new WatchClassifyDBManager(context).saveWatchClassify(types);
-		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivitybak.class).setup();
+		MainActivitybak activity = controller.get();
 		// 版本检查：服务器有新版本时弹出升级对话框
 		AppRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return activity;
@@ -131,7 +133,16 @@ public class MainActivitybakTest {
 		assertEquals(0, activity.changeView.checkTitle);
 
 		click(left, R.id.leftview_layout3);
-		assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Login.class.getName(), login.getComponent().getClassName());
+		// 登录后回来，头部显示昵称
+		Login screen = Robolectric.buildActivity(Login.class, login).setup().get();
+		((EditText) screen.findViewById(R.id.edit_zhanghao)).setText("xiaoming@example.com");
+		((EditText) screen.findViewById(R.id.edit_password)).setText("abc123");
+		screen.findViewById(R.id.button_login).performClick();
+		AppRunner.until(screen::isFinishing);
+		controller.pause().resume();
+		assertEquals("小明", ((TextView) left.findViewById(R.id.left_user_nickname)).getText().toString());
 		click(left, R.id.towelcome_img);
 		assertEquals(LauncherActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

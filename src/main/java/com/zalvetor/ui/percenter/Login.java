@@ -19,6 +19,7 @@ import com.zalvetor.R;
 import com.zalvetor.bean.LoginUserInfo;
 import com.zalvetor.db.manager.LoginUserInfoDBManager;
 import com.zalvetor.net.LoginApi;
+import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.utils.DialogUtil;
 
 import java.util.HashMap;
@@ -132,6 +133,7 @@ public class Login extends Activity implements View.OnClickListener, CompoundBut
 					loginUserInfoDBManager.delete();
 					loginUserInfoDBManager.saveLoginUserInfo(loginUserInfo);
 					showToast("登录成功!");
+					BaseApplication.ViewFLG = 5;
 					finish();
 					overridePendingTransition(R.anim.left_in, R.anim.right_out);
 				}
