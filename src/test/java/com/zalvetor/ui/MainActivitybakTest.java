@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.communication.message.messages.WatchLookMessage;
-import com.zalvetor.db.DBHelper;
 import com.zalvetor.db.manager.RoomDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
@@ -48,6 +48,7 @@ import standins.Start;
 public class MainActivitybakTest {
 
 	private Context context;
+	private ActivityController<MainActivitybak> controller;
 
 	@Before
 	public void setUp() {
@@ -73,7 +74,8 @@ public class MainActivitybakTest {
 			types.add(model);
 		}
 		new WatchClassifyDBManager(context).saveWatchClassify(types);
-		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivitybak.class).setup();
+		MainActivitybak activity = controller.get();
 		// 版本检查：服务器有新版本时弹出升级对话框
 		AppRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return activity;
@@ -131,17 +133,27 @@ public class MainActivitybakTest {
 		assertEquals(0, activity.changeView.checkTitle);
 
 		click(left, R.id.leftview_layout3);
-		assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Login.class.getName(), login.getComponent().getClassName());
+		// 登录后回来，头部显示昵称
+		Login screen = Robolectric.buildActivity(Login.class, login).setup().get();
+		((EditText) screen.findViewById(R.id.edit_zhanghao)).setText("xiaoming@example.com");
+		((EditText) screen.findViewById(R.id.edit_password)).setText("abc123");
+		screen.findViewById(R.id.button_login).performClick();
+		AppRunner.until(screen::isFinishing);
+		controller.pause().resume();
+		assertEquals("小明", ((TextView) left.findViewById(R.id.left_user_nickname)).getText().toString());
 		click(left, R.id.towelcome_img);
 		assertEquals(LauncherActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void rightMenuOpensSearchesAndSwitchesColours() {
-		MainActivitybak activity = open();
-		new DBHelper(context).getWritableDatabase().execSQL(
-				"INSERT INTO roomlist (roomname, ischeck, channel_switch_type) VALUES (?, ?, ?)",
-				new Object[] { "客厅", "1", "1" });
+		// 新安装：启动页的设备登录保存服务器给的默认房间
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		RoomDBManager rooms = new RoomDBManager(context);
+		AppRunner.until(() -> rooms.getRoom() != null);
+		MainActivitybak activity = Robolectric.buildActivity(MainActivitybak.class).setup().get();
 		View right = activity.rightView.getView();
 		int[] buttons = { R.id.rightview_btn1, R.id.rightview_btn2, R.id.rightview_btn3, R.id.rightview_btn4,
 				R.id.rightview_btn5, R.id.rightview_btn6, R.id.rightview_btn7, R.id.rightview_btn8 };
@@ -157,7 +169,6 @@ public class MainActivitybakTest {
 		click(right, R.id.rightview_layout5);
 		assertEquals(ProgramMenuListManage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		RoomDBManager rooms = new RoomDBManager(context);
 		click(right, R.id.rightview_btn9);
 		assertEquals("0", rooms.getRoom().getChannel_switch_type());
 		click(right, R.id.rightview_btn9);
