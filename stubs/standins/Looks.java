@@ -64,7 +64,7 @@ public class Looks {
 			return "<" + tag + "><pic>" + pic() + "</pic><watchDirectoryId>" + directoryId + "</watchDirectoryId><watchTogetherId>"
 					+ togetherId + "</watchTogetherId><directoryPic>" + pic() + "</directoryPic><directoryTitle>" + StandIns.esc(title)
 					+ "</directoryTitle><directorySubtitle>" + StandIns.esc(subtitle) + "</directorySubtitle><type>1</type><watchTypeId>"
-					+ typeId + "</watchTypeId><createtime>20261201</createtime><videoPath></videoPath><contentPath>" + contentPath()
+					+ typeId + "</watchTypeId><createtime>" + (20261201000000L + togetherId) + "</createtime><videoPath></videoPath><contentPath>" + contentPath()
 					+ "</contentPath><status>1</status><contentType>" + contentType + "</contentType><watchSubjectId>"
 					+ (subjectId == 0 ? "" : String.valueOf(subjectId)) + "</watchSubjectId></" + tag + ">";
 		}

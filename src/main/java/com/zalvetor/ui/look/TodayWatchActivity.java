@@ -893,12 +893,14 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 		 					Toast.makeText(getApplicationContext(), "添加收藏成功", Toast.LENGTH_SHORT).show();
 		 					statusAndCount.setCollectionstatus("1");
 		 					getUserIsCollect(1);
+		 					collect.insertRemind(watchLooKBean);
 							likeCollectTongji("1006", "内容收藏", "1", loginUserInfo.getLoginuserid()); 
 						}else{
 							imgCollect.setImageResource(R.drawable.detail_collect);
 							Toast.makeText(getApplicationContext(), "收藏节目删除成功", Toast.LENGTH_SHORT).show();
 							statusAndCount.setCollectionstatus("0");
 							getUserIsCollect(2);
+							collect.delRemindBychid(watchLooKBean.getWatchDirectoryId(), watchLooKBean.getWatchTypeId());
 							likeCollectTongji("1006", "内容收藏", "2", loginUserInfo.getLoginuserid());
 						}
 					}

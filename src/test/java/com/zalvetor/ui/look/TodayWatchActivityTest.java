@@ -36,6 +36,7 @@ import com.zalvetor.model.WatchLooKBean;
 import com.zalvetor.newview.video.VideoPlayerActivity;
 import com.zalvetor.ui.MainActivity;
 import com.zalvetor.ui.base.BaseApplication;
+import com.zalvetor.ui.percenter.PersonCenterView;
 import com.zalvetor.utils.MD5;
 import com.zalvetor.utils.XKFBase;
 
@@ -58,13 +59,25 @@ public class TodayWatchActivityTest {
 
 	/** Opens item 1001 (second in its category) as the home grid or the notification does, and waits for its content. */
 	private void open(int notificationflag) {
-		WatchLooKBean bean = XKFBase.wMap.get("1").get(1);
-		Intent intent = new Intent(app, TodayWatchActivity.class).putExtra("url", bean.getContentPath()).putExtra("position", 1)
+		open(1, notificationflag);
+	}
+
+	/** Position 1 is item 1001 (four content rows), 0 the newer item 1004 (one row). */
+	private void open(int position, int notificationflag) {
+		WatchLooKBean bean = XKFBase.wMap.get("1").get(position);
+		Intent intent = new Intent(app, TodayWatchActivity.class).putExtra("url", bean.getContentPath()).putExtra("position", position)
 				.putExtra("subjectbean1", bean).putExtra("typeId", 1).putExtra("notificationflag", notificationflag);
 		controller = Robolectric.buildActivity(TodayWatchActivity.class, intent).setup();
 		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.todaywatch_listview);
-		AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6 && activity.statusAndCount != null);
+		AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 3 * position && activity.statusAndCount != null);
+	}
+
+	private void login(String userid) {
+		LoginUserInfo login = new LoginUserInfo();
+		login.setLoginuserid(userid);
+		login.setNickname("小明");
+		new LoginUserInfoDBManager(app).saveLoginUserInfo(login);
 	}
 
 	private String key() {
@@ -98,10 +111,7 @@ public class TodayWatchActivityTest {
 		activity.imgLike.performClick();
 		assertEquals("对不起您还没有登录！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-		LoginUserInfo login = new LoginUserInfo();
-		login.setLoginuserid("L9001");
-		login.setNickname("小明");
-		new LoginUserInfoDBManager(app).saveLoginUserInfo(login);
+		login("L9001");
 		activity.statusAndCount = null;
 		controller.pause().resume();
 		AppRunner.until(() -> activity.statusAndCount != null);
@@ -112,6 +122,42 @@ public class TodayWatchActivityTest {
 		AppRunner.until(() -> Looks.collections.get(key()).contains("L9001") && "2".equals(activity.collectcode));
 		activity.imgCollect.performClick();
 		AppRunner.until(() -> !Looks.collections.get(key()).contains("L9001") && "4".equals(activity.collectcode));
+	}
+
+	/** 我的追吧 as the personal centre's 我的资讯 opens it. */
+	private ListView zhuiba() {
+		PersonCenterView center = Robolectric.buildActivity(PersonCenterView.class).setup().get();
+		center.findViewById(R.id.relmy_zhuiba).performClick();
+		Intent intent = shadowOf(center).getNextStartedActivity();
+		return (ListView) Robolectric.buildActivity(SubjectCollectList.class, intent).setup().get().findViewById(R.id.subjectcollect_list_listview);
+	}
+
+	private static String title(ListView rows, int position) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.watch3_textView_title)).getText().toString();
+	}
+
+	@Test
+	public void collectedItemsAreListedInMyZhuibaNewestFirstAndOpenFromThere() {
+		login("L9002");
+		for (int position : new int[] { 1, 0 }) {
+			open(position, 0);
+			activity.imgCollect.performClick();
+			AppRunner.until(() -> "2".equals(activity.collectcode));
+		}
+		ListView rows = zhuiba();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("城市的夜空", title(rows, 0));
+		assertEquals("深海里的发光鱼", title(rows, 1));
+		rows.performItemClick(null, 1, 0);
+		Intent topic = shadowOf((android.app.Activity) rows.getContext()).getNextStartedActivity();
+		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("d1001", ((WatchLooKBean) topic.getSerializableExtra("subjectbean")).getWatchDirectoryId());
+
+		activity.imgCollect.performClick();
+		AppRunner.until(() -> "4".equals(activity.collectcode));
+		rows = zhuiba();
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("深海里的发光鱼", title(rows, 0));
 	}
 
 	@Test
