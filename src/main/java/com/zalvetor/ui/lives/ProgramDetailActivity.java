@@ -57,6 +57,7 @@ import com.zalvetor.service.RemindService;
 import com.zalvetor.ui.BaseA;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.percenter.Login;
+import com.zalvetor.ui.share.SinaActivity;
 import com.zalvetor.utils.DateUtil;
 import com.zalvetor.utils.DialogUtil;
 import com.zalvetor.utils.ImageLoader;
@@ -234,6 +235,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 				ProgramDetailActivity.this, true, "正在加载...");
 		btnBack = (Button) findViewById(R.id.pro_detail_close);
 		btnBack.setOnClickListener(this);
+		findViewById(R.id.pro_detail_button_shares).setOnClickListener(this);
 		titleImageView = (ImageView) findViewById(R.id.pro_detail_logo_img);
 		textContent = (TextView) findViewById(R.id.pro_detail_content);
 
@@ -636,6 +638,10 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.pro_detail_close:
 			finish();
+			break;
+		case R.id.pro_detail_button_shares:// 分享到微博
+			startActivity(new Intent(this, SinaActivity.class).putExtra("derFlg", 3).putExtra("access_token", userInfo.getAccess_token())
+					.putExtra("title", program.getTitle()).putExtra("bitmap", program.getPic()));
 			break;
 		case R.id.detaile_comment_count:
 			Intent intent = new Intent(getApplicationContext(),

@@ -17,6 +17,7 @@ import com.zalvetor.db.manager.RemindDBManager;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.service.RemindService;
 import com.zalvetor.ui.percenter.Login;
+import com.zalvetor.ui.share.SinaActivity;
 import com.zalvetor.utils.Httpclients;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import standins.Weibo;
 
 @RunWith(AppRunner.class)
 public class ProgramDetailActivityTest {
@@ -93,6 +96,25 @@ public class ProgramDetailActivityTest {
 		Intent comments = shadowOf(a).getNextStartedActivity();
 		assertEquals(CommentList.class.getName(), comments.getComponent().getClassName());
 		assertEquals("p302", ((ProgramBill) comments.getSerializableExtra("program")).getProgramid());
+	}
+
+	@Test
+	public void sharesTheProgrammeWithItsPictureToWeibo() throws Exception {
+		GuideFixture.channels(RuntimeEnvironment.getApplication());
+		final ProgramDetailActivity a = open(GuideFixture.bill("p302", "纪录片：山河", "203", "hunantv", 2)).get();
+		GuideFixture.await(() -> a.program != null);
+		assertEquals("分享", text(a, R.id.pro_detail_button_shares));
+		assertTrue(a.findViewById(R.id.pro_detail_button_shares).isShown());
+		a.findViewById(R.id.pro_detail_button_shares).performClick();
+		final SinaActivity sina = Robolectric.buildActivity(SinaActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		GuideFixture.await(() -> !sina.dialog.isShowing());
+		int before = Weibo.POSTS.size();
+		sina.findViewById(R.id.sina_btn_send).performClick();
+		GuideFixture.await(sina::isFinishing);
+		assertTrue(Weibo.POSTS.get(before).status.contains("发现一个不错的节目“纪录片：山河”"));
+		// the programme's own picture (120 x 90), not the placeholder
+		assertEquals(120, sina.bitmap.getWidth());
+		assertTrue(Weibo.POSTS.get(before).picture > 0);
 	}
 
 	@Test
