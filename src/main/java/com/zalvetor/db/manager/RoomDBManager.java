@@ -730,6 +730,7 @@ public class RoomDBManager {
 			values.put("roomname", pmb.getRoomname());
 			values.put("name", pmb.getName());
 			values.put("infrared", pmb.getInfrared());
+			values.put("code", pmb.getCode());
 			db.update("roomlist", values, "id=?",new String[] { String.valueOf(pmb.getId()) });
 
 			for (Tvstations tvs : tvstations) {

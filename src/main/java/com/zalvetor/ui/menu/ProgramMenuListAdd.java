@@ -571,7 +571,7 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 			why.setCyclic(true);
 			whm.setCyclic(true);
 		}
-		why.addChangingListener(new OnWheelChangedListener() {
+		OnWheelChangedListener fillSubItems = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (subItems != null) {
 					whm.setAdapter(new ArrayWheelAdapter<String>(
@@ -581,8 +581,11 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 					whm.setCurrentItem(subItems[newValue].length / 2);
 				}
 			}
-		});
+		};
+		why.addChangingListener(fillSubItems);
 		why.setCurrentItem(0);
+		// setCurrentItem(0) does not fire on a wheel already at 0, so the second wheel is filled here
+		fillSubItems.onChanged(why, 0, 0);
 		Button btnOk = (Button) view.findViewById(R.id.whellview_ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -828,12 +831,14 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 				pmb.setCityname(cityName);
 			} else {
 				Toast.makeText(getApplicationContext(), "请选择地区!", 100).show();
+				dialog.cancel();
 				return;
 			}
 			// "-1" means no package chosen. It is the initial value and is restored whenever the
 			// area or TV type changes.
 			if ("-1".equals(packageid)) {
 				Toast.makeText(getApplicationContext(), "请选择节目单!", 100).show();
+				dialog.cancel();
 				return;
 			} else {
 				pmb.setPackageid(packageid);
@@ -843,6 +848,7 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 			if (textSetStr == null || "".equals(textSetStr)
 					|| infraredCode == null || "".equals(infraredCode.trim())) {
 				Toast.makeText(getApplicationContext(), "请选择遥控器!", 100).show();
+				dialog.cancel();
 				return;
 			}
 			pmb.setCode(operCode);
@@ -851,6 +857,7 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 			if (roomDBManager.isContainsPackage("infrared", infraredCode)) {
 				Toast.makeText(getApplicationContext(), "该节目单对应遥控器已经设置过，不能重复设置！", 100)
 						.show();
+				dialog.cancel();
 				return;
 			}
 			pmb.setName(textSetStr);
@@ -887,11 +894,13 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 					String.valueOf(pmb.getId()))) {
 				Toast.makeText(getApplicationContext(), "该节目单对应遥控器已经设置过，不能重复设置！", 100)
 						.show();
+				dialog.cancel();
 				return;
 			}
 			pmb.setName(textSetStr);
 			pmb.setRoomname(textSetStr);
 			pmb.setInfrared(infraredCode);
+			pmb.setCode(operCode);
 
 
 			// In edit mode nothing more has to be fetched, so the handler's save step runs at

@@ -20,25 +20,32 @@ import java.util.List;
 import static com.zalvetor.ui.menu.MenuFixtures.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class ProgramMenuListAddTest {
 
-	/** Waits for the wheel popup, then presses its OK (the wheels stay on their first entries). */
+	/** Waits for the wheel popup, then presses its OK (the first wheel on its first entry, the second on its middle one). */
 	private void pickFromWheels(ProgramMenuListAdd screen) {
 		MenuFixtures.waitFor(() -> screen.popupWindow != null && screen.popupWindow.isShowing());
 		screen.popupWindow.getContentView().findViewById(R.id.whellview_ok).performClick();
 	}
 
-	@Test
-	public void addsARoomWithCityPackageRemoteAndChannels() {
+	/** The add screen with the first city of the city picker chosen. */
+	private ProgramMenuListAdd addInTheFirstCity() {
 		MenuFixtures.user();
 		ProgramMenuListAdd screen = Robolectric.buildActivity(ProgramMenuListAdd.class,
 				new Intent(app(), ProgramMenuListAdd.class).putExtra("flg", 1)).setup().get();
 		screen.findViewById(R.id.programmenulistadd_city).performClick();
 		pickFromWheels(screen);
+		return screen;
+	}
+
+	@Test
+	public void addsARoomWithCityPackageRemoteAndChannels() {
+		ProgramMenuListAdd screen = addInTheFirstCity();
 		assertEquals("北京", screen.textLocation.getText().toString());
 
 		screen.findViewById(R.id.programmenulistadd_menu).performClick();
@@ -76,32 +83,49 @@ public class ProgramMenuListAddTest {
 		assertNotNull(rooms.getTimestampByApiDo("getmenulist", "p-bj-iptv"));
 	}
 
+	private static WheelView wheel(ProgramMenuListAdd screen, int id) {
+		MenuFixtures.waitFor(() -> screen.popupWindow != null && screen.popupWindow.isShowing());
+		return (WheelView) screen.popupWindow.getContentView().findViewById(id);
+	}
+
 	@Test
-	public void editingADvbRoomOffersTheRemoteBrandsAndRefusesATakenRemote() {
+	public void dvbPackagePickerOffersEachPackageOfTheOperator() {
+		ProgramMenuListAdd screen = addInTheFirstCity();
+		screen.findViewById(R.id.programmenulistadd_btnno).performClick();
+		screen.findViewById(R.id.programmenulistadd_menu).performClick();
+		wheel(screen, R.id.whellview2).setCurrentItem(1);
+		pickFromWheels(screen);
+		assertEquals("歌华有线高清", screen.textMenu.getText().toString());
+		assertEquals("p-bj-hd", screen.packageid);
+	}
+
+	@Test
+	public void editingADvbRoomToAnotherBrandsRemoteRefusesATakenOneAndSavesTheBrandsCode() {
 		MenuFixtures.user();
 		MenuFixtures.room("书房", "北京", "p-bj-iptv", "1", "OP-BJ-IPTV", "STB-A100");
-		MenuFixtures.room("客厅", "北京", "p-bj-catv", "0", "OP-BJ-CATV", "STB-B200");
+		MenuFixtures.room("客厅", "上海", "p-sh-catv", "0", "OP-SH-CATV", "STB-C300");
 		RoomDBManager rooms = new RoomDBManager(app());
 		ProgramMenuListAdd screen = Robolectric.buildActivity(ProgramMenuListAdd.class,
 				new Intent(app(), ProgramMenuListAdd.class).putExtra("flg", 0)
 						.putExtra("pmb", rooms.getProgramMenuList().get(1))).setup().get();
-		assertEquals("共有 8 个频道", screen.textNumbers.getText().toString());
+		assertEquals("共有 4 个频道", screen.textNumbers.getText().toString());
 
 		screen.findViewById(R.id.programmenulistadd_set).performClick();
+		wheel(screen, R.id.whellview2).setCurrentItem(0);
 		pickFromWheels(screen);
 		assertArrayEquals(new String[] { "华为", "中兴" }, screen.tvInfrareds);
 		assertEquals("华为", screen.textSet.getText().toString());
-		// 华为's remote STB-A100 is the study's already
+		// 华为's first remote STB-A100 is the study's already
 		screen.findViewById(R.id.programmenulistadd_bar_save).performClick();
 		assertEquals("该节目单对应遥控器已经设置过，不能重复设置！", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.dialog.isShowing());
 
+		// 华为's second remote, which 客厅's operator OP-SH-CATV does not have
 		screen.findViewById(R.id.programmenulistadd_set).performClick();
-		MenuFixtures.waitFor(() -> screen.popupWindow.isShowing());
-		((WheelView) screen.popupWindow.getContentView().findViewById(R.id.whellview1)).setCurrentItem(1);
 		pickFromWheels(screen);
-		assertEquals("中兴", screen.textSet.getText().toString());
 		screen.findViewById(R.id.programmenulistadd_bar_save).performClick();
-		MenuFixtures.waitFor(() -> "STB-C300".equals(rooms.getProgramMenuList().get(1).getInfrared()));
-		assertEquals("中兴", rooms.getProgramMenuList().get(1).getName());
+		MenuFixtures.waitFor(() -> "驱动下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("STB-B200", rooms.getProgramMenuList().get(1).getInfrared());
+		assertEquals("BR-HW", rooms.getProgramMenuList().get(1).getCode());
 	}
 }
