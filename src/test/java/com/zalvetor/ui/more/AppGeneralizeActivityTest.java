@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ public class AppGeneralizeActivityTest {
 
 		AppGeneralizeActivity activity = Robolectric.buildActivity(AppGeneralizeActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.generalize_listView);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		AppRunner.until(() -> list.getAdapter().getCount() == 3);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.app_down).performClick();
 		TextView down = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.app_down);
 		assertEquals("下载中", down.getText().toString());
@@ -45,16 +44,8 @@ public class AppGeneralizeActivityTest {
 		Intent start = shadowOf(activity).getNextStartedService();
 		Robolectric.buildService(DownAppService.class, start).create().startCommand(0, 1);
 		String name = activity.appGeneralizeList.get(1).getName();
-		waitFor(() -> !activity.appGeneralizeList.get(1).getDownload());
+		AppRunner.until(() -> !activity.appGeneralizeList.get(1).getDownload());
 		assertEquals("下载", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.app_down)).getText().toString());
 		assertEquals(40 * 1024, new File(Environment.getExternalStorageDirectory() + "/TvNew/app/" + name + ".apk").length());
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(true, done.getAsBoolean());
 	}
 }

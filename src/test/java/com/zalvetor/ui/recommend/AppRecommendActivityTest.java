@@ -42,14 +42,14 @@ public class AppRecommendActivityTest {
 
 		AppRecommendActivity activity = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.generalize_listView);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		AppRunner.until(() -> list.getAdapter().getCount() == 3);
 		AppGeneralize first = activity.appGeneralizeList.get(0);
 		Button down = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.app_down);
 		down.performClick();
 		assertEquals("下载中", ((Button) list.getAdapter().getView(0, null, list).findViewById(R.id.app_down)).getText().toString());
 
 		File apk = new File(Environment.getExternalStorageDirectory() + "/TvNew/app/" + first.getName() + ".apk");
-		waitFor(() -> !first.getDownload());
+		AppRunner.until(() -> !first.getDownload());
 		assertEquals(40 * 1024, apk.length());
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -58,7 +58,7 @@ public class AppRecommendActivityTest {
 		assertEquals("下载", ((Button) list.getAdapter().getView(0, null, list).findViewById(R.id.app_down)).getText().toString());
 		int counted = Integer.parseInt(first.getDownloadnumber()) + 1;
 		AppGeneralizeApi api = new AppGeneralizeApi();
-		waitFor(() -> api.getAppGeneralizeXmlData(api.requestGeneralizes(Collections.singletonMap("userid", "60001"))).get(0).getDownloadnumber().equals("" + counted));
+		AppRunner.until(() -> api.getAppGeneralizeXmlData(api.requestGeneralizes(Collections.singletonMap("userid", "60001"))).get(0).getDownloadnumber().equals("" + counted));
 
 		// 没有网络时列表来自上次保存的 applist
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -66,13 +66,5 @@ public class AppRecommendActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(first.getTitle(), offline.appGeneralizeList.get(0).getTitle());
 		assertEquals(3, offline.appGeneralizeList.size());
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(true, done.getAsBoolean());
 	}
 }
