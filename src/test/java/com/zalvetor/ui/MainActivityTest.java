@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -56,7 +55,6 @@ public class MainActivityTest {
 
 	@Before
 	public void startApp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		AppRunner.until(() -> shadowOf(launcher).getNextStartedActivity() != null);
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
@@ -53,7 +52,6 @@ public class TodayWatchActivityTest {
 
 	@Before
 	public void pushedItems() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TodayWatchListActivityTest.pushed(app, 3, 1001, 1004);
 	}
 

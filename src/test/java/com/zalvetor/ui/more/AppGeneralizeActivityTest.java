@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -28,7 +27,6 @@ public class AppGeneralizeActivityTest {
 
 	@Test
 	public void downloadStartedWithTheServiceEndsAndFreesTheRow() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
 		UserInfo user = new UserInfo();
 		user.setUserid("60002");

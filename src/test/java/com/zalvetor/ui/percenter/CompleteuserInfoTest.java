@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.zalvetor.AppRunner;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +24,6 @@ public class CompleteuserInfoTest {
 
 	@Test
 	public void savesNicknameAndAvatarAndLoginReturnsThem() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.anonymousUser();
 		Screens.logIn("lihua@example.com", "abc123");
 		CompleteuserInfo info = Robolectric.buildActivity(CompleteuserInfo.class).setup().get();
