@@ -22,11 +22,10 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.communication.message.messages.WatchLookMessage;
 import com.zalvetor.db.manager.RoomDBManager;
 import com.zalvetor.db.manager.UserInfoDBManager;
-import com.zalvetor.db.manager.WatchClassifyDBManager;
-import com.zalvetor.model.ClassifyModel;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.live.ProgramSearchActivity;
 import com.zalvetor.ui.live.programSearchListActivity;
+import com.zalvetor.ui.look.TodayWatchListActivityTest;
 import com.zalvetor.ui.menu.ProgramMenuListManage;
 import com.zalvetor.ui.percenter.Login;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import standins.Start;
 
@@ -63,17 +61,7 @@ public class MainActivitybakTest {
 		userInfo.setUserid("u1");
 		userInfo.setUsername("游客");
 		new UserInfoDBManager(context).saveUserInfo(userInfo);
-		ArrayList<ClassifyModel> types = new ArrayList<ClassifyModel>();
-		String[][] rows = { { "1", "新 知", "3" }, { "2", "轻 松", "2" }, { "3", "情 感", "1" } };
-		for (String[] row : rows) {
-			ClassifyModel model = new ClassifyModel();
-			model.setWatchtypeid(row[0]);
-			model.setWatchtypename(row[1]);
-			model.setPosition(row[2]);
-			model.setDefaultvalue("0");
-			types.add(model);
-		}
-		new WatchClassifyDBManager(context).saveWatchClassify(types);
+		TodayWatchListActivityTest.categories(context, "新 知", "轻 松", "情 感");
 		controller = Robolectric.buildActivity(MainActivitybak.class).setup();
 		MainActivitybak activity = controller.get();
 		// 版本检查：服务器有新版本时弹出升级对话框

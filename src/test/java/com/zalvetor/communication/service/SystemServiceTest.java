@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -28,11 +27,10 @@ import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.db.manager.UserInfoDBManager;
-import com.zalvetor.db.manager.WatchClassifyDBManager;
-import com.zalvetor.model.ClassifyModel;
 import com.zalvetor.ui.MainActivity;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.ui.look.TodayWatchActivity;
+import com.zalvetor.ui.look.TodayWatchListActivityTest;
 import com.zalvetor.utils.XKFBase;
 
 import standins.Looks;
@@ -51,17 +49,7 @@ public class SystemServiceTest {
 		UserInfo user = new UserInfo();
 		user.setUserid(userid);
 		new UserInfoDBManager(app).saveUserInfo(user);
-		List<ClassifyModel> types = new ArrayList<ClassifyModel>();
-		String[] names = { "新 知", "轻 松", "情 感" };
-		for (int i = 0; i < names.length; i++) {
-			ClassifyModel type = new ClassifyModel();
-			type.setWatchtypeid(String.valueOf(i + 1));
-			type.setWatchtypename(names[i]);
-			type.setPosition(String.valueOf(9 - i));
-			type.setDefaultvalue("0");
-			types.add(type);
-		}
-		new WatchClassifyDBManager(app).saveWatchClassify(types);
+		TodayWatchListActivityTest.categories(app, "新 知", "轻 松", "情 感");
 		service = Robolectric.buildService(SystemService.class).create().startCommand(0, 1).get();
 	}
 

@@ -3,7 +3,6 @@ package com.zalvetor.ui.look;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,17 +26,7 @@ public class HomePagerActivityTest {
 	@Test
 	public void showsEveryCategoryAndSavesTheChosenOne() {
 		Application app = RuntimeEnvironment.getApplication();
-		List<ClassifyModel> types = new ArrayList<ClassifyModel>();
-		String[] names = { "新 知", "家 居", "情 感" };
-		for (int i = 0; i < names.length; i++) {
-			ClassifyModel type = new ClassifyModel();
-			type.setWatchtypeid(String.valueOf(i + 1));
-			type.setWatchtypename(names[i]);
-			type.setPosition(String.valueOf(9 - i));
-			type.setDefaultvalue("0");
-			types.add(type);
-		}
-		new WatchClassifyDBManager(app).saveWatchClassify(types);
+		TodayWatchListActivityTest.categories(app, "新 知", "家 居", "情 感");
 
 		HomePagerActivity activity = Robolectric.buildActivity(HomePagerActivity.class).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.watchlookhomepager_gridview);

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +40,18 @@ public class TodayWatchListActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** The device's look categories, in this order on the home grid. */
+	public static void categories(Context app, String... names) {
+		List<ClassifyModel> types = new ArrayList<ClassifyModel>();
+		for (int i = 0; i < names.length; i++) {
+			ClassifyModel type = new ClassifyModel();
+			type.setWatchtypeid(String.valueOf(i + 1));
+			type.setWatchtypename(names[i]);
+			type.setPosition(String.valueOf(9 - i));
+			type.setDefaultvalue("0");
+			types.add(type);
+		}
+		new WatchClassifyDBManager(app).saveWatchClassify(types);
 	}
 
 	/** The device's categories and the items the push server delivered (as .tox files), loaded as at app start. */
@@ -54,17 +62,7 @@ public class TodayWatchListActivityTest {
 		UserInfo user = new UserInfo();
 		user.setUserid("800001");
 		new UserInfoDBManager(app).saveUserInfo(user);
-		List<ClassifyModel> types = new ArrayList<ClassifyModel>();
-		String[] names = { "新 知", "轻 松", "情 感" };
-		for (int i = 0; i < categories; i++) {
-			ClassifyModel type = new ClassifyModel();
-			type.setWatchtypeid(String.valueOf(i + 1));
-			type.setWatchtypename(names[i]);
-			type.setPosition(String.valueOf(9 - i));
-			type.setDefaultvalue("0");
-			types.add(type);
-		}
-		new WatchClassifyDBManager(app).saveWatchClassify(types);
+		categories(app, Arrays.copyOf(new String[] { "新 知", "轻 松", "情 感" }, categories));
 		for (long id : items) {
 			Looks.Item item = Looks.items.get(id);
 			String dir = BaseApplication.hostpicuri + "/" + item.typeId;
