@@ -309,7 +309,7 @@ public class ChannelSetActivity extends Activity implements View.OnClickListener
 	/**
 	 * 定义适配器
 	 */
-	public class ViewPagerAdapter extends PagerAdapter{
+	public static class ViewPagerAdapter extends PagerAdapter{
 
 		//界面列表
 		public List<View> mViewsList;

@@ -3,7 +3,6 @@ package com.zalvetor.ui.percenter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.zalvetor.bean.Remind;
 import com.zalvetor.bean.UserPlayBill;
 import com.zalvetor.db.manager.RemindDBManager;
 import com.zalvetor.db.manager.UserPlayBillDBManager;
+import com.zalvetor.ui.live.ChannelSetActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MyRemindActivity extends Activity implements View.OnClickListener {
 		views.add(view1);
 		views.add(view2);
 		viewPager = (ViewPager) findViewById(R.id.remind_viewPager);
-		viewPager.setAdapter(new ViewPagerAdapter(views));
+		viewPager.setAdapter(new ChannelSetActivity.ViewPagerAdapter(views));
 
 		radioGroup = (RadioGroup) findViewById(R.id.remind_tab_group);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -232,37 +232,5 @@ public class MyRemindActivity extends Activity implements View.OnClickListener {
 	private class ViewHolder {
 		ImageView imgDian, imgDelete;
 		TextView title, time, tv, tvnumber, remindtime;
-	}
-
-	/**
-	 * 两页的适配器
-	 */
-	public class ViewPagerAdapter extends PagerAdapter {
-		public List<View> mViewsList;
-
-		public ViewPagerAdapter(List<View> mViewsList) {
-			this.mViewsList = mViewsList;
-		}
-
-		@Override
-		public int getCount() {
-			return mViewsList.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
-		}
-
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mViewsList.get(position));
-		}
-
-		@Override
-		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView(mViewsList.get(position));
-			return mViewsList.get(position);
-		}
 	}
 }
