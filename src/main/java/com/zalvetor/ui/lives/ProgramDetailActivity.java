@@ -640,6 +640,10 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 			finish();
 			break;
 		case R.id.pro_detail_button_shares:// 分享到微博
+			if (program == null) {
+				Toast.makeText(getApplicationContext(), "正在加载节目", 100).show();
+				break;
+			}
 			startActivity(new Intent(this, SinaActivity.class).putExtra("derFlg", 3).putExtra("access_token", userInfo.getAccess_token())
 					.putExtra("title", program.getTitle()).putExtra("bitmap", program.getPic()));
 			break;

@@ -893,7 +893,8 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 		 					Toast.makeText(getApplicationContext(), "添加收藏成功", Toast.LENGTH_SHORT).show();
 		 					statusAndCount.setCollectionstatus("1");
 		 					getUserIsCollect(1);
-		 					collect.insertRemind(watchLooKBean);
+		 					if (watchLooKBean.getWatchSubjectId() != null && watchLooKBean.getWatchSubjectId().length() > 0)
+		 						collect.insertRemind(watchLooKBean);
 							likeCollectTongji("1006", "内容收藏", "1", loginUserInfo.getLoginuserid()); 
 						}else{
 							imgCollect.setImageResource(R.drawable.detail_collect);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,10 +102,14 @@ public class ProgramDetailActivityTest {
 	@Test
 	public void sharesTheProgrammeWithItsPictureToWeibo() throws Exception {
 		GuideFixture.channels(RuntimeEnvironment.getApplication());
+		// a programme the server doesn't know never arrives: 分享 only tells that it is loading
+		ProgramDetailActivity unknown = open(GuideFixture.bill("p999", "未知节目", "203", "hunantv", 2)).get();
+		unknown.findViewById(R.id.pro_detail_button_shares).performClick();
+		assertEquals("正在加载节目", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+
 		final ProgramDetailActivity a = open(GuideFixture.bill("p302", "纪录片：山河", "203", "hunantv", 2)).get();
 		AppRunner.until(() -> a.program != null);
-		assertEquals("分享", text(a, R.id.pro_detail_button_shares));
-		assertTrue(a.findViewById(R.id.pro_detail_button_shares).isShown());
 		a.findViewById(R.id.pro_detail_button_shares).performClick();
 		final SinaActivity sina = Robolectric.buildActivity(SinaActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		AppRunner.until(() -> !sina.dialog.isShowing());

@@ -62,13 +62,19 @@ public class TodayWatchActivityTest {
 
 	/** Position 1 is item 1001 (four content rows), 0 the newer item 1004 (one row). */
 	private void open(int position, int notificationflag) {
-		WatchLooKBean bean = XKFBase.wMap.get("1").get(position);
+		open(1, position, notificationflag);
+	}
+
+	/** Opens the item at this position of its category and waits for its rows (two more than its content rows). */
+	private void open(int typeId, int position, int notificationflag) {
+		WatchLooKBean bean = XKFBase.wMap.get(String.valueOf(typeId)).get(position);
 		Intent intent = new Intent(app, TodayWatchActivity.class).putExtra("url", bean.getContentPath()).putExtra("position", position)
-				.putExtra("subjectbean1", bean).putExtra("typeId", 1).putExtra("notificationflag", notificationflag);
+				.putExtra("subjectbean1", bean).putExtra("typeId", typeId).putExtra("notificationflag", notificationflag);
 		controller = Robolectric.buildActivity(TodayWatchActivity.class, intent).setup();
 		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.todaywatch_listview);
-		AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 3 * position && activity.statusAndCount != null);
+		int rows = Looks.items.get(Long.valueOf(bean.getTogetherId())).rows.length + 2;
+		AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && activity.statusAndCount != null);
 	}
 
 	private void login(String userid) {
@@ -136,27 +142,28 @@ public class TodayWatchActivityTest {
 	}
 
 	@Test
-	public void collectedItemsAreListedInMyZhuibaNewestFirstAndOpenFromThere() {
+	public void collectedSubjectItemsAreListedInMyZhuibaAndOpenTheirTopic() {
+		TodayWatchListActivityTest.pushed(app, 3, 1001, 1005);
 		login("L9002");
-		for (int position : new int[] { 1, 0 }) {
-			open(position, 0);
+		// a plain item (1001) and an item of subject 50 (1005)
+		for (int typeId : new int[] { 1, 2 }) {
+			open(typeId, 0, 0);
 			activity.imgCollect.performClick();
 			AppRunner.until(() -> "2".equals(activity.collectcode));
 		}
 		ListView rows = zhuiba();
-		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("城市的夜空", title(rows, 0));
-		assertEquals("深海里的发光鱼", title(rows, 1));
-		rows.performItemClick(null, 1, 0);
-		Intent topic = shadowOf((android.app.Activity) rows.getContext()).getNextStartedActivity();
-		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
-		assertEquals("d1001", ((WatchLooKBean) topic.getSerializableExtra("subjectbean")).getWatchDirectoryId());
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("冬日专题：慢生活", title(rows, 0));
+		rows.performItemClick(null, 0, 0);
+		Intent intent = shadowOf((android.app.Activity) rows.getContext()).getNextStartedActivity();
+		assertEquals("50", ((WatchLooKBean) intent.getSerializableExtra("subjectbean")).getWatchSubjectId());
+		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+		ListView entries = (ListView) topic.findViewById(R.id.topic_listView);
+		AppRunner.until(() -> entries.getAdapter().getCount() == 3);
 
 		activity.imgCollect.performClick();
 		AppRunner.until(() -> "4".equals(activity.collectcode));
-		rows = zhuiba();
-		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals("深海里的发光鱼", title(rows, 0));
+		assertEquals(0, zhuiba().getAdapter().getCount());
 	}
 
 	@Test

@@ -1,7 +1,11 @@
 package com.zalvetor.ui.percenter;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
@@ -71,5 +78,28 @@ public class MyLookActivityTest {
 		AppRunner.until(() -> !screen.dialog.isShowing());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("深海里的发光鱼", title(list, 0));
+	}
+
+	/** The colour the button's background draws in its middle. */
+	private static int background(Button button) {
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		button.getBackground().setBounds(0, 0, 4, 4);
+		button.getBackground().draw(new Canvas(bitmap));
+		return bitmap.getPixel(2, 2);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theEditButtonReadsInBothStates() {
+		Screens.loggedIn("ml2", "demo@example.com", "演示用户");
+		Button edit = (Button) Robolectric.buildActivity(MyLookActivity.class).setup().get().findViewById(R.id.mycollect_button_edit);
+		int browsing = background(edit);
+		edit.performClick();
+		int editing = background(edit);
+		assertNotEquals(browsing, editing);
+		// the word keeps a contrast of at least 4.5:1 on both
+		for (int colour : new int[] { browsing, editing }) {
+			assertTrue((Color.luminance(colour) + 0.05) / (Color.luminance(edit.getCurrentTextColor()) + 0.05) >= 4.5);
+		}
 	}
 }
