@@ -109,9 +109,9 @@ public class FetchDVDPowerCodes extends RyzRequest{
 				
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-					if(localName==ResponseXMLElements.dvds){
+					if(ResponseXMLElements.dvds.equals(localName)){
 						inDVDs = true;
-					}else if(localName==ResponseXMLElements.dvd){
+					}else if(ResponseXMLElements.dvd.equals(localName)){
 						if(inDVDs){
 							// Missing attributes become empty strings, so DVDPowerCode and IRCode
 							// always get non-null values.
@@ -141,7 +141,7 @@ public class FetchDVDPowerCodes extends RyzRequest{
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if(localName==ResponseXMLElements.dvds){
+					if(ResponseXMLElements.dvds.equals(localName)){
 						inDVDs = false;
 					}
 				}
