@@ -90,9 +90,9 @@ public class FetchDVDs extends RyzRequest {
 				
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-					if(localName==ResponseXMLElements.dvds){
+					if(ResponseXMLElements.dvds.equals(localName)){
 						inDVDs = true;
-					}else if(localName==ResponseXMLElements.dvd){
+					}else if(ResponseXMLElements.dvd.equals(localName)){
 						if(inDVDs){
 							// ryzTVId is filled from the ryzDVDID attribute, and missing
 							// attributes default to "".
@@ -129,7 +129,7 @@ public class FetchDVDs extends RyzRequest {
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if(localName==ResponseXMLElements.dvds){
+					if(ResponseXMLElements.dvds.equals(localName)){
 						inDVDs = false;
 					}
 				}
