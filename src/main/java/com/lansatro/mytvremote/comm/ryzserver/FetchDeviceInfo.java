@@ -147,7 +147,7 @@ public class FetchDeviceInfo extends RyzRequest {
 					// Attributes missing here leave version, provider or deviceType null, unlike
 					// code attributes, which default to "". A second device element overwrites
 					// only the attributes it carries.
-					if(localName==ResponseXMLElements.device){
+					if(ResponseXMLElements.device.equals(localName)){
 						inDevice = true;
 						if(atts.getIndex(ResponseXMLElements.device_Version)>-1)
 							version = atts.getValue(ResponseXMLElements.device_Version);
@@ -155,7 +155,7 @@ public class FetchDeviceInfo extends RyzRequest {
 							provider = atts.getValue(ResponseXMLElements.device_Provider);
 						if(atts.getIndex(ResponseXMLElements.device_DeviceType)>-1)
 							deviceType = atts.getValue(ResponseXMLElements.device_DeviceType);
-					}else if(localName==ResponseXMLElements.code){
+					}else if(ResponseXMLElements.code.equals(localName)){
 						if(inDevice){
 							String opperation = "";
 							String ccf = "";
@@ -175,7 +175,7 @@ public class FetchDeviceInfo extends RyzRequest {
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if(localName==ResponseXMLElements.device){
+					if(ResponseXMLElements.device.equals(localName)){
 						inDevice = false;
 					}
 				}
