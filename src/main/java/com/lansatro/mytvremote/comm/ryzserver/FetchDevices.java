@@ -122,9 +122,9 @@ public class FetchDevices extends RyzRequest {
 				
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-					if(localName==ResponseXMLElements.devices){
+					if(ResponseXMLElements.devices.equals(localName)){
 						inDevices = true;
-					}else if(localName==ResponseXMLElements.device){
+					}else if(ResponseXMLElements.device.equals(localName)){
 						// device elements count only inside devices. Ones outside are dropped
 						// without logging.
 						if(inDevices){
@@ -161,7 +161,7 @@ public class FetchDevices extends RyzRequest {
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if(localName==ResponseXMLElements.devices){
+					if(ResponseXMLElements.devices.equals(localName)){
 						inDevices = false;
 					}
 				}
