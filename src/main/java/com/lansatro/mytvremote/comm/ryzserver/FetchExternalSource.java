@@ -57,7 +57,7 @@ public class FetchExternalSource extends RyzRequest {
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 					// Only externalSource elements are read, and all others are ignored silently.
 					// If there are several, the last value of each attribute wins.
-					if(localName=="externalSource"){
+					if("externalSource".equals(localName)){
 						if(atts.getIndex("displayName")>-1)
 							_name = atts.getValue("displayName");
 						if(atts.getIndex("url")>-1)
