@@ -102,7 +102,7 @@ public class FetchFriendsOnline extends RyzRequest
  {
   @Override public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
   {
-   if (localName == "Friend")
+   if ("Friend".equals(localName))
    {
     String facebookId = null;
     String tmsId = null;
