@@ -104,19 +104,19 @@ public class FetchPhoneParameters extends RyzRequest
   @Override
   public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
   {
-   if (localName == "HOS")
+   if ("HOS".equals(localName))
    {
     inHOS = true;
    } else
-   if (localName == "Flip")
+   if ("Flip".equals(localName))
    {
     inFlip = true;
    } else
-   if (localName == "MarkFreq")
+   if ("MarkFreq".equals(localName))
    {
     inMarkFreq = true;
    } else
-   if (localName == "Gain")
+   if ("Gain".equals(localName))
    {
     inGain = true;
    }
@@ -151,16 +151,16 @@ public class FetchPhoneParameters extends RyzRequest
   
   @Override public void endElement(String namespaceURI, String localName, String qName) throws SAXException
   {
-   if (localName == "HOS")
+   if ("HOS".equals(localName))
     inHOS = false;
    else
-   if (localName == "Flip")
+   if ("Flip".equals(localName))
     inFlip = false;
    else
-    if (localName == "MarkFreq")
+    if ("MarkFreq".equals(localName))
      inMarkFreq = false;
     else
-     if (localName == "Gain")
+     if ("Gain".equals(localName))
       inGain = false;
   }
  }
