@@ -110,12 +110,12 @@ public class FetchProgramRating extends RyzRequest
   @Override
   public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
   {
-   if (localName == ResponseXMLElements.ratings)
+   if (ResponseXMLElements.ratings.equals(localName))
    {
     inRatings = true;
    }
    else
-    if (localName == ResponseXMLElements.rating)
+    if (ResponseXMLElements.rating.equals(localName))
     {
      // A rating is recorded only when stars parses as an integer. A missing or unparseable stars
      // value skips the whole element.
@@ -154,7 +154,7 @@ public class FetchProgramRating extends RyzRequest
   
   @Override public void endElement(String namespaceURI, String localName, String qName) throws SAXException
   {
-   if (localName == ResponseXMLElements.ratings)
+   if (ResponseXMLElements.ratings.equals(localName))
     inRatings = false;
   }
  }
