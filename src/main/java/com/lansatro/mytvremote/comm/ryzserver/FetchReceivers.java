@@ -106,7 +106,7 @@ public class FetchReceivers extends RyzRequest {
 								type = atts.getValue(ResponseXMLElements.receiver_Type);
 							}
 							// Consecutive receivers with the same name are grouped into one item
-							if (lastReceiverName.compareToIgnoreCase(name) != 0) {
+							if (CurrentReceiverTypes == null || lastReceiverName.compareToIgnoreCase(name) != 0) {
 								// Grouping compares only with the previous receiver, ignoring
 								// case. For example, names A, a, B, A give three items: A with two
 								// types, then B, then A again. The first spelling seen names the
