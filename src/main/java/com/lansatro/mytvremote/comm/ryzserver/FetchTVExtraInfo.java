@@ -66,7 +66,7 @@ public class FetchTVExtraInfo extends RyzRequest
 				{
                     // A missing attribute keeps the field's previous value. When there are several
                     // tv elements, the last one with the attribute wins.
-                    if (localName == ResponseXMLElements.tv)
+                    if (ResponseXMLElements.tv.equals(localName))
 				    {
 				    	if (atts.getIndex(ResponseXMLElements.tv_Version) > -1)
 							version = atts.getValue(ResponseXMLElements.tv_Version);
@@ -79,7 +79,7 @@ public class FetchTVExtraInfo extends RyzRequest
 						
 				        inTV = true;
 				    }
-				    else if (localName == ResponseXMLElements.code)
+				    else if (ResponseXMLElements.code.equals(localName))
 				    {
 				        // Codes outside a tv element are dropped. Missing attributes become empty
 				        // strings, never null.
@@ -97,7 +97,7 @@ public class FetchTVExtraInfo extends RyzRequest
 				            codes.add(new IRCode(opperation, ccf));
 				        }
 				    }
-					else if (localName != ResponseXMLElements.tvExtra)
+					else if (!ResponseXMLElements.tvExtra.equals(localName))
 				    	Logger.w(null, "FetchTVExtraInfo.XMLHandler.startElement", "Unknown element " + localName + " received");
 				}
 
@@ -105,7 +105,7 @@ public class FetchTVExtraInfo extends RyzRequest
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException
 				{
 				    // Closing a tv element stops collection until the next tv opens.
-				    if (localName == ResponseXMLElements.tv)
+				    if (ResponseXMLElements.tv.equals(localName))
 				        inTV = false;
 				}
 			}
