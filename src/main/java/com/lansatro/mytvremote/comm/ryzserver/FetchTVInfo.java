@@ -100,7 +100,7 @@ public class FetchTVInfo extends RyzRequest {
                     // A missing attribute keeps the field's previous value, which is null if no tv
                     // element carries it. When there are several tv elements, the last one with
                     // the attribute wins.
-                    if (localName == ResponseXMLElements.tv) {
+                    if (ResponseXMLElements.tv.equals(localName)) {
                         inTVs = true;
 
                         if (atts.getIndex(ResponseXMLElements.tv_Version) > -1)
@@ -113,7 +113,7 @@ public class FetchTVInfo extends RyzRequest {
                         if (atts.getIndex(ResponseXMLElements.tv_Type) > -1)
                             type = atts.getValue(ResponseXMLElements.tv_Type);
 
-                    } else if (localName == ResponseXMLElements.code) {
+                    } else if (ResponseXMLElements.code.equals(localName)) {
                         // Codes outside a tv element are dropped. Missing attributes become empty
                         // strings, never null.
                         if (inTVs) {
@@ -139,7 +139,7 @@ public class FetchTVInfo extends RyzRequest {
                                        String qName) throws SAXException {
                     // Clearing the flag here means code elements after a closed tv are ignored
                     // until the next tv opens.
-                    if (localName == ResponseXMLElements.tv)
+                    if (ResponseXMLElements.tv.equals(localName))
                         inTVs = false;
                 }
             }
