@@ -87,9 +87,9 @@ public class FetchTVPowerCodes extends RyzRequest {
                         throws SAXException {
                     // Only tv elements inside tvs are collected. Closing tvs clears the flag, so
                     // any tv elements after it are dropped.
-                    if (localName == ResponseXMLElements.tvs) {
+                    if (ResponseXMLElements.tvs.equals(localName)) {
                         inTVs = true;
-                    } else if (localName == ResponseXMLElements.tv) {
+                    } else if (ResponseXMLElements.tv.equals(localName)) {
                         if (inTVs) {
                             // Missing attributes become empty strings, so no entry field is null.
                             String ryzTVId = "";
@@ -118,7 +118,7 @@ public class FetchTVPowerCodes extends RyzRequest {
 
                 @Override
                 public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-                    if (localName == ResponseXMLElements.tvs)
+                    if (ResponseXMLElements.tvs.equals(localName))
                         inTVs = false;
                 }
             }
