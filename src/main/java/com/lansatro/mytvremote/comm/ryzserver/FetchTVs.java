@@ -92,9 +92,9 @@ public class FetchTVs extends RyzRequest {
 				
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-					if (localName == ResponseXMLElements.tvs) {
+					if (ResponseXMLElements.tvs.equals(localName)) {
 						inTVs = true;
-					} else if (localName == ResponseXMLElements.tv) {
+					} else if (ResponseXMLElements.tv.equals(localName)) {
 						// A tv element outside an open tvs element is ignored.
 						if (! inTVs)
 							return;
@@ -136,7 +136,7 @@ public class FetchTVs extends RyzRequest {
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if (localName == ResponseXMLElements.tvs) {
+					if (ResponseXMLElements.tvs.equals(localName)) {
 						// After tvs closes, any further tv elements are dropped.
 						inTVs = false;
 					}
