@@ -48,7 +48,7 @@ public class FetchWatchingUsers extends RyzRequest {
 			class XMLHandler extends DefaultHandler {
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-					if (localName == "user") {
+					if ("user".equals(localName)) {
 						// A missing Id still adds an entry, with a null ID. Duplicates are kept,
 						// in document order.
 						String facebookId = null; 
