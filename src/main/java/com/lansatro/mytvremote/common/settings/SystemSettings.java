@@ -97,6 +97,7 @@ public class SystemSettings {
     public long getFreeSpaceOnSdInBytes() {
         // Each factor is cast to long before multiplying so large cards cannot overflow int:
         // 1,000,000 blocks × 4096 bytes = 4,096,000,000, above Integer.MAX_VALUE.
+        sdStats.restat(Environment.getExternalStorageDirectory().getPath());
         return (long) sdStats.getAvailableBlocks() * (long) sdStats.getBlockSize();
     }
 
