@@ -106,7 +106,7 @@ public class Utils {
 	}
 	
 	public static String getAppName() {
-		return CDP.getContext().getString(R.id.right);
+		return CDP.getContext().getString(R.string.app_name);
 	}
 	
 	public static String getAppVersion() {
