@@ -38,8 +38,8 @@ public class BlinQService {
 		final Handler tempmyhandler = myhandler;
 		new Thread(new Runnable() {
 			public void run() {
-				// Stays SUCCESS when the configured set already matches, and also when an
-				// exception is thrown before loadSTBsNew returns.
+				// Stays SUCCESS when the configured set already matches; set to ERROR when
+				// an exception is thrown.
 				String sdkDownFlag = "SUCCESS";
 				try {
 					_sdk = BlinQirSDK.sharedInstance(context);
@@ -58,6 +58,7 @@ public class BlinQService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sdkDownFlag = "ERROR";
 				}
 				// 1100 is sent in every case, with SUCCESS or ERROR as obj.
 				Message msg = new Message();
