@@ -47,7 +47,7 @@ public class ProgramPreviewService{
 					String queryTime=day+"0000";
 					boolean pmBoo=false;
 					if(progaramBillAmMap!=null){
-						progaramBillAmMap.clear();
+						progaramBillAmMap=null;
 					}
 					try {
 							if(progaramBillAmMap==null){
