@@ -60,6 +60,15 @@ public class RegistTest {
 	}
 
 	@Test
+	public void registersWithAMobileNumberOfANewerRange() {
+		Regist regist = open(R.id.regist_phone);
+		sendCode(regist, "17712345678");
+		regist(regist, Accounts.outbox("17712345678"), "pw1234");
+		AppRunner.until(() -> regist.isFinishing());
+		assertEquals("17712345678", Screens.loginRow().getLoginusername());
+	}
+
+	@Test
 	public void refusesBadNameWrongCodeAndExistingName() {
 		Regist regist = open(R.id.regist_phone);
 		sendCode(regist, "13900001111");
