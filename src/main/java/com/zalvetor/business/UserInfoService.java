@@ -100,7 +100,7 @@ public class UserInfoService extends BeseService {
 			}
 			tInputStringStream2.close();
 
-			Log.i("完善信息返回的头像地址", loginUserInfo.getLoginuserpic());
+			Log.i("完善信息返回的头像地址", String.valueOf(loginUserInfo.getLoginuserpic()));
 			return loginUserInfo;
 
 		} catch (Exception e) {
