@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import android.widget.TextView;
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.bean.UserInfo;
+import com.zalvetor.communication.message.util.CommandDecoder;
+import com.zalvetor.communication.message.util.MessageClient;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.ui.MainActivity;
 import com.zalvetor.ui.base.BaseApplication;
@@ -55,7 +60,8 @@ public class SystemServiceTest {
 
 	@After
 	public void stop() {
-		service.stopSocket();
+		if (service != null)
+			service.stopSocket();
 	}
 
 	/** Waits for a condition the push connection reaches, idling the main looper (up to 25 s: the client checks every 10 s). */
@@ -80,6 +86,27 @@ public class SystemServiceTest {
 		PushServer.drop("700001");
 		until(() -> PushServer.lastTimes.get("700001").size() == 2);
 		assertEquals(2, (int) PushServer.logins.get("700001"));
+	}
+
+	@Test
+	public void aPacketThatArrivesInPiecesIsReadWhole() throws Exception {
+		// command 1001 with a one-byte body, then the body-less 3000
+		byte[] bytes = { 0, 0, 3, (byte) 0xE9, 0, 0, 0, 11, 0, 0, 0, 0, 0, 11, (byte) 0xB8, 0, 0, 0, 10, 0, 0 };
+		InetAddress lo = InetAddress.getLoopbackAddress();
+		try (ServerSocket server = new ServerSocket(0, 1, lo); Socket phone = new Socket(lo, server.getLocalPort()); Socket push = server.accept()) {
+			new Thread(() -> {
+				try {
+					push.getOutputStream().write(bytes, 0, 6);
+					Thread.sleep(300);
+					push.getOutputStream().write(bytes, 6, bytes.length - 6);
+				} catch (Exception e) {
+				}
+			}).start();
+			MessageClient first = CommandDecoder.decode(phone.getInputStream());
+			assertEquals(1001, first == null ? -1 : first.getCommand());
+			MessageClient second = CommandDecoder.decode(phone.getInputStream());
+			assertEquals(3000, second == null ? -1 : second.getCommand());
+		}
 	}
 
 	@Test

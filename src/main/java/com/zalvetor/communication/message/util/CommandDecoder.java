@@ -1,5 +1,6 @@
 package com.zalvetor.communication.message.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CommandDecoder {
@@ -16,7 +17,7 @@ public class CommandDecoder {
 			messageClient.headerMaxLimit = messageClient.headerSize;
 			
 			byte[] tmpbyte = new byte[messageClient.headerMaxLimit];
-			if(inPut.read(tmpbyte) < 0)	{	// 服务器关闭连接：关闭本端，CheckConnetThread 重连
+			if(readFully(inPut, tmpbyte) < tmpbyte.length)	{	// 服务器关闭连接：关闭本端，CheckConnetThread 重连
 				inPut.close();
 				return null;
 			}
@@ -31,13 +32,13 @@ public class CommandDecoder {
 				messageClient.fileMaxLimit = 0;
 			}
 			
-			if(inPut.available() > 0 && messageClient.headerMaxLimit == 0 && messageClient.bodyMaxLimit > 0)	{
-					if(inPut.available() >= messageClient.bodyMaxLimit)
-						tmpbyte = new byte[messageClient.bodyMaxLimit];
-					else
-						tmpbyte = new byte[inPut.available()];
+			if(messageClient.headerMaxLimit == 0 && messageClient.bodyMaxLimit >= 0)	{
+					tmpbyte = new byte[messageClient.bodyMaxLimit];
 					messageClient.body = new byte[tmpbyte.length];
-					inPut.read(tmpbyte);
+					if(readFully(inPut, tmpbyte) < tmpbyte.length)	{
+						inPut.close();
+						return null;
+					}
 					System.arraycopy(tmpbyte, 0, messageClient.body, messageClient.getPacketLength()-messageClient.headerSize - messageClient.bodyMaxLimit, tmpbyte.length);
 					messageClient.bodyMaxLimit -= tmpbyte.length;
 				return messageClient;
@@ -52,5 +53,13 @@ public class CommandDecoder {
 			}
 		}
 		return null;
+	}
+
+	private static int readFully(InputStream in, byte[] buf) throws IOException
+	{
+		int n = 0, r;
+		while(n < buf.length && (r = in.read(buf, n, buf.length - n)) >= 0)
+			n += r;
+		return n;
 	}
 }
