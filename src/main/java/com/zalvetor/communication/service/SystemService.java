@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 
 public class SystemService extends Service {
 	public String Title = "";
@@ -40,10 +41,12 @@ public class SystemService extends Service {
 
 	public SocketManager socketManager;
 	public static String ACTION_NAME = "tuisong";
+	private final String pushToken = UUID.randomUUID().toString();
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerBoradcastReceiver();
 	}
 
 	public void start() {
@@ -51,6 +54,7 @@ public class SystemService extends Service {
 			@Override
 			public void run() {
 				try {
+					stopSocket();
 					socketManager = new SocketManager("push.example",
 							10000, handler, getApplicationContext());
 				} catch (Exception e) {
@@ -75,7 +79,6 @@ public class SystemService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		start();
-		registerBoradcastReceiver();
 		return super.onStartCommand(intent, 1, startId);
 		
 	}
@@ -101,6 +104,8 @@ public class SystemService extends Service {
 
 	@Override
 	public void onDestroy() {
+		stopSocket();
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -121,6 +126,9 @@ public class SystemService extends Service {
 			String action = intent.getAction();
 			Log.i("mBroadcastReceiver==推送===", action);
 			if (action.equals(ACTION_NAME)) {
+				if (!pushToken.equals(intent.getStringExtra("token"))) {
+					return;
+				}
 				WatchLookMessage lookMessage = (WatchLookMessage) intent
 						.getSerializableExtra("bean");
 				showNotification(0, lookMessage);
@@ -150,6 +158,8 @@ public class SystemService extends Service {
 		Calendar calendar = Calendar.getInstance();
 		AlarmManager mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(ACTION_NAME);
+		intent.setPackage(getPackageName());
+		intent.putExtra("token", pushToken);
 		intent.putExtra("bean", lookMessage);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);

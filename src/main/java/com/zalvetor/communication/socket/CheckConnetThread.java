@@ -22,6 +22,8 @@ public class CheckConnetThread implements Runnable {
 		while (running) {
 			try {
 				Thread.sleep(length);
+				if (!running)
+					break;
 				Log.d("收到信息时间！！", "=======");
 
 				if (!connection.isConnectioned()) {

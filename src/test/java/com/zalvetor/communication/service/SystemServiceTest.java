@@ -82,10 +82,14 @@ public class SystemServiceTest {
 		start("700001");
 		until(() -> PushServer.lastTimes.containsKey("700001"));
 		assertEquals(1, (int) PushServer.logins.get("700001"));
+		// the next launch starts the service again: its new connection replaces the old one
+		service.onStartCommand(null, 0, 2);
+		until(() -> PushServer.lastTimes.get("700001").size() == 2);
 
 		PushServer.drop("700001");
-		until(() -> PushServer.lastTimes.get("700001").size() == 2);
-		assertEquals(2, (int) PushServer.logins.get("700001"));
+		until(() -> PushServer.lastTimes.get("700001").size() == 3);
+		Thread.sleep(11000);
+		assertEquals(3, (int) PushServer.logins.get("700001"));
 	}
 
 	@Test
