@@ -92,7 +92,7 @@ public class Connection {
 			int totallen = 0;
 			int count = 0;
 			List<byte[]> l = new ArrayList<byte[]>();
-			while (count == 0 || count > charBuf.length) {
+			while (count == 0 || inPut.available() > 0) {
 				if ((count = inPut.read(charBuf)) > 0) {
 					totallen += count;
 					byte[] tmp2 = new byte[count];
