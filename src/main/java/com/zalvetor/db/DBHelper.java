@@ -3,6 +3,7 @@ package com.zalvetor.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -100,6 +101,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues value=new ContentValues();
         value.put("fontsize", 16.0f);
         value.put("type", 2);
+        if (DatabaseUtils.queryNumEntries(db, "font_size") == 0)
         db.insert("font_size", null, value);
         
         //初始化城市列表
@@ -107,7 +109,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// A null or empty list leaves city_new empty rather than failing table creation.
 		List<CityNew> citylist = FileUtil.readCityList(res);
         
-		if(citylist != null && citylist.size() > 0) {
+		if(citylist != null && citylist.size() > 0 && DatabaseUtils.queryNumEntries(db, "city_new") == 0) {
 			for(CityNew c : citylist) {
 				ContentValues cv=new ContentValues();
 				cv.put("citycode", c.getCitycode());
@@ -120,7 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		//初始化用户节目单表
 		List<PlayBill> playbillList = FileUtil.readPlayBillList(res);
 		// Same rule as the city list: nothing is inserted when the resource list is null or empty.
-		if(playbillList != null && playbillList.size() > 0) {
+		if(playbillList != null && playbillList.size() > 0 && DatabaseUtils.queryNumEntries(db, "play_bill") == 0) {
 			for(PlayBill p : playbillList) {
 				ContentValues cv=new ContentValues();
 				cv.put("citycode", p.getCitycode());
@@ -141,6 +143,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		cv.put("remotename", "");
 		cv.put("updatetime", "0");
 		cv.put("playbillname", "默认节目单");
+		if (DatabaseUtils.queryNumEntries(db, "user_play_bill") == 0)
 		db.insert("user_play_bill", null, cv);
     }
 
