@@ -125,10 +125,9 @@ public class RoomDBManager {
 
 			// 写入时间戳
 			ContentValues values6 = new ContentValues();
-			// The tvbychannel timestamp comes from tvClassifyInfo, the same value written for
-			// getmenulist further down.
+			// The tvbychannel timestamp comes from pmbTv, the channel list it describes.
 			values6.put("apido", "tvbychannel");
-			values6.put("timestamp", tvClassifyInfo.getTimestamp());
+			values6.put("timestamp", pmbTv.getTimestamp());
 			values6.put("packageid", packageid);
 			db.insert("timestamp_list", null, values6);
 			
@@ -843,7 +842,7 @@ public class RoomDBManager {
 		Cursor cursor = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM tvstations_new ORDER BY num", null);
+			cursor = db.rawQuery("SELECT * FROM tvstations_new where packageid=? ORDER BY num", new String[]{packageid});
 			if (cursor != null) {
 				hm = new HashMap<String, Tvstations>();
 				while (cursor.moveToNext()) {
