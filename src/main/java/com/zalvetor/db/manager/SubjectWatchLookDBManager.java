@@ -56,9 +56,9 @@ public class SubjectWatchLookDBManager {
 			db = dbHelper.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 
-			// The values are empty. The result is the new row id, -1 if the insert fails, or 0 if
-			// an exception is thrown first.
-			flg = db.insert("subjectwatchlook", null, cv);
+			// A row of default values is inserted. The result is the new row id, -1 if the insert
+			// fails, or 0 if an exception is thrown first.
+			flg = db.insert("subjectwatchlook", "id", cv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
