@@ -154,16 +154,17 @@ public class TvClassifyInfoDBManager {
 			db.beginTransaction();
 			ContentValues values1 = new ContentValues();
 			values1.put("ischeck", "0");
-			// No where clause, so this clears ischeck on every row of the table across all
-			// packageids. Only the id set next stays checked.
-			db.update("tvinfoclassify", values1, null, null);
+			// This clears ischeck only on rows sharing the packageid of the given id. Only the id
+			// set next stays checked.
+			db.update("tvinfoclassify", values1,
+					"packageid=(SELECT packageid FROM tvinfoclassify WHERE id=?)",
+					new String[] { String.valueOf(id) });
 			ContentValues values2 = new ContentValues();
 			values2.put("ischeck", "1");
 			db.update("tvinfoclassify", values2, "id=?",
 					new String[] { String.valueOf(id) });
 			db.setTransactionSuccessful();
-			// This is true even when no row has this id, and then every row is left with ischeck
-			// "0".
+			// This is true even when no row has this id, and then no row is changed.
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
