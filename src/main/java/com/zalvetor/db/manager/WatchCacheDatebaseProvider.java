@@ -176,13 +176,39 @@ public class WatchCacheDatebaseProvider {
 		}
 		return iscun;
 	} 
+	private ArrayList<WatchCacheBean> getWatchListBefore(String time) {
+		ArrayList<WatchCacheBean> list = new ArrayList<WatchCacheBean>();
+		Cursor cursor = null;
+		try {
+			db = dbHelper.getReadableDatabase();
+			cursor = db.rawQuery("SELECT * FROM watchcache where time<?", new String[] { time });
+			while (cursor != null && cursor.moveToNext()) {
+				WatchCacheBean bean = new WatchCacheBean();
+				bean.setTime(cursor.getString(cursor.getColumnIndexOrThrow("time")));
+				bean.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+				bean.setFileName(cursor.getString(cursor.getColumnIndexOrThrow("filename")));
+				bean.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("filenames")));
+				list.add(bean);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
+		}
+		return list;
+	}
 	public void deleteDB() {
 		// 1000*60*60*24*7 = 604,800,000 ms, which is still below the int limit, so the int product
 		// does not overflow before widening.
 		long del_con=1000*60*60*24*7;
 		long sevenDay=System.currentTimeMillis()-del_con;
 		String timer=DateFormat.format("yyyyMMddhhmmss", new Date(sevenDay)).toString();
-		watchlist=getWatchList(timer);
+		watchlist=getWatchListBefore(timer);
 		// A row is removed only after its file is gone. If the file delete fails, the row stays
 		// and is found again on the next run.
 		for(int i=0;i<watchlist.size();i++){
