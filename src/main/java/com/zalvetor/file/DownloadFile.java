@@ -75,6 +75,8 @@ public class DownloadFile{
 				    if (FileUtil.sdCardExist()){
 				    	File file = new File(pic);
 					    out = new FileOutputStream(file);
+				    } else {
+				    	out = new FileOutputStream(new File(pic));
 				    }
 				    while (true) {
 				    		int readLen = is.read(temp);
@@ -119,6 +121,7 @@ public class DownloadFile{
 		// Nothing is fetched when out is null, and out is closed here only after a copy.
 		if (out != null)
 		{
+			long start = -1; // where this call's data begins in out
 	        URL myFileUrl;
 	        
 	    	
@@ -151,6 +154,11 @@ public class DownloadFile{
 				
 				InputStream is = conn.getInputStream();
 				int length = conn.getContentLength();
+				if (start < 0) {
+					start = out.getChannel().position();
+				} else {
+					out.getChannel().truncate(start);
+				}
 				// A body of unknown length (-1, as with chunked transfer) is not copied, yet the
 				// attempt still ends the retries.
 				if (length != -1)
