@@ -19,7 +19,7 @@ public class SubjectCollectApi {
 
 		Log.d("专题收藏url", URL + postMap.toString());
 		String xml = Httpclients.getHttpData(URL, postMap);
-		Log.d("专题收藏网络返回数据", xml);
+		Log.d("专题收藏网络返回数据", String.valueOf(xml));
 		return xml;
 	}
 
