@@ -28,6 +28,8 @@ public class MarqueTextview extends TextView implements Runnable{
     public Rect rect;
     private float y;
     public float width = 0;
+    private volatile Thread thread;
+    private boolean moving;
     
     public float getStepX() {  
         return stepX;  
@@ -39,12 +41,32 @@ public class MarqueTextview extends TextView implements Runnable{
     
     //启动线程移动  
     public void startMove(){  
-        Thread thread = new Thread(this);  
+        moving = true;
+        if (thread != null) {
+            return;
+        }
+        thread = new Thread(this);  
         thread.start();  
     }  
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (moving && thread == null) {
+            startMove();
+        }
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        Thread t = thread;
+        thread = null;
+        if (t != null) {
+            t.interrupt();
+        }
+        super.onDetachedFromWindow();
+    }
     public void run() {  
         try {  
-            while(true){  
+            while(thread == Thread.currentThread()){  
                 //重新绘制  
                 postInvalidate();  
                 Thread.sleep(50);  
