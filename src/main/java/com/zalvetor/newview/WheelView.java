@@ -353,8 +353,9 @@ public class WheelView extends View {
 				doScroll(delta);
 			}
 			// A plain wheel stopped at an end stops the fling there.
-			if (more && !justifying && !isCyclic && Math.abs(scrollingOffset) >= itemHeight / 3
-					&& (currentItem == 0 || currentItem == itemsCount() - 1)) {
+			if (more && !justifying && !isCyclic
+					&& ((currentItem == 0 && scrollingOffset >= itemHeight / 3)
+					|| (currentItem == itemsCount() - 1 && scrollingOffset <= -itemHeight / 3))) {
 				scroller.forceFinished(true);
 				more = false;
 			}
