@@ -117,6 +117,9 @@ public class Watch3Adapter extends BaseAdapter {
 				view1Hodler.imageLogo.setTag(watchLooKBean.getDirectoryPic());
 				imageLoader.DisplayImage(watchLooKBean.getDirectoryPic(),
 						activity, view1Hodler.imageLogo);
+			} else {
+				view1Hodler.imageLogo.setTag(null);
+				view1Hodler.imageLogo.setImageResource(R.drawable.look_def);
 			}
 			// A subject id takes precedence over the content type. imgPlay is not touched here and
 			// keeps the visibility the recycled view had.
