@@ -256,7 +256,8 @@ public class DownAppService extends Service {
 						}
 					}
 					httpURLConnection.disconnect();
-					downloadFlag = downloadCount == totalSize;// 下载正常
+					downloadFlag = totalSize < 0 ? downloadCount > 0
+							: downloadCount == totalSize;// 下载正常
 				}
 			}
 
