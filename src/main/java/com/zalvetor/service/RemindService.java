@@ -177,7 +177,8 @@ public class RemindService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Log.i("mBroadcastReceiver=====", action);
-			if (action.equals(ACTION_NAME)) {
+			if (action.equals(ACTION_NAME)
+					&& intent.getSerializableExtra("bean") != null) {
 				sendMess(98001);// 设置下次提醒
 				RemindModel model = (RemindModel) intent
 						.getSerializableExtra("bean");
