@@ -55,6 +55,7 @@ public class UpdateService extends Service {
 			app_name = "新看法v"+intent.getStringExtra("app_name");
 			down_url = intent.getStringExtra("app_url");
 			createNotification();
+			isDownload = true;
 			createThread();}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -231,7 +232,7 @@ public class UpdateService extends Service {
 				return false;
 			}
 		}
-		if (downloadCount != totalSize) {
+		if (totalSize >= 0 && downloadCount != totalSize) {
 			return false;
 		}
 		return true;
