@@ -131,8 +131,9 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 								}
 							}).create();
 			alertbBuilder.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class MyReceiver extends BroadcastReceiver {
