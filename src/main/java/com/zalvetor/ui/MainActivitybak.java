@@ -386,8 +386,9 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 								}
 							}).create();
 			alertbBuilder.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public Handler handler = new Handler() {
