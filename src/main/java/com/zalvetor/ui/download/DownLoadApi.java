@@ -89,6 +89,9 @@ public class DownLoadApi {
 							try {
 								inputStreams = new FileInputStream(litfile[n]);
 								DownLoadbean downbeans = getDownLoadList(inputStreams);
+								if (downbeans == null) {
+									continue;
+								}
 								downbeans.setWatchtypename(classifyModelList
 										.get(i).getWatchtypename());
 								// Entries whose content type is "3" or "2" are left out of the
