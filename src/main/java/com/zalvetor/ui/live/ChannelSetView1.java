@@ -349,8 +349,8 @@ public class ChannelSetView1 implements View.OnClickListener{
 			break;
 			
 		case R.id.channel_num_ok:
-			// Up to three digits are passed on, so "125" goes ahead while "1250" is rejected.
-			if (numString.length() >=4) {
+			// One to three digits are passed on, so "125" goes ahead while "1250" or nothing is rejected.
+			if (numString.length() >=4 || numString.length() == 0) {
 				Toast.makeText(mContext, "对不起！您输入的台号已超出范围！", 10).show();
 			}else {
 				

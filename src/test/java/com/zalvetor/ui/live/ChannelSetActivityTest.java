@@ -58,8 +58,10 @@ public class ChannelSetActivityTest {
 		AppRunner.until(() -> "1".equals(page.tvstationsList.get(0).getIslike()));
 		assertEquals("1", cctv1().getIslike());
 
-		// renumbering: 5 belongs to CCTV-5 and is refused, 99 is taken
+		// renumbering: no number or 5 (CCTV-5's) is refused, 99 is taken
 		all.adapter.getView(0, null, all.gridView).findViewById(R.id.channel_grid_tvnum).performClick();
+		assertTrue(all.popupWindow.isShowing());
+		all.btnok.performClick();
 		assertTrue(all.popupWindow.isShowing());
 		all.num5.performClick();
 		all.btnok.performClick();
