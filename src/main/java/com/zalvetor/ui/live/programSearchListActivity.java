@@ -59,6 +59,7 @@ public class programSearchListActivity extends Activity implements
 	private Activity activity = null;
 	private TvInfoDBManager tvInfoDBManager;
 	private ArrayList<Search> hot_word_list = null;
+	private int searchSeq = 0;
 
     public UserInfoDBManager userInfoDBManager;
 	private Intent mIntent = null;
@@ -164,7 +165,7 @@ public class programSearchListActivity extends Activity implements
 
 	/**
 	 * Shows the loading dialog, then runs the query for flag on a worker thread. That thread
-	 * stores hot_word_list and posts 1001 when it has results or 1002 when it has none.
+	 * posts its list with 1001 when it has results or 1002 when it has none.
 	 */
 	public void search(Object object, int flag) {
 		if (null != dialog) {
@@ -176,6 +177,7 @@ public class programSearchListActivity extends Activity implements
 			// dict is stored, but the query below uses search_word, which ProgramSearchActivity
 			// sets to the dict's name.
 			dict = (Dict) object;
+			final int seq = ++searchSeq;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -189,11 +191,11 @@ public class programSearchListActivity extends Activity implements
 					}
 					ProgramPreviewApi previewApi = new ProgramPreviewApi(userid,
 							userPlayBill.getPlaybillid(), timeString, getApplicationContext());
-					hot_word_list = previewApi.getXmlSearchByName(search_word);
-					if (hot_word_list != null && hot_word_list.size() > 0) {
-						sendMess(1001);
+					final ArrayList<Search> result = previewApi.getXmlSearchByName(search_word);
+					if (result != null && result.size() > 0) {
+						sendResult(1001, seq, result);
 					} else {
-						sendMess(1002);
+						sendResult(1002, seq, result);
 					}
 
 				}
@@ -202,6 +204,7 @@ public class programSearchListActivity extends Activity implements
 			// search_word is rebound so the worker thread reads the word just passed in.
 			search_word = (String) object;
 			if (search_word != null & search_word.length() > 0) {
+				final int seq = ++searchSeq;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -213,12 +216,12 @@ public class programSearchListActivity extends Activity implements
 						}
 						ProgramPreviewApi previewApi = new ProgramPreviewApi(userid,
 								userPlayBill.getPlaybillid(), timeString, getApplicationContext());
-						hot_word_list = previewApi
+						final ArrayList<Search> result = previewApi
 								.getXmlSearchByNameLike(search_word);
-						if (hot_word_list != null && hot_word_list.size() > 0) {
-							sendMess(1001);
+						if (result != null && result.size() > 0) {
+							sendResult(1001, seq, result);
 						} else {
-							sendMess(1002);
+							sendResult(1002, seq, result);
 						}
 
 					}
@@ -242,6 +245,7 @@ public class programSearchListActivity extends Activity implements
 						new Toast(activity), getApplicationContext());
 
 			} else {
+				final int seq = ++searchSeq;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -253,11 +257,11 @@ public class programSearchListActivity extends Activity implements
 						}
 						ProgramPreviewApi previewApi = new ProgramPreviewApi(userid,
 								userPlayBill.getPlaybillid(), timeString, getApplicationContext());
-						hot_word_list = previewApi.getXmlSearch(search_word);
-						if (hot_word_list != null & hot_word_list != null && hot_word_list.size() > 0) {
-							sendMess(1001);
+						final ArrayList<Search> result = previewApi.getXmlSearch(search_word);
+						if (result != null && result.size() > 0) {
+							sendResult(1001, seq, result);
 						} else {
-							sendMess(1002);
+							sendResult(1002, seq, result);
 						}
 
 					}
@@ -271,9 +275,13 @@ public class programSearchListActivity extends Activity implements
 		handler.sendMessage(msgMessage);
 	}
 
+	private void sendResult(int what, int seq, ArrayList<Search> result) {
+		handler.sendMessage(handler.obtainMessage(what, seq, 0, result));
+	}
+
 	/**
-	 * The handler is bound to the main looper. 1001 and 1002 both dismiss the dialog, and only
-	 * 1001 refreshes the list.
+	 * The handler is bound to the main looper. 1001 and 1002 from the latest search both dismiss
+	 * the dialog and refresh the list.
 	 */
 	public Handler handler = new Handler() {
 		@Override
@@ -283,11 +291,20 @@ public class programSearchListActivity extends Activity implements
 				adapter.notifyDataSetChanged();
 				break;
 			case 1001:
+				if (msg.arg1 != searchSeq) {
+					break;
+				}
 				dialog.dismiss();
+				hot_word_list = (ArrayList<Search>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:
+				if (msg.arg1 != searchSeq) {
+					break;
+				}
 				dialog.dismiss();
+				hot_word_list = (ArrayList<Search>) msg.obj;
+				adapter.notifyDataSetChanged();
 				DialogUtil.showToast("暂无该节目", new Toast(
 						activity), getApplicationContext());
 				break;

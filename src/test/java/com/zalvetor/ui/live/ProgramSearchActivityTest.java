@@ -64,6 +64,10 @@ public class ProgramSearchActivityTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			assertTrue(((TextView) list.getChildAt(i).findViewById(R.id.channel_search_list_item_title)).getText().toString().contains("新闻"));
 		}
+		// a search with no hits empties the list
+		((TextView) named.findViewById(R.id.tg_ch_search_program_list_content)).setText("没有这个节目");
+		named.findViewById(R.id.tg_ch_search_program_list_button_search).performClick();
+		AppRunner.until(() -> list.getCount() == 0 && list.getChildCount() == 0);
 
 		Intent byType = new Intent(RuntimeEnvironment.getApplication(), programSearchListActivity.class).putExtra("key", "0").putExtra("visible", 1);
 		final programSearchListActivity typed = Robolectric.buildActivity(programSearchListActivity.class, byType).setup().get();
