@@ -682,6 +682,10 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		case R.id.detail_like:
 			// The icon, count and statusAndCount change at once, before the server replies; 501
 			// then reconciles. statusAndCount must already be loaded by the 401 reply.
+			if (loginUserInfo != null && statusAndCount == null) {
+				Toast.makeText(getApplicationContext(), "正在加载节目", 100).show();
+				break;
+			}
 			if (loginUserInfo != null) {
 				if (statusAndCount.getHobbystatus().equals("0")) {
 					imgLike.setImageResource(R.drawable.detail_islike);
@@ -741,6 +745,10 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 			}
 			break;
 		case R.id.detail_collect:
+			if (loginUserInfo != null && statusAndCount == null) {
+				Toast.makeText(getApplicationContext(), "正在加载节目", 100).show();
+				break;
+			}
 			if (loginUserInfo != null) {
 
 				if (statusAndCount.getCollectionstatus().equals("0")) {
