@@ -222,6 +222,9 @@ public class HolderAdapter extends BaseAdapter {
         }else {
            holder.imageView.setImageDrawable(drawable);
         }
+       } else {
+        holder.imageView.setTag(null);
+        holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_default));
        }
 		 //设置节目单数据
         setPamas(holder.myTextViews,position);
