@@ -160,6 +160,8 @@ public class SubjectCollectList extends Activity implements View.OnClickListener
 			
 
 			
+				hodler.imageLogo.setTag(null);
+				hodler.imageLogo.setImageResource(R.drawable.look_def);
 				if (watchB.getDirectoryPic() != null ) {
 					// The tag holds the picture address so the loader can tell whether a recycled
 					// row still wants this image.
