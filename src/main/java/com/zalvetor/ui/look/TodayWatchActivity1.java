@@ -1252,7 +1252,7 @@ public class TodayWatchActivity1 extends BaseA implements View.OnClickListener {
         }else{  
         	MediaStore.Images.Media.insertImage(getContentResolver(), bm, "myPhoto", "");
         	//通过广播刷新相册
-        	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+        	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
         	resultString="已保存到相册！";
         	sendMessages(22001);
         }  
@@ -1505,7 +1505,7 @@ public class TodayWatchActivity1 extends BaseA implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// The tag is the row's url, set in getView.
-			if(v.getTag().toString()!=null)
+			if(v.getTag()!=null)
 			initPopupWindowImage(v.getTag().toString()); // 显示大图弹窗
 
 		}
