@@ -195,7 +195,7 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 			lp1.setMargins(5, 5, 5, 15);
 			linearLayout.addView(imageViews[i], lp1);
 		}
-		imageViews[headViewPager.getCurrentItem()]
+		imageViews[Math.min(headViewPager.getCurrentItem(), imageViews.length - 1)]
 				.setImageResource(R.drawable.dot_checked);	
 	}
     /**
