@@ -349,7 +349,7 @@ public class WatchLookView3 implements WatchLook.WatchLookViewChangeListener{
 
 		}
 		// Callers invoke this only with a non-empty focus list, so the current item has a dot.
-		imageViews[headViewPager.getCurrentItem()].setImageResource(R.drawable.dot_checked);
+		imageViews[Math.min(headViewPager.getCurrentItem(), imageViews.length - 1)].setImageResource(R.drawable.dot_checked);
 	}
 
 	class HeadPagerAdapter extends PagerAdapter {
@@ -626,6 +626,9 @@ public class WatchLookView3 implements WatchLook.WatchLookViewChangeListener{
 				long id) {
 			// the list has a header view, so shift to the data index
 			position = position - 1;
+			if (position < 0) {
+				return;
+			}
 	        Map<String, String> map = new HashMap<String, String>();
 	        map.put("userid", userid);
 	        map.put("code", "1002");

@@ -149,5 +149,8 @@ public class WatchLookTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TodayWatchActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(Looks.items.get(1001L).contentPath(), intent.getStringExtra("url"));
+		// a tap on the header's own list row opens nothing
+		page.listView.performItemClick(page.headview, 0, 0);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }
