@@ -34,6 +34,7 @@ public class HeadViewPager extends ViewPager {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			x = event.getX();
+			x1 = x;
 			break;
 		case MotionEvent.ACTION_UP:
 			x1 = event.getX();
@@ -50,6 +51,8 @@ public class HeadViewPager extends ViewPager {
 				|| (islast && (x - x1 > 0))
 				|| (isfirst && (x1 - x > 0)))) {
 			getParent().requestDisallowInterceptTouchEvent(true);
+		} else {
+			getParent().requestDisallowInterceptTouchEvent(false);
 		}
 		return super.dispatchTouchEvent(event);
 	}
