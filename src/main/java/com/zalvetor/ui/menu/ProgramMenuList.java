@@ -39,7 +39,7 @@ public class ProgramMenuList extends BaseA  implements View.OnClickListener{
 	public ListView listView;
 	public ListAdapter adapter;
 	/**
-	 * Every list refresh goes through message 11100 on this handler, which only calls
+	 * Row redraws go through message 11100 on this handler, which only calls
 	 * invalidateViews so the rows are redrawn from the current list.
 	 */
 	public Handler handler = new Handler(){
@@ -102,6 +102,7 @@ public class ProgramMenuList extends BaseA  implements View.OnClickListener{
 		// the add or edit screen. The adapter reads this field on every call, so the new list is
 		// picked up without setting a new adapter.
 		list = roomDBManager.getProgramMenuList();
+		adapter.notifyDataSetChanged();
 		
 		sendMessages(11100);
 	}
@@ -276,6 +277,7 @@ public class ProgramMenuList extends BaseA  implements View.OnClickListener{
 				// removed from the list.
 				if(delResult >=0 ){
 					list.remove(position);
+					adapter.notifyDataSetChanged();
 					sendMessages(11100);
 				}else{
 					Toast.makeText(getApplicationContext(), "删除节目单失败！", Toast.LENGTH_LONG).show();
