@@ -744,9 +744,10 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 				LinkedHashMap<String, StringBuffer> hm = new LinkedHashMap<String, StringBuffer>();
 				for (int i = 0; i < size; i++) {
 					String operatorname = operatorStbs.get(i).getOperatorname();
-					// After this loop, infrareds holds the list of the last entry in operatorStbs.
-					// It keeps that list until a package is picked.
-					infrareds = operatorStbs.get(i).getInfrareds();
+					// infrareds is refreshed only from the entry of the package already chosen.
+					if (packageid.equals(operatorStbs.get(i).getPackageid())) {
+						infrareds = operatorStbs.get(i).getInfrareds();
+					}
 					operatorStbs.get(i).getPackageid();
 					String packagename = operatorStbs.get(i).getPackagename();
 					operatorStbs.get(i).getOperatorcode();
