@@ -429,6 +429,8 @@ public class TVMenuChannelActivity extends Activity {
             // then the file on disk, then a download on a pool of six threads created on first
             // need.
             String url = stations.getLogo();
+            holder.iv_logo.setTag(url);
+            holder.iv_logo.setImageBitmap(null);
             if (null != url) {
                 String pic_path = DetailFile.getFilename(url,
                         getApplicationContext());
@@ -534,7 +536,9 @@ public class TVMenuChannelActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(loaded);
+                            if (myUrl.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(loaded);
+                            }
                         }
                     });
                     bitmaplist.put(pic_path, bitmapitem);
