@@ -143,7 +143,7 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
 
 		// Rebuilds the screen from application state, so reopening the activity shows a download
 		// already in progress.
-		for (int i = 0; i < classifyModelList.size(); i++) {
+		for (int i = 0; i < classifyModelList.size() && i < icon.length; i++) {
 			for (int j = 0; j < application.outlineflag.size(); j++) {
 				if (classifyModelList.get(i).getWatchtypeid()
 						.equals(application.outlineflag.get(j))) {
@@ -247,7 +247,7 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
 				progressBar.setMax(100);
 				progressBar.setProgress(application.outlineindex);
 
-				for (int i = 0; i < classifyModelList.size(); i++) {
+				for (int i = 0; i < classifyModelList.size() && i < icon.length; i++) {
 					for (int j = 0; j < application.outlineflag.size(); j++) {
 						if (classifyModelList.get(i).getWatchtypeid()
 								.equals(application.outlineflag.get(j))) {

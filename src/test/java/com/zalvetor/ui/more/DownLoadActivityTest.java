@@ -17,6 +17,7 @@ import com.zalvetor.model.ClassifyModel;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.utils.MD5;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standins.StandIns;
 
@@ -36,6 +39,14 @@ public class DownLoadActivityTest {
 	private static final String ARTICLE = "http://files.example/standins/test/article.xml";
 	private static final String VIDEO = "http://files.example/standins/test/video.xml";
 	private static final String PICTURE = "http://files.example/standins/more/tvremote.png";
+
+	/** The download's state is static: each test starts it afresh. */
+	@Before
+	public void noDownloadYet() {
+		BaseApplication.outlinestatus = 0;
+		BaseApplication.outlineindex = 0;
+		BaseApplication.outlineflag.clear();
+	}
 
 	@Test
 	public void downloadsTodaysArticlesWithTheirImagesAcrossPauseAndResume() throws Exception {
@@ -68,6 +79,30 @@ public class DownLoadActivityTest {
 		assertTrue(new File(BaseApplication.watchCacheContent + "/7/" + MD5.getMD5(ARTICLE.getBytes())).exists());
 		assertFalse(new File(BaseApplication.watchCacheContent + "/7/" + MD5.getMD5(VIDEO.getBytes())).exists());
 		assertTrue(new File(Environment.getExternalStorageDirectory() + "/TvNew/del/" + MD5.getMD5(PICTURE.getBytes()) + ".png").length() > 0);
+	}
+
+	@Test
+	public void downloadsTheArticlesOfAnEighthCategory() throws Exception {
+		StandIns.route("/standins/test/*", (ex, params) -> StandIns.xml(ex, "<timestamp>20261215</timestamp><img>" + PICTURE + "</img>"));
+		List<ClassifyModel> kinds = new ArrayList<ClassifyModel>();
+		for (String id : new String[] { "1", "2", "3", "4", "5", "6", "8", "7" }) {
+			ClassifyModel kind = new ClassifyModel();
+			kind.setWatchtypeid(id);
+			kind.setWatchtypename("类" + id);
+			kinds.add(kind);
+		}
+		new WatchClassifyDBManager(RuntimeEnvironment.getApplication()).saveWatchClassify(kinds);
+		tox("101_0.tox", ARTICLE, "4");
+
+		DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+		Button button = (Button) activity.findViewById(R.id.download_btn);
+		button.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (long end = System.currentTimeMillis() + 10000; !button.getText().toString().equals("完成") && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(new File(BaseApplication.watchCacheContent + "/7/" + MD5.getMD5(ARTICLE.getBytes())).exists());
 	}
 
 	private void tox(String name, String contentPath, String contentType) throws Exception {
