@@ -90,8 +90,8 @@ public class CollectProgramActivity extends BaseA implements View.OnClickListene
 
 	private void initView() {
 
-		// This loading dialog is dismissed only by message 1001. That message is sent only when
-		// the parsed list has at least one entry.
+		// This loading dialog is dismissed only by message 1001. That message is sent once the
+		// request has finished, whatever its result.
 		dialog = DialogUtil.initDialog(getApplicationContext(), this, true,
 				"正在加载...");
 		listView = (ListView) findViewById(R.id.tg_station_listView);
@@ -134,11 +134,11 @@ public class CollectProgramActivity extends BaseA implements View.OnClickListene
 						if (data != null && data.length() > 0) {
 							collectLists = collectProgramApi.getXmlData(data);
 							if (collectLists != null
-									& collectLists.size() > 0) {
+									&& collectLists.size() > 0) {
 								Log.d("长度11", String.valueOf(collectLists.size()));
-								sendMess(1001);
 							}
 						}
+						sendMess(1001);
 					}
 				}).start();
 			}
