@@ -184,7 +184,7 @@ public class FindPassword3 extends Activity implements View.OnClickListener,Comp
 				boolean isChecked) {
 			// Reads the checkbox itself rather than isChecked; both give the same state here.
 			if(checkBox.isChecked()){
-				 editNewpassword.setInputType(0x90);//设置输入密码可见
+				 editNewpassword.setInputType(0x91);//设置输入密码可见
 			}else{
 				 editNewpassword.setInputType(0x81);//设置输入密码不可见
 			}
