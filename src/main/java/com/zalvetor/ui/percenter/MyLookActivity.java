@@ -174,12 +174,14 @@ public class MyLookActivity extends BaseA implements View.OnClickListener {
 					createtime = "0";
 					collectListLooks.clear();
 					getCollectLookList(createtime);
-				} else {
+				} else if (!collectListLooks.isEmpty()) {
 					createtime = collectListLooks
 							.get(collectListLooks.size() - 1).getCreatetime();
 					Log.i("下拉", createtime);
 
 					getCollectLookList(createtime);
+				} else {
+					linear.onRefreshComplete();
 				}
 			}
 		});
@@ -357,6 +359,7 @@ public class MyLookActivity extends BaseA implements View.OnClickListener {
 			}
 
 			CollectListLook collect = collectListLooks.get(position);
+			holder.imageLogo.setImageDrawable(null);
 			if (collect.getDirectoryPic() != null) {
 				holder.imageLogo.setTag(collect.getDirectoryPic());
 				Drawable drawables = imageLoader.setView(listView, 0,

@@ -78,6 +78,13 @@ public class MyLookActivityTest {
 		AppRunner.until(() -> !screen.dialog.isShowing());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("深海里的发光鱼", title(list, 0));
+
+		// with the last one deleted, pulling the empty list up for more keeps the screen
+		list.getAdapter().getView(0, null, list).findViewById(R.id.star_new_item_del_right).performClick();
+		AppRunner.until(() -> !screen.dialog2.isShowing());
+		Screens.pull((PullToRefreshListView) screen.findViewById(R.id.mycollect_listView), -600);
+		AppRunner.until(() -> !screen.dialog.isShowing());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	/** The colour the button's background draws in its middle. */
