@@ -142,9 +142,8 @@ public class MyProgramActivity extends BaseA implements View.OnClickListener{
 					collectListPrograms.clear();
 					getCollectLookList(createtime);
 				}else{
-					// The list must not be empty here, because get(size-1) on an empty list throws
-					// IndexOutOfBoundsException.
-					createtime=collectListPrograms.get(collectListPrograms.size()-1).getCreatetime();
+					// An empty list has no last item, so loading starts again from the first page.
+					createtime=collectListPrograms.isEmpty()?"0":collectListPrograms.get(collectListPrograms.size()-1).getCreatetime();
 					getCollectLookList(createtime);
 				}
 			}
