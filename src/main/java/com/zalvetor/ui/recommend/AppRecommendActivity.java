@@ -267,10 +267,14 @@ public class AppRecommendActivity extends Activity implements View.OnClickListen
 					if (HttpCheck.IsHaveInternet(getApplicationContext()))
 					{
 						{
-							// Requires a non-null image path. The extension is kept only when a
-							// dot appears after index 0, e.g. "logo.jpg" gives ".jpg"; otherwise
-							// ".png" is used.
+							// Uses the image path, or the download path when there is no image
+							// path. The extension is kept only when a dot appears after index 0,
+							// e.g. "logo.jpg" gives ".jpg"; otherwise ".png" is used.
 							String picurl = ((AppGeneralize) v.getTag()).getImagepath();
+							if (picurl == null)
+							{
+								picurl = appGeneralize.getDownloadpath();
+							}
 
 							String expandedName = ".png";
 
