@@ -271,9 +271,14 @@ public class AppRecommendView implements View.OnClickListener
 					if (HttpCheck.IsHaveInternet(mContext))
 					{
 						{
-							// Requires a non-null image path. A dot after index 0 keeps the
-							// extension, e.g. "icon.jpg" gives ".jpg"; otherwise ".png" is used.
+							// Falls back to the download path when there is no image path. A dot
+							// after index 0 keeps the extension, e.g. "icon.jpg" gives ".jpg";
+							// otherwise ".png" is used.
 							String picurl = ((AppGeneralize) v.getTag()).getImagepath();
+							if (picurl == null)
+							{
+								picurl = appGeneralize.getDownloadpath();
+							}
 
 							String expandedName = ".png";
 
