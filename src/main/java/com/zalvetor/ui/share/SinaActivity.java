@@ -253,7 +253,9 @@ public class SinaActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				bitmap = BitmapChange.loadImageFromUrl1(url);
+				Bitmap loaded = BitmapChange.loadImageFromUrl1(url);
+				if (loaded != null)
+					bitmap = loaded;
 				sendMess(51002);
 			}
 		}).start();

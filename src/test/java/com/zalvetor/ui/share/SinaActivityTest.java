@@ -37,4 +37,20 @@ public class SinaActivityTest {
 		assertTrue(post.status.contains("“春节晚会彩排”"));
 		assertTrue(post.picture > 0);
 	}
+
+	@Test
+	public void sharesAnArticleWhosePictureCannotBeLoadedWithThePlaceholder() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinaActivity.class).putExtra("derFlg", 2)
+				.putExtra("access_token", "2.00token7").putExtra("title", "没有配图的文章")
+				.putExtra("bitmap", "http://files.example/standins/more/gone.png");
+		SinaActivity activity = Robolectric.buildActivity(SinaActivity.class, intent).setup().get();
+		AppRunner.until(() -> !activity.dialog.isShowing());
+		int before = Weibo.POSTS.size();
+		activity.findViewById(R.id.sina_btn_send).performClick();
+		AppRunner.until(activity::isFinishing);
+
+		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, Weibo.POSTS.size());
+		assertTrue(Weibo.POSTS.get(before).picture > 0);
+	}
 }
