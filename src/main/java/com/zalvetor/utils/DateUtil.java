@@ -259,7 +259,7 @@ public class DateUtil {
 
 		}
 
-		return date1.getTime();
+		return date1 == null ? null : date1.getTime();
 
 	}
 
