@@ -168,8 +168,8 @@ public class FileTools {
 	}
 
 	/**
-	 * Returns true when neither copy exists. Otherwise the result is that of the "_1" delete,
-	 * which replaces the "_0" result.
+	 * Returns true when neither copy exists. Otherwise the result is true only when no copy
+	 * remains after the deletes.
 	 */
 	public static boolean delete(String filePath) {
 		File file_0 = new File(filePath + "_0.tox");
@@ -177,9 +177,9 @@ public class FileTools {
 		boolean flag = false;
 		if (file_0.exists() || file_1.exists()) {
 			if (file_0 != null)
-				flag = file_0.delete();
+				flag = file_0.delete() || !file_0.exists();
 			if (file_1 != null)
-				flag = file_1.delete();
+				flag = (file_1.delete() || !file_1.exists()) && flag;
 		} else {
 			flag = true;
 		}
@@ -196,7 +196,7 @@ public class FileTools {
 		File fileDirs = new File(path);
 		if (fileDirs.exists()) {
 			File[] fileNames = fileDirs.listFiles();
-			if (fileNames.length > 0) {
+			if (fileNames != null && fileNames.length > 0) {
 				file = fileNames[0];
 			}
 		}
@@ -213,7 +213,7 @@ public class FileTools {
 			}
 			// Every older entry is removed, so only the file named after time is left.
 			File[] fileNames = fileDirs.listFiles();
-			if (fileNames.length > 0) {
+			if (fileNames != null && fileNames.length > 0) {
 				for (File s : fileNames) {
 					if (s.exists()) {
 						s.delete();
