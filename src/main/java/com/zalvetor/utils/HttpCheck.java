@@ -32,7 +32,8 @@ public class HttpCheck {
 	public static NetworkInfo.State checkNetworkInfo(Context context){
 		ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // This reports the Wi-Fi network's state only.
-	    NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  
+	    NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    NetworkInfo.State mobile = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;  
 	    return mobile;  
 	  
 	}
