@@ -311,7 +311,7 @@ public class ImageLoader {
 			String url = urlVector.remove(0);
 			Log.d("imageLoaded1====", url);
 			// 从缓存集合中获取drawable
-			Drawable drawable = mSoftDrawableCache.get(url).get();
+			Drawable drawable = getDrawable(url);
 			if (drawable != null) {
 				//获取视图
 				View parentView = mParentCache.get(url);
@@ -352,7 +352,7 @@ public class ImageLoader {
 			String url = urlVector.remove(0);
 			Log.d("imageLoaded1====", url);
 			// 从缓存集合中获取drawable
-			Drawable drawable = mSoftDrawableCache.get(url).get();
+			Drawable drawable = getDrawable(url);
 			if (drawable != null) {
 				//获取视图
 				View parentView = mParentCache.get(url);
@@ -383,7 +383,7 @@ public class ImageLoader {
 			// 取集合中的第一个下载图片地址
 			String url = urlVector.remove(0);		
 			// 从缓存集合中获取drawable
-			Drawable drawable = mSoftDrawableCache.get(url).get();
+			Drawable drawable = getDrawable(url);
 			if (drawable != null) {
 				View parentView = mParentCache.get(url);
 				mParentCache.remove(url);
