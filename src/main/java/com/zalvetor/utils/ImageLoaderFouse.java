@@ -144,8 +144,11 @@ public class ImageLoaderFouse {
 				} catch (IOException e) {
 					 
 					e.printStackTrace();
-					// Any IOException empties the whole memory cache and recycles its bitmaps.
-					ImageLoaderFouse.this.clearMm();
+					// Any IOException empties the whole memory cache; its bitmaps may still be shown.
+					synchronized (LOCKED) {
+						TASK_QUEUE.clear();
+						IMG_CACHE_INDEX.clear();
+					}
 					
 				}
 				 
