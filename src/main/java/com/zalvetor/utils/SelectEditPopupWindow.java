@@ -120,7 +120,7 @@ public class SelectEditPopupWindow extends PopupWindow {
         mMenuView.setOnTouchListener(new View.OnTouchListener() {   
             public boolean onTouch(View v, MotionEvent event) {   
                 // Only a finger lift above the top of the picker layout dismisses the window.
-                // Returning false leaves the event unconsumed.
+                // Returning true consumes the event so the finger lift is delivered here.
                 int height = mMenuView.findViewById(R.id.tg_ch_popup_time_pop_layout).getTop();   
                 int y=(int) event.getY();   
                 if(event.getAction()==MotionEvent.ACTION_UP){   
@@ -129,7 +129,7 @@ public class SelectEditPopupWindow extends PopupWindow {
                         
                     }
                 }             
-                return false;   
+                return true;   
             }   
         });   
 
