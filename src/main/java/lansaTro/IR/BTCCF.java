@@ -25,7 +25,7 @@ public class BTCCF {
 	private static int evalChecksum(byte[] arr) {
 		int sum = 0;
 		for(int i = 0; i < arr.length; i+=2) {
-			sum += arr[i + 1];
+			sum += arr[i + 1] & 0xff;
 			sum &= 0xffff;
 			sum += arr[i] << 8;
 			sum &= 0xffff;
@@ -100,7 +100,7 @@ public class BTCCF {
 			repeatString = "0000";
 		} else if(repeatCount == 1){
 			repeatString = "0001";
-		} else if(repeatCount == 0){
+		} else {
 			repeatString = "0003";
 		}
 		
