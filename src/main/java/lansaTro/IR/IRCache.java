@@ -323,7 +323,12 @@ public class IRCache implements IStorageOps {
 			out.flush();
 			out.close();
 			
-		} catch (FileNotFoundException e) {} catch(Exception e) {
+		} catch (FileNotFoundException e) {
+			if (new File(getFullDbPath(sysSettings.getIRCacheDbPath())).exists()) {
+				Log.w("MyTvRemote", "[EPGContentProvider]: DB copy error", e);
+				return false;
+			}
+		} catch(Exception e) {
 			Log.w("MyTvRemote", "[EPGContentProvider]: DB copy error", e);
 			return false;
 		}
