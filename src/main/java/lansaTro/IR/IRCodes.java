@@ -109,11 +109,19 @@ public class IRCodes {
 
 		// The suffix (power on/off, input, toggle) advances once per press and names both the wav
 		// and the CCF; a missing CCF undoes only the toggle advance.
+		byte savedToggle = toggle;
+		byte savedPowerOnOff = powerOnOff;
+		byte savedInput = input;
 		String key = codeName + getSuffix(codeName);
 		byte[] wav = getWav(key);
 
 		if (wav == null) {
 			String ccf = getCCF(key);
+			if (checkOnly) {
+				toggle = savedToggle;
+				powerOnOff = savedPowerOnOff;
+				input = savedInput;
+			}
 			if (ccf == null) {
 				Utils.log("BlinQ IR", "IRCodes.playIR: ccf is absent for " + codeName, true);
 				return result;
@@ -173,7 +181,7 @@ public class IRCodes {
 	}
 
 	private String getCCF(String key) {
-		String ccf = codes.get(key);
+		String ccf = codes != null ? codes.get(key) : null;
 
 		if (ccf == null) {
 			switchToggle();
