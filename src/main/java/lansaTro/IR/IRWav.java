@@ -158,7 +158,7 @@ public class IRWav {
 				}
 				byte[] array = getIRSignal(data, 100);
 				if (array != null) {
-					if ( play(array) ) {
+					if ( realPlay(array) ) {
 						success = true;
 					}
 				}
@@ -261,7 +261,7 @@ public class IRWav {
 		int total_len = 4; // 4 bytes for carrier frequency
 		int freq_ir = ir.getCarrierFrequency();
 		for (Short i : data) {
-			int i_len = i * WAV_FREQ / freq_ir * BYTES_PER_SAMPLE * CHANNELS;
+			int i_len = (int) ((float) i * WAV_FREQ / freq_ir) * BYTES_PER_SAMPLE * CHANNELS;
 			total_len += i_len;
 		}
 
@@ -538,7 +538,7 @@ public class IRWav {
 
 	/**
 	 * data must start with the 44-byte header, which is skipped. In MODE_STREAM, write blocks
-	 * until all bytes are queued, and the track is released right after. Always returns true.
+	 * until all bytes are queued, and the track is released once they have played. Always returns true.
 	 */
 	private static boolean realPlay(byte[] data) {
 			Log.d("WAV_FREQ", String.valueOf(WAV_FREQ));
@@ -553,8 +553,17 @@ public class IRWav {
 			// Only the track gain is raised here. The stream volume is just logged, not changed.
 			at.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
 			at.play();
-			at.write(data, HEADER_LENGTH,
+			int written = at.write(data, HEADER_LENGTH,
 					data.length - HEADER_LENGTH);
+			int frames = written / (BYTES_PER_SAMPLE * CHANNELS);
+			while (at.getPlaybackHeadPosition() < frames) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
 			at.release();
 			return true;
 	}
