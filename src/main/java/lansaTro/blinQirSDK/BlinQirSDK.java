@@ -386,6 +386,12 @@ public class BlinQirSDK
 		
 		IRSet set = _sets.getSet(setName);
 		
+		if (set == null)
+		{
+			Utils.log("BlinQ IR", "loadCodesForDevice: unknown set name", true);
+			return BlinQirReturnCode.WRONG_PARAMETER;
+		}
+		
 		List<IRCode> codes = null;
 		
 		switch (deviceType)

@@ -83,6 +83,7 @@ public class BlinQirSDKTest {
 		sdk.createSet("书房");
 		assertEquals(BlinQirReturnCode.SUCCESS, sdk.loadCodesForDevice(BlinQirDeviceType.STB, "STB-B200", "卧室"));
 		sdk.changeSetName("书房", "客房");
+		assertEquals(BlinQirReturnCode.WRONG_PARAMETER, sdk.loadCodesForDevice(BlinQirDeviceType.STB, "STB-B200", "书房"));
 		assertEquals(Arrays.asList(BlinQirSDK.getDefaultSetName(), "卧室", "客房"), sdk.getSetList());
 		assertEquals(BlinQirReturnCode.WRONG_PARAMETER, sdk.setActiveSet("书房"));
 		assertEquals(BlinQirReturnCode.SUCCESS, sdk.setActiveSet("卧室"));
