@@ -138,9 +138,9 @@ public class Settings implements IServerURL, IContext {
 		
 		List<IRCode> codes = new LinkedList<IRCode>();
 		
-		// With no limit, trailing empty fields are dropped. Pieces are then read as operation/ccf
+		// A negative limit keeps trailing empty fields. Pieces are then read as operation/ccf
 		// pairs.
-		String pieces[] = settingsString.split("\\" + SPLITTER);
+		String pieces[] = settingsString.split("\\" + SPLITTER, -1);
 		for (int i = 0; i < pieces.length; i += 2)
 			codes.add(new IRCode(pieces[i], pieces[i + 1]));
 		
