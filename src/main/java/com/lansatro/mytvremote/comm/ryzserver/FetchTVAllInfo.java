@@ -121,7 +121,7 @@ public class FetchTVAllInfo extends RyzRequest {
 					// A missing attribute keeps the field's previous value, which is null if no tv
 					// element carries it. When there are several tv elements, the last one with
 					// the attribute wins.
-					if (localName == ResponseXMLElements.tv) {
+					if (ResponseXMLElements.tv.equals(localName)) {
 						inTVs = true;
 
 						if (atts.getIndex(ResponseXMLElements.tv_Version) > -1)
@@ -134,7 +134,7 @@ public class FetchTVAllInfo extends RyzRequest {
 						if (atts.getIndex(ResponseXMLElements.tv_Type) > -1)
 							type = atts.getValue(ResponseXMLElements.tv_Type);
 
-					} else if (localName == ResponseXMLElements.code) {
+					} else if (ResponseXMLElements.code.equals(localName)) {
 						// Codes outside a tv element are dropped. Missing attributes become empty
 						// strings, never null.
 						if (inTVs) {
@@ -158,7 +158,7 @@ public class FetchTVAllInfo extends RyzRequest {
 				@Override
 				public void endElement(String namespaceURI, String localName,
 						String qName) throws SAXException {
-					if (localName == ResponseXMLElements.tv)
+					if (ResponseXMLElements.tv.equals(localName))
 						inTVs = false;
 				}
 			}

@@ -93,9 +93,9 @@ public class FetchTimezoneTop10 extends RyzRequest {
 				
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-					if (localName == ResponseXMLElements.top10) {
+					if (ResponseXMLElements.top10.equals(localName)) {
 						inTop10 = true;
-					} else if (localName == ResponseXMLElements.top10_Result) {
+					} else if (ResponseXMLElements.top10_Result.equals(localName)) {
 						if (! inTop10)
 							return;
 						
@@ -108,7 +108,7 @@ public class FetchTimezoneTop10 extends RyzRequest {
 						}
 						
 						inTop10Result = true;
-					} else if (localName == ResponseXMLElements.top10_Result_program) {
+					} else if (ResponseXMLElements.top10_Result_program.equals(localName)) {
 						// A program outside an open result is ignored.
 						if (! inTop10Result)
 							return;
@@ -134,7 +134,7 @@ public class FetchTimezoneTop10 extends RyzRequest {
 						// A second program in the same result replaces the first. The same holds
 						// for channel.
 						_tsItem.setProgram(program);
-					} else if (localName == ResponseXMLElements.top10_Result_channel) {
+					} else if (ResponseXMLElements.top10_Result_channel.equals(localName)) {
 						// A channel outside an open result is ignored.
 						if (! inTop10Result)
 							return;
@@ -176,9 +176,9 @@ public class FetchTimezoneTop10 extends RyzRequest {
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if (localName == ResponseXMLElements.top10) {
+					if (ResponseXMLElements.top10.equals(localName)) {
 						inTop10 = false;
-					} else if (localName == ResponseXMLElements.top10_Result) {
+					} else if (ResponseXMLElements.top10_Result.equals(localName)) {
 						if (! inTop10)
 							return;
 						else

@@ -128,13 +128,13 @@ public class FetchVersions extends RyzRequest {
 				@Override
 				public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 					// Elements not listed here are ignored without logging.
-					if (localName == ResponseXMLElements.version) {
+					if (ResponseXMLElements.version.equals(localName)) {
 						inVersion = true;
-					} else if (localName == ResponseXMLElements.epg) {
+					} else if (ResponseXMLElements.epg.equals(localName)) {
 						if (atts.getIndex(ResponseXMLElements.epg_Version) > -1) {
 							epgVersion = atts.getValue(ResponseXMLElements.epg_Version);
 						}
-					} else if (localName == ResponseXMLElements.device) {
+					} else if (ResponseXMLElements.device.equals(localName)) {
 						// Every component uses the same Version attribute name, so the element
 						// name alone decides which field is filled.
 						if (atts.getIndex(ResponseXMLElements.device_RyzDeviceId) > -1) {
@@ -143,21 +143,21 @@ public class FetchVersions extends RyzRequest {
 						if (atts.getIndex(ResponseXMLElements.device_Version) > -1) {
 							deviceVersion = atts.getValue(ResponseXMLElements.device_Version);
 						}
-					} else if (localName == ResponseXMLElements.tv) {
+					} else if (ResponseXMLElements.tv.equals(localName)) {
 						if (atts.getIndex(ResponseXMLElements.tv_RyzTvId) > -1) {
 							tvRyzTvId = atts.getValue(ResponseXMLElements.tv_RyzTvId);
 						}
 						if (atts.getIndex(ResponseXMLElements.tv_Version) > -1) {
 							tvVersion = atts.getValue(ResponseXMLElements.tv_Version);
 						}
-					} else if (localName == ResponseXMLElements.dvd) {
+					} else if (ResponseXMLElements.dvd.equals(localName)) {
 						if (atts.getIndex(ResponseXMLElements.dvd_RyzDvdId) > -1) {
 							dvdRyzDvdId = atts.getValue(ResponseXMLElements.dvd_RyzDvdId);
 						}
 						if (atts.getIndex(ResponseXMLElements.dvd_Version) > -1) {
 							dvdVersion = atts.getValue(ResponseXMLElements.dvd_Version);
 						}
-					} else if (localName == ResponseXMLElements.receiver) {
+					} else if (ResponseXMLElements.receiver.equals(localName)) {
 						if (atts.getIndex(ResponseXMLElements.Receiver_RyzReceiverId) > -1) {
 							receiverRyzReceiverId = atts.getValue(ResponseXMLElements.Receiver_RyzReceiverId);
 						}
@@ -169,7 +169,7 @@ public class FetchVersions extends RyzRequest {
 				
 				@Override
 				public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-					if (localName == ResponseXMLElements.version) {
+					if (ResponseXMLElements.version.equals(localName)) {
 						inVersion = false;
 					}
 				}
