@@ -108,7 +108,7 @@ public class FetchDVDs extends RyzRequest {
 								type = atts.getValue(ResponseXMLElements.dvd_Type);
 							
 							// consecutive entries with the same name are grouped into one item
-							if(lastDVDName.compareToIgnoreCase(name)!=0){
+							if(CurrentDVDTypes == null || lastDVDName.compareToIgnoreCase(name)!=0){
 								// Grouping ignores case and looks only at the previous entry.
 								// "Sony", "SONY", "Panasonic", "Sony" gives three items, and the
 								// last Sony is a separate item.

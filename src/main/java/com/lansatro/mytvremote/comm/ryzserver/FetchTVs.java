@@ -117,7 +117,7 @@ public class FetchTVs extends RyzRequest {
 						}
 						
 						// Consecutive entries with the same name are grouped as types of one TV
-						if (lastTVName.compareToIgnoreCase(name) != 0) {
+						if (CurrentTVTypes == null || lastTVName.compareToIgnoreCase(name) != 0) {
 							// Grouping is case-insensitive and applies only to neighbours. Names
 							// A, a, B, A give three items, and the first holds two types under the
 							// spelling seen first.
