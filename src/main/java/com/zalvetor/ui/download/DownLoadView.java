@@ -148,7 +148,7 @@ public class DownLoadView implements View.OnClickListener {
 		textPro.setText("离线下载进度： "+BaseApplication.outlineindex + " %");
 		progressBar.setMax(100);
 		progressBar.setProgress(BaseApplication.outlineindex);
-		for (int i = 0; i < classifyModelList.size(); i++) {
+		for (int i = 0; i < classifyModelList.size() && i < icon.length; i++) {
 			for (int j = 0; j < BaseApplication.outlineflag.size(); j++) {
 				if (classifyModelList.get(i).getWatchtypeid()
 						.equals(BaseApplication.outlineflag.get(j))) {
@@ -275,7 +275,7 @@ public class DownLoadView implements View.OnClickListener {
 				textPro.setText("离线下载进度： "+BaseApplication.outlineindex + " %");
 				progressBar.setMax(100);
 				progressBar.setProgress(BaseApplication.outlineindex);
-				for (int i = 0; i < classifyModelList.size(); i++) {
+				for (int i = 0; i < classifyModelList.size() && i < icon.length; i++) {
 					for (int j = 0; j < BaseApplication.outlineflag.size(); j++) {
 						if (classifyModelList.get(i).getWatchtypeid()
 								.equals(BaseApplication.outlineflag.get(j))) {
