@@ -209,15 +209,20 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 				public void onClick(View v) {
 
 					AppGeneralize bean = (AppGeneralize) v.getTag();
-					// The file is named from the MD5 of the image path bytes, plus the text after
-					// the last '.', which defaults to ".png". For example, "x/logo.jpg" gives
-					// "<md5>.jpg".
+					String picurl = bean.getImagepath();
+					if (picurl == null)
+					{
+						picurl = bean.getDownloadpath();
+					}
+					// The file is named from the MD5 of the image path (the download path when there
+					// is none), plus the text after the last '.', which defaults to ".png". For
+					// example, "x/logo.jpg" gives "<md5>.jpg".
 					String filepath = Environment.getExternalStorageDirectory() + "/TvNew/del/";
 					String photo = ".png";
-					if (bean.getImagepath().lastIndexOf(".") > 0) {
-						photo = bean.getImagepath().substring(bean.getImagepath().lastIndexOf("."));
+					if (picurl.lastIndexOf(".") > 0) {
+						photo = picurl.substring(picurl.lastIndexOf("."));
 					}
-					filepath = filepath + MD5.getMD5(bean.getImagepath().getBytes()) + photo;
+					filepath = filepath + MD5.getMD5(picurl.getBytes()) + photo;
 
 					Intent downintent = new Intent();
 					downintent = new Intent(AppGeneralizeActivity.this, DownAppService.class);
