@@ -310,6 +310,7 @@ public class MyProgramActivity extends BaseA implements View.OnClickListener{
 			// when a row is first inflated.
 			CollectListProgram collect=collectListPrograms.get(position);
 
+			holder.imageView.setImageDrawable(null);
 			if(collect.getMobilePic()!=null)
 			{
 				holder.imageView.setTag(collect.getMobilePic());
