@@ -219,9 +219,11 @@ public class ChannelSetView1 implements View.OnClickListener{
             	hodler.tvNum.setVisibility(View.GONE);
 			}
             
-            // A null or empty logo skips the image load.
+            // A null or empty logo skips the image load and leaves the row without a logo.
             if (tvstations.getLogo() != null && tvstations.getLogo().length() > 0) {
 				application.mPhotoBitmap1.display(hodler.imageLogo, tvstations.getLogo());
+			} else {
+				hodler.imageLogo.setImageDrawable(null);
 			}
 			
 			return view;

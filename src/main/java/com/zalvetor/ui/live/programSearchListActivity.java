@@ -369,6 +369,8 @@ public class programSearchListActivity extends Activity implements
 			Drawable d = ImageLoader.getTvLogo(search.getPic());
 			if (d != null) {
 				holder.iv_logo.setImageDrawable(d);
+			} else {
+				holder.iv_logo.setImageResource(R.drawable.logo_default);
 			}
 
 			// The channel is looked up by play bill id, channel id and play bill row id; when none

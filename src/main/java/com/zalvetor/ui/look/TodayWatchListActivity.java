@@ -282,6 +282,9 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 					// The view is tagged with the URL it is meant to show before the load starts.
 					view3Hodler.imageLogo.setTag(watchLooKBean.getDirectoryPic());
 					imageLoader.DisplayImage(watchLooKBean.getDirectoryPic(), TodayWatchListActivity.this, view3Hodler.imageLogo);
+				} else {
+					view3Hodler.imageLogo.setTag(null);
+					view3Hodler.imageLogo.setImageResource(R.drawable.look_def);
 				}
 				
 				// Items with a subject id always get the subject badge, whatever their content
