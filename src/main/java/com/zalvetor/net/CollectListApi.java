@@ -33,7 +33,7 @@ public class CollectListApi {
 		public String requestProgramCollectList(Map<String, String> postMap) {
 			Log.i("节目收藏列表--->url", ProgramCollectUrl + postMap.toString());
 			String data = Httpclients.getHttpData(ProgramCollectUrl, postMap);
-			Log.i("节目收藏列表--->data", data);
+			Log.i("节目收藏列表--->data", String.valueOf(data));
 			return data;
 		}
 
@@ -46,7 +46,7 @@ public class CollectListApi {
 		public String requestLookCollectList(Map<String, String> postMap) {
 			Log.i("看点收藏列表--->url", LookCollectUrl+ postMap.toString());
 			String data = Httpclients.getHttpData(LookCollectUrl, postMap);
-			Log.i("看点收藏列表--->data", data);
+			Log.i("看点收藏列表--->data", String.valueOf(data));
 			return data;
 		}
 

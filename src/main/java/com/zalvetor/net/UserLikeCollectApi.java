@@ -23,7 +23,7 @@ public class UserLikeCollectApi {
 	public String requestLike(Map<String, String> postMap){
 		Log.d("我喜欢------>url", URLLIKE+postMap.toString());
 		String xml = Httpclients.getHttpData(URLLIKE, postMap);
-		Log.d("我喜欢", xml);
+		Log.d("我喜欢", String.valueOf(xml));
 		return xml;
 	}
 	
@@ -35,7 +35,7 @@ public class UserLikeCollectApi {
 	public String requestCollect(Map<String, String> postMap){
 		Log.d("收藏------>url", URLCOLLECT+postMap.toString());
 		String xml = Httpclients.getHttpData(URLCOLLECT, postMap);
-		Log.d("收藏", xml);
+		Log.d("收藏", String.valueOf(xml));
 		return xml;
 	}
 	
