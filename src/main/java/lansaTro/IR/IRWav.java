@@ -308,7 +308,7 @@ public class IRWav {
 		if ( !aAntiPhase && (len_samples > MINIMAL_T_FOR_ANTI_PHASE * SamplesPerT) )
 		{
 			cancelT = true;
-			preZeroSamples = (int) SamplesPerT;
+			preZeroSamples = SamplesPerT;
 		}
 		for (int i = 0; i < len_samples; i++) {
 			//building wave
@@ -419,7 +419,7 @@ public class IRWav {
 		// The declared size must match the bytes written below: the preamble, a 10 ms space, the
 		// buffers and gaps, then 50 ms of zero bytes.
 		ByteBuffer buffer = buildWAVHeader(total_len + lenPreamble + lenSpace + lenSilence);
-		buildWavPart(buffer, lenSamplePreamble, (int) (frequency/4), true);
+		buildWavPart(buffer, lenSamplePreamble, frequency/4, true);
 		//Short space after the preamble
 		buildWavPart(buffer, (int) (INITIAL_ACTIVE_QUITE*WAV_FREQ), SPACE_FREQUENCY, false);
 		int nTimesToRepeat = dataList.length;

@@ -74,7 +74,7 @@ public class WelcomePagetService extends BeseService{
 										// cast throws, the catch below takes it, and nothing is
 										// saved.
 										BitmapDrawable bd = (BitmapDrawable) drawable;
-										Bitmap bitmap = (Bitmap) bd.getBitmap();
+										Bitmap bitmap = bd.getBitmap();
 										FileOutputStream fos = new FileOutputStream(f);
 										bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 										//记录欢迎页URL地址和更新时间

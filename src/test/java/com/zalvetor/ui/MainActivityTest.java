@@ -137,7 +137,7 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		AppRunner.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog upgrade = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件升级", shadowOf(upgrade).getTitle());
 		upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -146,7 +146,7 @@ public class MainActivityTest {
 
 		int before = Start.statistics.size();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗？", shadowOf(exit).getMessage());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.until(() -> Start.statistics.stream().skip(before).anyMatch(s -> "1026".equals(s.get("code"))));

@@ -187,7 +187,7 @@ public class ProgramSearchActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final Dict dict = (Dict) hotWordList.get(position);
+			final Dict dict = hotWordList.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

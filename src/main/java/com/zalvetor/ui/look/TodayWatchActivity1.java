@@ -357,7 +357,7 @@ public class TodayWatchActivity1 extends BaseA implements View.OnClickListener {
 		fontSize=fontDBManager.getFontsize();
 		activity = this;
 		DisplayMetrics DM = new DisplayMetrics();
-		((Activity) activity).getWindowManager().getDefaultDisplay()
+		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(DM);
 		width = DM.widthPixels; // 获取屏幕的宽度
 		initPopupWindow(); // 获取照片的弹出

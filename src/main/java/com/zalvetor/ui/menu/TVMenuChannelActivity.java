@@ -374,7 +374,7 @@ public class TVMenuChannelActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Tvstations stations = (Tvstations) _tvs.get(position);
+            final Tvstations stations = _tvs.get(position);
             ViewHolder holder = null;
 
             if (null != convertView) {
@@ -528,7 +528,7 @@ public class TVMenuChannelActivity extends Activity {
 
             // The map is checked again because another task may have cached the same path while
             // this one was downloading.
-            Bitmap bitmapitem = (Bitmap) bitmaplist.get(pic_path);
+            Bitmap bitmapitem = bitmaplist.get(pic_path);
             if (null == bitmapitem) {
                 bitmapitem = FileUtil.getLoacalBitmap(pic_path);
                 if (null != bitmapitem) {

@@ -149,7 +149,7 @@ public class MyProgramActivity extends BaseA implements View.OnClickListener{
 			}
 		});
 		
-		listView=(ListView)linear.getRefreshableView();
+		listView=linear.getRefreshableView();
 				
 		//数据适配
 		adapter=new ProgramAdapter(this.getApplicationContext());

@@ -151,7 +151,7 @@ public class ResponseProtocolWorker
 
 				Object [] body = {((WatchLookMessage)result).getWatchTogetherId()};
 				
-				MessageClient messageClient = new MessageClient((short)CommandType.WatchLookDelete+1, body);
+				MessageClient messageClient = new MessageClient(CommandType.WatchLookDelete+1, body);
 				connection.sendMessage(messageClient);
 			}
 		}

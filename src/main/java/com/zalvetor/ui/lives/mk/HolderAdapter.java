@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zalvetor.R;
 import com.zalvetor.model.TvstationsPreview;
-import com.zalvetor.model.ProgramBill;
 import com.zalvetor.ui.base.BaseApplication;
 import com.zalvetor.utils.DateUtil;
 import com.zalvetor.utils.ImageLoader;
@@ -235,8 +234,7 @@ public class HolderAdapter extends BaseAdapter {
 	//传递当前listview的位置
 	public void setPamas(MyTextView[] myTextViews,int position){
         // Fills the 75 cells in order from the row's program bills. Bills past the 75th are not
-        // shown, and a null or shorter list hides the remaining cells. Each bill must be a
-        // ProgramBill or the cast throws.
+        // shown, and a null or shorter list hides the remaining cells.
         for(int j=0;j<myTextViews.length;j++){
        //超过节目单数量的隐藏
                if(liveList.get(position).getProgramBills()!=null&&liveList.get(position).getProgramBills().size()>j){
@@ -246,14 +244,14 @@ public class HolderAdapter extends BaseAdapter {
                 // timeLength is used as the cell width in pixels, so "90" gives 90 px. Null or
                 // empty keeps whatever width the cell already had, and non-numeric text throws
                 // NumberFormatException.
-                if(((ProgramBill) liveList.get(position).getProgramBills().get(j)).getTimeLength()!=null&&((ProgramBill) liveList.get(position).getProgramBills().get(j)).getTimeLength().length()>0){	
-                layoutParams.width=Integer.parseInt(((ProgramBill) liveList.get(position).getProgramBills().get(j)).getTimeLength());
+                if(liveList.get(position).getProgramBills().get(j).getTimeLength()!=null&&liveList.get(position).getProgramBills().get(j).getTimeLength().length()>0){	
+                layoutParams.width=Integer.parseInt(liveList.get(position).getProgramBills().get(j).getTimeLength());
                 }
              myTextViews[j].setVisibility(View.VISIBLE);
              myTextViews[j].setLayoutParams(layoutParams);
              // Sizes 12 and 14 are in dp; MyTextView scales them by screen density.
-             myTextViews[j].setTexttimeString(DateUtil.palyTime(((ProgramBill) liveList.get(position).getProgramBills().get(j)).getStarttime(),((ProgramBill) liveList.get(position).getProgramBills().get(j)).getEndtime()), 12);
-             myTextViews[j].setTexttitleString(((ProgramBill) liveList.get(position).getProgramBills().get(j)).getProgramname(), 14);
+             myTextViews[j].setTexttimeString(DateUtil.palyTime(liveList.get(position).getProgramBills().get(j).getStarttime(),liveList.get(position).getProgramBills().get(j).getEndtime()), 12);
+             myTextViews[j].setTexttitleString(liveList.get(position).getProgramBills().get(j).getProgramname(), 14);
              } else {
              myTextViews[j].setVisibility(View.GONE);
              }
