@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.UpdateService;
+import com.zalvetor.communication.message.util.CommandType;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.ApkVersion;
 import com.zalvetor.net.TongJiApi;
@@ -144,12 +145,12 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 			int a = intent.getExtras().getInt("i");
 			Log.d("----onReceive----", a + "");
 			switch (a) {
-			case 10000:
+			case CommandType.WatchLookCMD:
 				// 已读，更新信息
 				Log.d("----WatchLookCMD----", "sss");
 				mainView.flush();
 				break;
-			case 10003:
+			case CommandType.WatchLookDelete:
 				mainView.flush();
 				break;
 			}

@@ -21,6 +21,7 @@ import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.UpdateService;
 import com.zalvetor.business.UserService;
 import com.zalvetor.communication.message.messages.WatchLookMessage;
+import com.zalvetor.communication.message.util.CommandType;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
 import com.zalvetor.model.ApkVersion;
@@ -305,7 +306,7 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 			Bundle bundle = intent.getExtras();
 			int a = bundle.getInt("i");
 			switch (a) {
-			case 10000:
+			case CommandType.WatchLookCMD:
 				// 已读，更新信息
 				WatchLookMessage lookMessage = (WatchLookMessage) bundle
 						.getSerializable("Message");
@@ -322,7 +323,7 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 					changeView.updata();
 				}
 				break;
-			case 10002:
+			case CommandType.WatchLookSubjestCMD:
 				// 多条未读，更新信息
 				WatchLookMessage looksubjectMessage = (WatchLookMessage) bundle
 						.getSerializable("Message");

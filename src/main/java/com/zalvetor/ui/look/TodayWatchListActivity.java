@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.zalvetor.R;
 import com.zalvetor.bean.UserInfo;
 import com.zalvetor.business.WatchFocusServrce;
+import com.zalvetor.communication.message.util.CommandType;
 import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.db.manager.WatchClassifyDBManager;
 import com.zalvetor.model.ClassifyModel;
@@ -611,7 +612,7 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 			int i = intent.getExtras().getInt("i");
 			Log.d("----onReceive----", i+"");
 			switch (i) {
-			case 10000:
+			case CommandType.WatchLookCMD:
 				Log.d("----WatchLookCMD----", "sss");	
 				// copy() takes this same lock again. Java monitors are reentrant, so calling it
 				// from inside this block does not deadlock.
