@@ -123,7 +123,7 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 		registerReceiver(myReceiver, filter);
 
 		this.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
-		this.getSlidingMenu().setTouchModeAbove(2);
+		this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		// set the shadow width
 		this.getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);
@@ -135,7 +135,7 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 		this.getSlidingMenu().setFadeDegree(0.35f);
 		this.getSlidingMenu().setFadeEnabled(false);
 		this.getSlidingMenu().setAnimationCacheEnabled(true);
-		this.getSlidingMenu().setTouchModeAbove(0);
+		this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		this.getSlidingMenu().setOnClosedListener(new SlidingMenu.OnClosedListener() {
 			@Override
 			public void onClosed() {

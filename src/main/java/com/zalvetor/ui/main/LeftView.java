@@ -34,6 +34,7 @@ import com.zalvetor.utils.BitmapChange;
 import com.zalvetor.utils.DateUtil;
 import com.zalvetor.utils.ImageLoader;
 import com.zalvetor.utils.XKFBase;
+import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.HashMap;
@@ -238,13 +239,13 @@ public class LeftView extends Fragment implements View.OnClickListener {
 			WatchLook.mhomepager.setVisibility(View.VISIBLE);
 			if (mOnChangeViewListener != null) {
 				// The sliding menu is reconfigured only when a listener is set. getActivity() must
-				// be a SlidingFragmentActivity or the cast fails. Live uses mode 2; every other
-				// page uses mode 0 with touch mode 0.
+				// be a SlidingFragmentActivity or the cast fails. Live uses LEFT_RIGHT; every other
+				// page uses LEFT with TOUCHMODE_MARGIN.
 				mOnChangeViewListener.onChangeView(0);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setMode(0);
+						.setMode(SlidingMenu.LEFT);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setTouchModeAbove(0);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			changeLayoutBack(0);
 			tongji();
@@ -255,7 +256,7 @@ public class LeftView extends Fragment implements View.OnClickListener {
 			if (mOnChangeViewListener != null) {
 				mOnChangeViewListener.onChangeView(1);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setMode(2);
+						.setMode(SlidingMenu.LEFT_RIGHT);
 			}
 			changeLayoutBack(1);
 			tongji();
@@ -266,9 +267,9 @@ public class LeftView extends Fragment implements View.OnClickListener {
 			if (mOnChangeViewListener != null) {
 				mOnChangeViewListener.onChangeView(2);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setMode(0);
+						.setMode(SlidingMenu.LEFT);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setTouchModeAbove(0);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			changeLayoutBack(2);
 			tongji();
@@ -279,9 +280,9 @@ public class LeftView extends Fragment implements View.OnClickListener {
 			if (mOnChangeViewListener != null) {
 				mOnChangeViewListener.onChangeView(4);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setMode(0);
+						.setMode(SlidingMenu.LEFT);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setTouchModeAbove(0);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			changeLayoutBack(4);
 			break;
@@ -293,9 +294,9 @@ public class LeftView extends Fragment implements View.OnClickListener {
 			if (mOnChangeViewListener != null) {
 				mOnChangeViewListener.onChangeView(3);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setMode(0);
+						.setMode(SlidingMenu.LEFT);
 				((SlidingFragmentActivity) getActivity()).getSlidingMenu()
-						.setTouchModeAbove(0);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			changeLayoutBack(3);
 			break;
