@@ -41,8 +41,8 @@ public class BTConnector {
 					activity.startActivityForResult(enableIntent,
 							REQUEST_ENABLE_BT);
 				} else {
-					// In state 3 the service is left as is and no device list opens.
-					if (BluetoothCommandService.getDefault().getState() == 3) {
+					// When connected, the service is left as is and no device list opens.
+					if (BluetoothCommandService.getDefault().getState() == BluetoothCommandService.STATE_CONNECTED) {
 						return;
 					}
 

@@ -383,7 +383,7 @@ public class IRWav {
 			throws UnsupportedEncodingException {
 		// Converts the delay from milliseconds to bytes: 100 ms at 48000 Hz is 4800 frames, or
 		// 19200 bytes. This must equal what the gap buildWavPart writes.
-		int lenDelay = (int) (((double) delay / 1000.0) * WAV_FREQ * 2 * 2);
+		int lenDelay = (int) (((double) delay / 1000.0) * WAV_FREQ * BYTES_PER_SAMPLE * CHANNELS);
 		int total_len = 0;
 		for (int i = 0; i < dataList.length; i++) {
 			// Each buffer drops its 4-byte frequency prefix. A gap goes only between buffers; the
@@ -413,9 +413,9 @@ public class IRWav {
 				break;
 			prev_sin_value = post_sin_value;
 		}
-		int lenSpace = (int) (INITIAL_ACTIVE_QUITE * WAV_FREQ * 2 * 2);
-		int lenPreamble = lenSamplePreamble * 2 * 2;
-		int lenSilence = (int) (SILENCE_AT_END * 2 * 2 * WAV_FREQ);
+		int lenSpace = (int) (INITIAL_ACTIVE_QUITE * WAV_FREQ * BYTES_PER_SAMPLE * CHANNELS);
+		int lenPreamble = lenSamplePreamble * BYTES_PER_SAMPLE * CHANNELS;
+		int lenSilence = (int) (SILENCE_AT_END * BYTES_PER_SAMPLE * CHANNELS * WAV_FREQ);
 		// The declared size must match the bytes written below: the preamble, a 10 ms space, the
 		// buffers and gaps, then 50 ms of zero bytes.
 		ByteBuffer buffer = buildWAVHeader(total_len + lenPreamble + lenSpace + lenSilence);

@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 
 	@Override
 	public void open() {
-		if (mRoot.getScreenState() == 0) {
+		if (mRoot.getScreenState() == FlipperLayout.SCREEN_STATE_CLOSE) {
 			mRoot.open();
 		}
 	}

@@ -17,7 +17,7 @@ public class ShareData {
 	public static String NAME = "userSetInfo";
 	
 	public static void setPicture(Context con, boolean isPicture) {
-		SharedPreferences spf = con.getSharedPreferences(NAME, 0);
+		SharedPreferences spf = con.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		// commit() writes synchronously and blocks the caller until the value is stored.
 		spf.edit().putBoolean("isPicture", isPicture).commit();
 	}
@@ -25,7 +25,7 @@ public class ShareData {
 	public static boolean isPicture(Context con) {
 		// If the picture flag was never stored, it reads as true. The help flags below default to
 		// false instead.
-		boolean isPicture = con.getSharedPreferences(NAME, 0).getBoolean("isPicture", true);
+		boolean isPicture = con.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("isPicture", true);
 		return isPicture;
 	}
 	
@@ -34,29 +34,29 @@ public class ShareData {
 	 * Each help flag has its own key, and its getter and setter must use the same literal.
 	 */
 	public static boolean isLookHelp1(Context con) {
-		return con.getSharedPreferences(NAME, 0).getBoolean("islookhelp1", false);
+		return con.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("islookhelp1", false);
 	}
 	
 	public static void setLookHelp1(Context con, boolean isLogin) {
-		SharedPreferences spf = con.getSharedPreferences(NAME, 0);
+		SharedPreferences spf = con.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		spf.edit().putBoolean("islookhelp1", isLogin).commit();
 	}
 	
 	public static boolean isLookHelp2(Context con) {
-		return con.getSharedPreferences(NAME, 0).getBoolean("islookhelp2", false);
+		return con.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("islookhelp2", false);
 	}
 	
 	public static void setLookHelp2(Context con, boolean isLogin) {
-		SharedPreferences spf = con.getSharedPreferences(NAME, 0);
+		SharedPreferences spf = con.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		spf.edit().putBoolean("islookhelp2", isLogin).commit();
 	}
 	
 	public static boolean isDetailHelp(Context con) {
-		return con.getSharedPreferences(NAME, 0).getBoolean("isprodetail", false);
+		return con.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("isprodetail", false);
 	}
 	
 	public static void setDetailHelp(Context con, boolean isLogin) {
-		SharedPreferences spf = con.getSharedPreferences(NAME, 0);
+		SharedPreferences spf = con.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		spf.edit().putBoolean("isprodetail", isLogin).commit();
 	}
 	
@@ -65,11 +65,11 @@ public class ShareData {
 	
 	
 	public static boolean isLiveHelp(Context con) {
-		return con.getSharedPreferences(NAME, 0).getBoolean("islivehelp", false);
+		return con.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("islivehelp", false);
 	}
 	
 	public static void setLiveHelp(Context con, boolean isLogin) {
-		SharedPreferences spf = con.getSharedPreferences(NAME, 0);
+		SharedPreferences spf = con.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		spf.edit().putBoolean("islivehelp", isLogin).commit();
 	}
 	

@@ -123,8 +123,7 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
 		if (classifyModelList != null) {
 			for (int i = 0; i < classifyModelList.size(); i++) {
 				if (i < 7) {
-					// 0 is View.VISIBLE.
-					relativeLayouts[i].setVisibility(0);
+					relativeLayouts[i].setVisibility(View.VISIBLE);
 					name[i].setText(classifyModelList.get(i).getWatchtypename());
 					classifyModelList.get(i).getWatchtypeid();
 				}

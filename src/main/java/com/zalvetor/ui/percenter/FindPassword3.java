@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -184,9 +185,9 @@ public class FindPassword3 extends Activity implements View.OnClickListener,Comp
 				boolean isChecked) {
 			// Reads the checkbox itself rather than isChecked; both give the same state here.
 			if(checkBox.isChecked()){
-				 editNewpassword.setInputType(0x91);//设置输入密码可见
+				 editNewpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//设置输入密码可见
 			}else{
-				 editNewpassword.setInputType(0x81);//设置输入密码不可见
+				 editNewpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//设置输入密码不可见
 			}
 		
 			

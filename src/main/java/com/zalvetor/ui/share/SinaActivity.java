@@ -142,7 +142,7 @@ public class SinaActivity extends Activity implements View.OnClickListener {
 					postMap.put("status", conString);
 					send(postMap);
 				} else {
-					Toast.makeText(getApplicationContext(), "内容不能为空!", 0)
+					Toast.makeText(getApplicationContext(), "内容不能为空!", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
