@@ -37,7 +37,7 @@ public class DownLoadView implements View.OnClickListener {
 	private Context mContext;
 	public BaseApplication application;
 	private Activity mActivity;
-	private View mFriends;
+	private View mView;
 	public ArrayList<String> downList;
 	public TextView[] name;
 	public ImageView[] icon;
@@ -55,7 +55,7 @@ public class DownLoadView implements View.OnClickListener {
 		this.application = application;
 		mContext = context;
 		mActivity = activity;
-		mFriends = LayoutInflater.from(context).inflate(
+		mView = LayoutInflater.from(context).inflate(
 				R.layout.download_layout, null);
 		// initData must run before initView, which reads classifyModelList. setOnClickListener
 		// must follow initView, which assigns the buttons.
@@ -78,55 +78,55 @@ public class DownLoadView implements View.OnClickListener {
 	}
 
 	public void initView() {
-		btnDown = (Button) mFriends.findViewById(R.id.download_btn);
-		btnback = (Button) mFriends.findViewById(R.id.down_back);
-		progressBar = (ProgressBar) mFriends
+		btnDown = (Button) mView.findViewById(R.id.download_btn);
+		btnback = (Button) mView.findViewById(R.id.down_back);
+		progressBar = (ProgressBar) mView
 				.findViewById(R.id.download_progressBar);
-		textPro = (TextView) mFriends.findViewById(R.id.text_pro);
+		textPro = (TextView) mView.findViewById(R.id.text_pro);
 		relativeLayouts = new RelativeLayout[7];
 		name = new TextView[7];
 		icon = new ImageView[7];
-		relativeLayouts[0] = (RelativeLayout) mFriends
+		relativeLayouts[0] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout0);
-		relativeLayouts[1] = (RelativeLayout) mFriends
+		relativeLayouts[1] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout1);
-		relativeLayouts[2] = (RelativeLayout) mFriends
+		relativeLayouts[2] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout2);
-		relativeLayouts[3] = (RelativeLayout) mFriends
+		relativeLayouts[3] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout3);
-		relativeLayouts[4] = (RelativeLayout) mFriends
+		relativeLayouts[4] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout4);
-		relativeLayouts[5] = (RelativeLayout) mFriends
+		relativeLayouts[5] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout5);
-		relativeLayouts[6] = (RelativeLayout) mFriends
+		relativeLayouts[6] = (RelativeLayout) mView
 				.findViewById(R.id.outline_layout6);
-		name[0] = (TextView) mFriends
+		name[0] = (TextView) mView
 				.findViewById(R.id.downtext_list0);
-		name[1] = (TextView) mFriends
+		name[1] = (TextView) mView
 				.findViewById(R.id.downtext_list1);
-		name[2] = (TextView) mFriends
+		name[2] = (TextView) mView
 				.findViewById(R.id.downtext_list2);
-		name[3] = (TextView) mFriends
+		name[3] = (TextView) mView
 				.findViewById(R.id.downtext_list3);
-		name[4] = (TextView) mFriends
+		name[4] = (TextView) mView
 				.findViewById(R.id.downtext_list4);
-		name[5] = (TextView) mFriends
+		name[5] = (TextView) mView
 				.findViewById(R.id.downtext_list5);
-		name[6] = (TextView) mFriends
+		name[6] = (TextView) mView
 				.findViewById(R.id.downtext_list6);
-		icon[0] = (ImageView) mFriends
+		icon[0] = (ImageView) mView
 				.findViewById(R.id.outline_icon0);
-		icon[1] = (ImageView) mFriends
+		icon[1] = (ImageView) mView
 				.findViewById(R.id.outline_icon1);
-		icon[2] = (ImageView) mFriends
+		icon[2] = (ImageView) mView
 				.findViewById(R.id.outline_icon2);
-		icon[3] = (ImageView) mFriends
+		icon[3] = (ImageView) mView
 				.findViewById(R.id.outline_icon3);
-		icon[4] = (ImageView) mFriends
+		icon[4] = (ImageView) mView
 				.findViewById(R.id.outline_icon4);
-		icon[5] = (ImageView) mFriends
+		icon[5] = (ImageView) mView
 				.findViewById(R.id.outline_icon5);
-		icon[6] = (ImageView) mFriends
+		icon[6] = (ImageView) mView
 				.findViewById(R.id.outline_icon6);
 		// Entry i always maps to slot i, so the list must hold at most seven entries. Slots past
 		// the list size keep their layout visibility.
@@ -173,7 +173,7 @@ public class DownLoadView implements View.OnClickListener {
 	}
 
 	public View getView() {
-		return mFriends;
+		return mView;
 	}
 
 	@Override

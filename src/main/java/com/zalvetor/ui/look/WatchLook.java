@@ -95,7 +95,7 @@ public class WatchLook  implements View.OnClickListener,ViewPager.OnPageChangeLi
 	private Button  mFlip;
 	private Context mContext;
 	private Activity mActivity;
-	private View mFriends;
+	private View mView;
 	public  BaseApplication application;
 	private WindowManager wm;
 	
@@ -126,12 +126,12 @@ public WatchLook(BaseApplication  application,Context context,Activity activity)
 	// The flip button later casts it to SlidingFragmentActivity.
 	this.mActivity = activity;
 	watchClassifyDBManager = new WatchClassifyDBManager(mContext);
-	mFriends = LayoutInflater.from(context).inflate(R.layout.watchlook, null);
-	mhomepager = mFriends.findViewById(R.id.home_pager);
+	mView = LayoutInflater.from(context).inflate(R.layout.watchlook, null);
+	mhomepager = mView.findViewById(R.id.home_pager);
 	UserInfoDBManager  userInfoDBManager = new UserInfoDBManager(mContext);
 	userInfo = userInfoDBManager.getUserInfo();
 	tongJiApi = new TongJiApi();
-	layout = (RelativeLayout)mFriends.findViewById(R.id.watchlook_rel);
+	layout = (RelativeLayout)mView.findViewById(R.id.watchlook_rel);
 	layout.setOnClickListener(this);
 	typeList = watchClassifyDBManager.getWatchClassifys();
 	// These three arrays are sized once from the classify count read here. inittitle, the adapters
@@ -150,9 +150,9 @@ public WatchLook(BaseApplication  application,Context context,Activity activity)
 	private void findViewById()
 	{
 		wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-		mFlip = (Button)mFriends.findViewById(R.id.watchlook_imagechange);
-		helpLayout = (LinearLayout)mFriends.findViewById(R.id.help_view1);
-		homelogin = (TextView)mFriends.findViewById(R.id.home_login);
+		mFlip = (Button)mView.findViewById(R.id.watchlook_imagechange);
+		helpLayout = (LinearLayout)mView.findViewById(R.id.help_view1);
+		homelogin = (TextView)mView.findViewById(R.id.home_login);
 		
 		if (ShareData.isLookHelp1(mContext)==true)
 		{
@@ -161,8 +161,8 @@ public WatchLook(BaseApplication  application,Context context,Activity activity)
 			helpLayout.setVisibility(View.VISIBLE);
 		}
 		
-		horizontalScrollView = (HorizontalScrollView)mFriends.findViewById(R.id.wacthlook_scrollview);
-		radioGroup = (LinearLayout)mFriends.findViewById(R.id.radiogroup);
+		horizontalScrollView = (HorizontalScrollView)mView.findViewById(R.id.wacthlook_scrollview);
+		radioGroup = (LinearLayout)mView.findViewById(R.id.radiogroup);
 		for(int i=0 ; i<typeList.size(); i++)
 		{
 			View view = View.inflate(mContext, R.layout.wacthlooktitle, null);
@@ -172,7 +172,7 @@ public WatchLook(BaseApplication  application,Context context,Activity activity)
 			
 			radioGroup.addView(view);
 		}
-		viewPager = (WatchLookViewPager)mFriends.findViewById(R.id.watchlook_viewpager);
+		viewPager = (WatchLookViewPager)mView.findViewById(R.id.watchlook_viewpager);
 		adapter = new ViewPagerAdapter();
 		viewPager.setAdapter(adapter);
 	
@@ -230,7 +230,7 @@ public WatchLook(BaseApplication  application,Context context,Activity activity)
 		map.put("version", BaseApplication.versionName);
 		tongJiApi.getDataNew(map);
 		
-	return mFriends;
+	return mView;
  }
 	/**
 	 * 刷新当前列表
@@ -543,12 +543,12 @@ public void initData() {
 
 public void initView() {
 
-	gridView = (GridView)mFriends.findViewById(R.id.watchlookhomepager_gridview);
+	gridView = (GridView)mView.findViewById(R.id.watchlookhomepager_gridview);
 	
 
-	userimg = (ImageView)mFriends.findViewById(R.id.look_img_user);
-	username = (TextView)mFriends.findViewById(R.id.look_username);
-	homelayout = (RelativeLayout)mFriends.findViewById(R.id.look_title_layout);
+	userimg = (ImageView)mView.findViewById(R.id.look_img_user);
+	username = (TextView)mView.findViewById(R.id.look_username);
+	homelayout = (RelativeLayout)mView.findViewById(R.id.look_title_layout);
 	
 }
 

@@ -38,7 +38,7 @@ public class ChangeView {
 	private Context mContext;
 	private Activity mActivity;
 	
-	private View mFriends;
+	private View mView;
 	/**
 	 * Set to 3 when the settings page is shown. The next return to page 0 then rebuilds the list
 	 * with the picture setting and resets this to 0.
@@ -50,8 +50,8 @@ public class ChangeView {
 		mApplication = baseApplication;
 		mContext = context;
 		mActivity = activity;
-		mFriends = LayoutInflater.from(mContext).inflate(R.layout.changeview,null);
-		viewFlipper = (ViewFlipper) mFriends.findViewById(R.id.viewflipper);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.changeview,null);
+		viewFlipper = (ViewFlipper) mView.findViewById(R.id.viewflipper);
 		
 		watchLook = new WatchLook(mApplication, mContext, mActivity);
 		live = new Live(baseApplication, mContext, mActivity);
@@ -68,7 +68,7 @@ public class ChangeView {
 		
 	}
 	public View getView(){
-		return mFriends;
+		return mView;
 	}
 
 	public int display() {

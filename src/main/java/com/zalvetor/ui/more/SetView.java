@@ -24,25 +24,25 @@ import java.io.File;
 public class SetView implements View.OnClickListener {
 	private Context mContext;
 	private Activity mActivity;
-	private View mFriends;
+	private View mView;
 	public Button btnPicture;
 	public TextView cacheSize;
 
 	public SetView(BaseApplication baseApplication, Context context, Activity activity) {
 		mContext = context;
 		mActivity = activity;
-		mFriends = LayoutInflater.from(context).inflate(R.layout.setview_layout, null);
-		btnPicture = (Button) mFriends.findViewById(R.id.set_layout1_button);
-		cacheSize = (TextView) mFriends.findViewById(R.id.cache_size);
+		mView = LayoutInflater.from(context).inflate(R.layout.setview_layout, null);
+		btnPicture = (Button) mView.findViewById(R.id.set_layout1_button);
+		cacheSize = (TextView) mView.findViewById(R.id.cache_size);
 		int[] ids = { R.id.set_button_close, R.id.set_layout1_button, R.id.set_layout_app, R.id.set_layout2,
 				R.id.set_layout3, R.id.set_layout5, R.id.set_layout6 };
 		for (int id : ids) {
-			mFriends.findViewById(id).setOnClickListener(this);
+			mView.findViewById(id).setOnClickListener(this);
 		}
 	}
 
 	public View getView() {
-		return mFriends;
+		return mView;
 	}
 
 	/** 刷新图片模式和缓存大小 */

@@ -49,7 +49,7 @@ public class AppRecommendView implements View.OnClickListener
 
 	private Context mContext;
 	private Activity mActivity;
-	private View mFriends;
+	private View mView;
 
 	public UserInfo userInfo;
 	public UserInfoDBManager userInfoDBManager;
@@ -75,7 +75,7 @@ public class AppRecommendView implements View.OnClickListener
 		this.mActivity = activity;
 		// Inflated without a parent; the host attaches it through getView. This must come before
 		// findViewById, which searches inside this root.
-		mFriends = LayoutInflater.from(mContext).inflate(R.layout.generalize_layout, null);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.generalize_layout, null);
 
 		findViewById();
 
@@ -355,13 +355,13 @@ public class AppRecommendView implements View.OnClickListener
 	private void findViewById()
 	{
 
-		listView = (ListView) mFriends.findViewById(R.id.generalize_listView);
+		listView = (ListView) mView.findViewById(R.id.generalize_listView);
 
 		// Built with both the context and the activity; initData shows it after starting the list
 		// request.
 		dialog = DialogUtil.initDialog(mContext, mActivity, true, "正在加载...");
 
-		btnBack = (Button) mFriends.findViewById(R.id.app_back);
+		btnBack = (Button) mView.findViewById(R.id.app_back);
 		btnBack.setOnClickListener(this);
 
 	}
@@ -371,7 +371,7 @@ public class AppRecommendView implements View.OnClickListener
 	 */
 	public View getView()
 	{
-		return mFriends;
+		return mView;
 	}
 
 	@Override

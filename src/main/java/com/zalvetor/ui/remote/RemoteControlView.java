@@ -52,7 +52,7 @@ public class RemoteControlView implements View.OnClickListener,
 	private Context mContext;
 	private Activity mActivity;
 	public WindowManager wm = null;
-	private View mFriends;
+	private View mView;
 	private ShowBlinQPop showBlinQPop;
 	// single worker that sends the queued IR commands
 	private BlinQThread blinQThread;
@@ -66,7 +66,7 @@ public class RemoteControlView implements View.OnClickListener,
 		this.application = application;
 		mContext = context;
 		mActivity = activity;
-		mFriends = LayoutInflater.from(context).inflate(R.layout.remotecontrol,
+		mView = LayoutInflater.from(context).inflate(R.layout.remotecontrol,
 				null);
 		findViewById();
 		setOnListener();
@@ -77,38 +77,38 @@ public class RemoteControlView implements View.OnClickListener,
 	 * The popup is built once here and reused each time the IR device is not connected.
 	 */
 	public void initVar() {
-		showBlinQPop = new ShowBlinQPop(mFriends.getContext(), application);
+		showBlinQPop = new ShowBlinQPop(mView.getContext(), application);
 	}
 
 	private void findViewById() {
-		mFriends.findViewById(R.id.remotecontrollinerlayout)
+		mView.findViewById(R.id.remotecontrollinerlayout)
 				.setOnClickListener(this);
-		btnBack = (Button) mFriends.findViewById(R.id.remote_back);
-		btnNum1 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_1);
-		btnNum2 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_2);
-		btnNum3 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_3);
-		btnNum4 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_4);
-		btnNum5 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_5);
-		btnNum6 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_6);
-		btnNum7 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_7);
-		btnNum8 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_8);
-		btnNum9 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_9);
-		btnNum0 = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_0);
-		btnClose = (Button) mFriends.findViewById(R.id.button_on_off);
-		btnTvAvChoose = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_avtv);
-		btnTvChoose = (Button) mFriends.findViewById(R.id.uc_ctrl_num_a_choose);
+		btnBack = (Button) mView.findViewById(R.id.remote_back);
+		btnNum1 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_1);
+		btnNum2 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_2);
+		btnNum3 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_3);
+		btnNum4 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_4);
+		btnNum5 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_5);
+		btnNum6 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_6);
+		btnNum7 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_7);
+		btnNum8 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_8);
+		btnNum9 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_9);
+		btnNum0 = (Button) mView.findViewById(R.id.uc_ctrl_num_a_0);
+		btnClose = (Button) mView.findViewById(R.id.button_on_off);
+		btnTvAvChoose = (Button) mView.findViewById(R.id.uc_ctrl_num_a_avtv);
+		btnTvChoose = (Button) mView.findViewById(R.id.uc_ctrl_num_a_choose);
 
-		image_controllerview = (ImageView) mFriends
+		image_controllerview = (ImageView) mView
 				.findViewById(R.id.topboxcontroller_image_controllerview);
-		btnTvreturn = (Button) mFriends.findViewById(R.id.topboxreturn);
-		btnTvup = (Button) mFriends.findViewById(R.id.topboxup);
-		btnExit = (Button) mFriends.findViewById(R.id.topboxexit);
-		btnVoiceup = (Button) mFriends.findViewById(R.id.topboxleft);
-		btnOk = (Button) mFriends.findViewById(R.id.topboxmid);
-		btnVoicedown = (Button) mFriends.findViewById(R.id.topboxright);
-		btnTvMuen = (Button) mFriends.findViewById(R.id.topboxlist);
-		btnTvdown = (Button) mFriends.findViewById(R.id.topboxdown);
-		btnVoiceClose = (Button) mFriends.findViewById(R.id.topboxsound);
+		btnTvreturn = (Button) mView.findViewById(R.id.topboxreturn);
+		btnTvup = (Button) mView.findViewById(R.id.topboxup);
+		btnExit = (Button) mView.findViewById(R.id.topboxexit);
+		btnVoiceup = (Button) mView.findViewById(R.id.topboxleft);
+		btnOk = (Button) mView.findViewById(R.id.topboxmid);
+		btnVoicedown = (Button) mView.findViewById(R.id.topboxright);
+		btnTvMuen = (Button) mView.findViewById(R.id.topboxlist);
+		btnTvdown = (Button) mView.findViewById(R.id.topboxdown);
+		btnVoiceClose = (Button) mView.findViewById(R.id.topboxsound);
 	}
 
 	public void setOnListener() {
@@ -152,7 +152,7 @@ public class RemoteControlView implements View.OnClickListener,
 	}
 
 	public View getView() {
-		return mFriends;
+		return mView;
 	}
 
 	@Override
@@ -308,8 +308,8 @@ public class RemoteControlView implements View.OnClickListener,
 	 * phone vibrates.
 	 */
 	private void isBlinq(BlinQirSDK.BlinQirDeviceType deviceType,BlinQirSDK.BlinQirSignalType signalType){
-		if(BlinQManger.checkBlinQConnected(mFriends.getContext())){
-			if(BlinQManger.checkBlinQ(mFriends.getContext())!=null){
+		if(BlinQManger.checkBlinQConnected(mView.getContext())){
+			if(BlinQManger.checkBlinQ(mView.getContext())!=null){
 				// The worker is started on first send and reused for every later key, so sends
 				// from this view keep their click order. Click handlers run on the main thread, so
 				// this null check is not raced.
@@ -321,7 +321,7 @@ public class RemoteControlView implements View.OnClickListener,
 				blinQThread.setIRCommand(1,deviceType,signalType);
 				TipHelper.Vibrate(mActivity);
 			}else{
-				MyToast.showToast(mFriends.getContext(), "请下载红外驱动");
+				MyToast.showToast(mView.getContext(), "请下载红外驱动");
 			}
 		}else{
 			// btnBack only supplies the window to attach to; the popup is centred horizontally.
