@@ -92,13 +92,13 @@ public class Watch3Adapter extends BaseAdapter {
 						.findViewById(R.id.image_paly);
 				view1Hodler.textName = (TextView) convertView
 						.findViewById(R.id.watch3_textView_title);
-				view1Hodler.context = (TextView) convertView
+				view1Hodler.content = (TextView) convertView
 						.findViewById(R.id.watch3_textView_content);
 				view1Hodler.text = (TextView) convertView
 						.findViewById(R.id.textView1);
 				view1Hodler.textName2 = (TextView) convertView
 						.findViewById(R.id.watch3_textView_title2);
-				view1Hodler.context2 = (TextView) convertView
+				view1Hodler.content2 = (TextView) convertView
 						.findViewById(R.id.watch3_textView_content2);
 				view1Hodler.img_type1 = (ImageView) convertView
 						.findViewById(R.id.image_type1);
@@ -177,9 +177,9 @@ public class Watch3Adapter extends BaseAdapter {
 				view1Hodler.textName.setTextColor(0xff414141);
 				view1Hodler.textName2.setTextColor(0xff414141);
 			}
-			view1Hodler.context.setText(watchLooKBean.getDirectorySubtitle());
+			view1Hodler.content.setText(watchLooKBean.getDirectorySubtitle());
 			view1Hodler.textName2.setText(watchLooKBean.getDirectoryTitle());
-			view1Hodler.context2.setText(watchLooKBean.getDirectorySubtitle());
+			view1Hodler.content2.setText(watchLooKBean.getDirectorySubtitle());
 		}
 		return convertView;
 	}
@@ -188,12 +188,12 @@ public class Watch3Adapter extends BaseAdapter {
 		ImageView imageLogo;
 		ImageView imgPlay;
 		TextView textName;
-		TextView context;
+		TextView content;
 		TextView text;
 		ImageView img_type1, img_type2;
 		RelativeLayout isPic, noPic;
 		TextView textName2;
-		TextView context2;
+		TextView content2;
 	}
 
 }

@@ -138,7 +138,7 @@ public class SubjectCollectList extends Activity implements View.OnClickListener
 				hodler.textName = (TextView) convertView
 						.findViewById(R.id.watch3_textView_title);
 
-				hodler.context = (TextView) convertView
+				hodler.content = (TextView) convertView
 						.findViewById(R.id.watch3_textView_content);
 				
 				hodler.text = (TextView) convertView
@@ -147,7 +147,7 @@ public class SubjectCollectList extends Activity implements View.OnClickListener
 				hodler.textName2 = (TextView) convertView
 						.findViewById(R.id.watch3_textView_title2);
 
-				hodler.context2 = (TextView) convertView
+				hodler.content2 = (TextView) convertView
 						.findViewById(R.id.watch3_textView_content2);
 				
 				hodler.img_type1=(ImageView) convertView.findViewById(R.id.image_type1);
@@ -218,11 +218,11 @@ public class SubjectCollectList extends Activity implements View.OnClickListener
 
 			hodler.textName.setText(watchB.getDirectoryTitle());
 
-			hodler.context.setText(watchB.getDirectorySubtitle());
+			hodler.content.setText(watchB.getDirectorySubtitle());
 			
 			hodler.textName2.setText(watchB.getDirectoryTitle());
 
-			hodler.context2.setText(watchB.getDirectorySubtitle());
+			hodler.content2.setText(watchB.getDirectorySubtitle());
 			return convertView;
 		}
 
@@ -232,7 +232,7 @@ public class SubjectCollectList extends Activity implements View.OnClickListener
 	
 	class View3Hodler {
 		ImageView imageLogo,imgPlay,img_type1,img_type2;
-		TextView textName, context,text,textName2,context2;
+		TextView textName, content,text,textName2,content2;
 		RelativeLayout isPic, noPic;
 
 	}

@@ -261,13 +261,13 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 				
 					view3Hodler.textName = (TextView) convertView
 							.findViewById(R.id.watch3_textView_title);
-					view3Hodler.context = (TextView) convertView
+					view3Hodler.content = (TextView) convertView
 							.findViewById(R.id.watch3_textView_content);
 					view3Hodler.text = (TextView) convertView
 							.findViewById(R.id.textView1);
 					view3Hodler.textName2 = (TextView) convertView
 							.findViewById(R.id.watch3_textView_title2);
-					view3Hodler.context2 = (TextView) convertView
+					view3Hodler.content2 = (TextView) convertView
 							.findViewById(R.id.watch3_textView_content2);
 					view3Hodler.img_type1 = (ImageView) convertView
 							.findViewById(R.id.image_type1);
@@ -339,9 +339,9 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 					view3Hodler.textName2.setTextColor(0xff414141);
 				}
 
-				view3Hodler.context.setText(watchLooKBean.getDirectorySubtitle());
+				view3Hodler.content.setText(watchLooKBean.getDirectorySubtitle());
 				view3Hodler.textName2.setText(watchLooKBean.getDirectoryTitle());
-				view3Hodler.context2.setText(watchLooKBean.getDirectorySubtitle());
+				view3Hodler.content2.setText(watchLooKBean.getDirectorySubtitle());
 			}
 			return convertView;
 		}
@@ -356,10 +356,10 @@ public class TodayWatchListActivity extends Activity implements View.OnClickList
 		ImageView img_type1;
 		ImageView img_type2;
 		TextView textName;
-		TextView context;
+		TextView content;
 		TextView text;
 		TextView textName2;
-		TextView context2;
+		TextView content2;
 	}
 	
 	public Handler handler = new Handler() {

@@ -202,10 +202,10 @@ public class TopicActivity extends Activity implements View.OnClickListener
 
                 hodler.imageLogo = (ImageView) convertView.findViewById(R.id.watch3_imageView_logo);
                 hodler.textName = (TextView) convertView.findViewById(R.id.watch3_textView_title);
-                hodler.context = (TextView) convertView.findViewById(R.id.watch3_textView_content);
+                hodler.content = (TextView) convertView.findViewById(R.id.watch3_textView_content);
                 hodler.text = (TextView) convertView.findViewById(R.id.textView1);
                 hodler.textName2 = (TextView) convertView.findViewById(R.id.watch3_textView_title2);
-                hodler.context2 = (TextView) convertView.findViewById(R.id.watch3_textView_content2);
+                hodler.content2 = (TextView) convertView.findViewById(R.id.watch3_textView_content2);
 
                 hodler.img_type1 = (ImageView) convertView.findViewById(R.id.image_type1);
                 hodler.img_type2 = (ImageView) convertView.findViewById(R.id.image_type2);
@@ -237,13 +237,13 @@ public class TopicActivity extends Activity implements View.OnClickListener
                 hodler.isPic.setVisibility(View.VISIBLE);
                 hodler.noPic.setVisibility(View.GONE);
                 hodler.textName.setText(bean.getDirectoryTitle());
-                hodler.context.setText(bean.getDirectorySubtitle());
+                hodler.content.setText(bean.getDirectorySubtitle());
             } else
             {
                 hodler.noPic.setVisibility(View.VISIBLE);
                 hodler.isPic.setVisibility(View.GONE);
                 hodler.textName2.setText(bean.getDirectoryTitle());
-                hodler.context2.setText(bean.getDirectorySubtitle());
+                hodler.content2.setText(bean.getDirectorySubtitle());
             }
             // Badges are shown for video ("1") and picture ("2") entries and hidden for type "4".
             if (bean.getContentType().equals("1"))
@@ -275,8 +275,8 @@ public class TopicActivity extends Activity implements View.OnClickListener
         ImageView    imageLogo;
         TextView     textName;
         TextView     textName2;
-        TextView     context2;
-        TextView     context;
+        TextView     content2;
+        TextView     content;
         TextView     text;
         ImageView    img_type1;
         ImageView    img_type2;

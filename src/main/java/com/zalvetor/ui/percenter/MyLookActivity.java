@@ -343,12 +343,12 @@ public class MyLookActivity extends BaseA implements View.OnClickListener {
 
 				holder.textName = (TextView) convertView
 						.findViewById(R.id.watch3_textView_title);
-				holder.context = (TextView) convertView
+				holder.content = (TextView) convertView
 						.findViewById(R.id.watch3_textView_content);
 
 				holder.textName2 = (TextView) convertView
 						.findViewById(R.id.watch3_textView_title2);
-				holder.context2 = (TextView) convertView
+				holder.content2 = (TextView) convertView
 						.findViewById(R.id.watch3_textView_content2);
 
 				holder.img_type1 = (ImageView) convertView
@@ -372,7 +372,7 @@ public class MyLookActivity extends BaseA implements View.OnClickListener {
 				}
 			}
 			holder.textName.setText(collect.getDirectoryTitle());
-			holder.context.setText(collect.getDirectorySubtilte());
+			holder.content.setText(collect.getDirectorySubtilte());
 
 			// Only content type "1" gets the video badge; the else branch is needed because
 			// recycled rows may still show it.
@@ -470,9 +470,9 @@ public class MyLookActivity extends BaseA implements View.OnClickListener {
 		ImageView img_type1;
 		ImageView img_type2;
 		TextView textName;
-		TextView context;
+		TextView content;
 		TextView textName2;
-		TextView context2;
+		TextView content2;
 		TextView text;
 		Button button_del_right;
 
