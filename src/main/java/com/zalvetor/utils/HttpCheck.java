@@ -33,8 +33,7 @@ public class HttpCheck {
 		ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // This reports the Wi-Fi network's state only.
 	    NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    NetworkInfo.State mobile = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;  
-	    return mobile;  
+	    return wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
 	  
 	}
 	

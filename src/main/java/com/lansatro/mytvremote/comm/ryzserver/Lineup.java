@@ -76,8 +76,7 @@ public class Lineup {
      */
     public static Lineup createDefault(Context context) {
         String name = ConfigManager.getInstance().getProviderName();
-        Lineup tata = new Lineup(context, name, LineupTypes.Cable, name, "", TransmissionType.EMPTY, name, "1");
-        return tata;
+        return new Lineup(context, name, LineupTypes.Cable, name, "", TransmissionType.EMPTY, name, "1");
     }
 
     /**
