@@ -66,18 +66,18 @@ public class LauncherActivity extends Activity {
 					getClassify();
 				} else {
 					BaseApplication.userLonginFlag = 1;
-					UserInfo temp_userinot = userService.userInfo;
-					if (temp_userinot != null) {
+					UserInfo serverUser = userService.userInfo;
+					if (serverUser != null) {
 						userInfo = new UserInfo();
-						userInfo.setUserid(temp_userinot.getUserid());
-						if (temp_userinot.getUsername() == null
-								|| temp_userinot.getUsername().equals("")
-								|| temp_userinot.getUsername().equals("null")) {
+						userInfo.setUserid(serverUser.getUserid());
+						if (serverUser.getUsername() == null
+								|| serverUser.getUsername().equals("")
+								|| serverUser.getUsername().equals("null")) {
 							userInfo.setUsername("");
 						} else {
-							userInfo.setUsername(temp_userinot.getUsername());
+							userInfo.setUsername(serverUser.getUsername());
 						}
-						userInfo.setTicket(temp_userinot.getTicket());
+						userInfo.setTicket(serverUser.getTicket());
 						userInfoDBManager.saveUserInfo(userInfo); // 保存用户信息
 						getClassify();
 
@@ -197,9 +197,9 @@ public class LauncherActivity extends Activity {
 	public void toWacthLook() {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"information", Context.MODE_WORLD_READABLE);
-		int aa = sharedPreferences.getInt("first", 0);
+		int first = sharedPreferences.getInt("first", 0);
 		// 首次启动
-		if (aa == 0) {
+		if (first == 0) {
 			SharedPreferences.Editor editor = getSharedPreferences("information",
 					Context.MODE_WORLD_WRITEABLE).edit();
 			editor.putInt("first", 1);

@@ -92,7 +92,7 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 		updateIntent = new Intent(this, com.zalvetor.service.UpdateService.class);
 		update();
 		if (BaseApplication.userLonginFlag==0) {
-			Login1();
+			login();
 		}
 	}
 
@@ -274,7 +274,7 @@ public class MainActivitybak extends SlidingFragmentActivity implements
 		}
 	}
 
-	public void Login1() {
+	public void login() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("model", android.os.Build.MODEL);
 		map.put("versionnum", BaseApplication.versionName);

@@ -31,7 +31,7 @@ public class BitmapChange {
 	}
 
 	/** 下载网络图片，失败返回 null */
-	public static Bitmap loadImageFromUrl1(String url) {
+	public static Bitmap loadImageFromUrl(String url) {
 		try {
 			InputStream in = new URL(url).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);

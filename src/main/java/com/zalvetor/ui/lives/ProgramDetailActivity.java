@@ -76,7 +76,7 @@ import java.util.Map;
  * statistics API.
  */
 public class ProgramDetailActivity extends BaseA implements View.OnClickListener {
-	public ProgramDetialService programDetialService2;
+	public ProgramDetialService programDetialService;
 	public CommentProgram commentProgram = new CommentProgram();
 
 	public TvInfoDBManager tvInfoDBManager;
@@ -192,7 +192,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 
 		interpolator = new AccelerateDecelerateInterpolator();
 
-		programDetialService2 = new ProgramDetialService(handler,
+		programDetialService = new ProgramDetialService(handler,
 				getApplicationContext());
 
 	}
@@ -220,7 +220,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		// Needs userPlayBill. If the bill has no chid, tvInfoNew stays null.
 		gettvInfoNew();
 
-		programDetialService2 = new ProgramDetialService(handler,
+		programDetialService = new ProgramDetialService(handler,
 				getApplicationContext());
 
 		detailScrollView = (ScrollView) findViewById(R.id.detail_ScrollView);
@@ -433,7 +433,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 		HashMap<String, String> postMap = new HashMap<String, String>();
 		postMap.put("userid", userInfo.getUserid());
 		postMap.put("programid", bill_temp.getProgramid());
-		programDetialService2.getProgramInfo(postMap);
+		programDetialService.getProgramInfo(postMap);
 	}
 
 	public void sendMessages(int what) {
@@ -454,7 +454,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 				imageLoader.imageLoaded();
 				break;
 			case 2001:
-				ArrayList<ProgramExpect> programExpects = programDetialService2.programExpects;
+				ArrayList<ProgramExpect> programExpects = programDetialService.programExpects;
 				if (programExpects != null) {
 					ArrayList<String> tempList = new ArrayList<String>();
 					Map<String, ProgramExpect> map = new HashMap<String, ProgramExpect>();
@@ -470,7 +470,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 				break;
 			// 节目详情
 			case 2002:
-				program = programDetialService2.program;
+				program = programDetialService.program;
 				if (program != null) {
 					titleImageView.setTag(program.getPic());
 					Drawable drawables = imageLoader.setView(relativeLayout, 0,
@@ -553,7 +553,7 @@ public class ProgramDetailActivity extends BaseA implements View.OnClickListener
 					} else {
 						daytime = DateUtil.getyyyyMMdd();
 					}
-					programDetialService2.getProgramTimeListLocal(
+					programDetialService.getProgramTimeListLocal(
 							userInfo.getUserid(), userPlayBill.getPlaybillid(),
 							String.valueOf(bill_temp.getProgramid()), daytime);
 				}

@@ -1168,7 +1168,7 @@ public class TodayWatchActivity extends BaseA implements OnClickListener
 					
 				}
 				if(bit == null){
-					 bit = BitmapChange.loadImageFromUrl1 (url);
+					 bit = BitmapChange.loadImageFromUrl (url);
 				}
 				
 				try

@@ -1224,7 +1224,7 @@ public class TodayWatchActivity1 extends BaseA implements View.OnClickListener {
 					}
 				}
 				if (bit == null) {
-					bit = BitmapChange.loadImageFromUrl1(url);
+					bit = BitmapChange.loadImageFromUrl(url);
 				}
 				 
 			    try {

@@ -129,9 +129,9 @@ public class LeftView extends Fragment implements View.OnClickListener {
 				// A null drawable falls back to the default avatar, the same as an empty picture
 				// path.
 				if (drawables != null) {
-					Bitmap iii = (Bitmap) drawableToBitmap(drawables);
-					Bitmap ii = BitmapChange.toRoundCorner(iii, 80);
-					imageViewUser.setImageBitmap(ii);
+					Bitmap avatar = drawableToBitmap(drawables);
+					Bitmap roundAvatar = BitmapChange.toRoundCorner(avatar, 80);
+					imageViewUser.setImageBitmap(roundAvatar);
 				} else {
 					imageViewUser.setBackgroundResource(R.drawable.left_user_img);
 				}

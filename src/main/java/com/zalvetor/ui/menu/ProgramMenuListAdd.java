@@ -558,42 +558,42 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 		// 创建PopupWindow对象，指定宽度和高度
 		popupWindow = new NewPopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		why = (WheelView) view.findViewById(R.id.whellview1);
+		itemWheel = (WheelView) view.findViewById(R.id.whellview1);
 		if (items != null) {
-			why.setAdapter(new ArrayWheelAdapter<String>(items));
+			itemWheel.setAdapter(new ArrayWheelAdapter<String>(items));
 		}
 		// 设置可见条目数量
-		why.setVisibleItems(5);
-		whm = (WheelView) view.findViewById(R.id.whellview2);
-		whm.setVisibleItems(5);
+		itemWheel.setVisibleItems(5);
+		subItemWheel = (WheelView) view.findViewById(R.id.whellview2);
+		subItemWheel.setVisibleItems(5);
 		if (flg == 1) {
 			// 设置是否循环
-			why.setCyclic(true);
-			whm.setCyclic(true);
+			itemWheel.setCyclic(true);
+			subItemWheel.setCyclic(true);
 		}
 		OnWheelChangedListener fillSubItems = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (subItems != null) {
-					whm.setAdapter(new ArrayWheelAdapter<String>(
+					subItemWheel.setAdapter(new ArrayWheelAdapter<String>(
 							subItems[newValue]));
 					// This refills the second wheel for the chosen first-level entry and centres
 					// it. Example: 5 sub-items put the cursor on index 2.
-					whm.setCurrentItem(subItems[newValue].length / 2);
+					subItemWheel.setCurrentItem(subItems[newValue].length / 2);
 				}
 			}
 		};
-		why.addChangingListener(fillSubItems);
-		why.setCurrentItem(0);
+		itemWheel.addChangingListener(fillSubItems);
+		itemWheel.setCurrentItem(0);
 		// setCurrentItem(0) does not fire on a wheel already at 0, so the second wheel is filled here
-		fillSubItems.onChanged(why, 0, 0);
+		fillSubItems.onChanged(itemWheel, 0, 0);
 		Button btnOk = (Button) view.findViewById(R.id.whellview_ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Both wheel positions index the arrays passed in. The second wheel must hold the
 				// row subItems[first position].
-				String selectedItem = items[why.getCurrentItem()];
-				String selectedSubItem = subItems[why.getCurrentItem()][whm
+				String selectedItem = items[itemWheel.getCurrentItem()];
+				String selectedSubItem = subItems[itemWheel.getCurrentItem()][subItemWheel
 						.getCurrentItem()];
 				switch (flg) {
 				case 1:
@@ -681,10 +681,10 @@ public class ProgramMenuListAdd extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * why is the first-level wheel and whm the second. They are fields so that the OK listener can
-	 * read their positions.
+	 * The first-level and second-level wheels. They are fields so that the OK listener can read
+	 * their positions.
 	 */
-	private WheelView why, whm;
+	private WheelView itemWheel, subItemWheel;
 
 	/**
 	 * 设置省市数据

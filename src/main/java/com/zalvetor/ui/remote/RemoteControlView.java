@@ -235,9 +235,9 @@ public class RemoteControlView implements View.OnClickListener,
 			if (signalType == null) {
 				return;
 			}
-			// All signals go through isBlinq, which decides between sending, the driver toast and
+			// All signals go through sendSignal, which decides between sending, the driver toast and
 			// the purchase popup.
-			isBlinq(BlinQirSDK.BlinQirDeviceType.STB,signalType);
+			sendSignal(BlinQirSDK.BlinQirDeviceType.STB,signalType);
 		}
 	}
 	/**
@@ -307,7 +307,7 @@ public class RemoteControlView implements View.OnClickListener,
 	 * null shows a toast asking to download the IR driver; otherwise the signal is queued and the
 	 * phone vibrates.
 	 */
-	private void isBlinq(BlinQirSDK.BlinQirDeviceType deviceType,BlinQirSDK.BlinQirSignalType signalType){
+	private void sendSignal(BlinQirSDK.BlinQirDeviceType deviceType,BlinQirSDK.BlinQirSignalType signalType){
 		if(BlinQManger.checkBlinQConnected(mView.getContext())){
 			if(BlinQManger.checkBlinQ(mView.getContext())!=null){
 				// The worker is started on first send and reused for every later key, so sends

@@ -253,7 +253,7 @@ public class SinaActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap loaded = BitmapChange.loadImageFromUrl1(url);
+				Bitmap loaded = BitmapChange.loadImageFromUrl(url);
 				if (loaded != null)
 					bitmap = loaded;
 				sendMess(51002);
