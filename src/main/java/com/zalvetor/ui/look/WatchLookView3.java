@@ -348,7 +348,8 @@ public class WatchLookView3 implements WatchLook.WatchLookViewChangeListener{
 			linearLayout.addView(imageViews[i], lp1);
 
 		}
-		// Callers invoke this only with a non-empty focus list, so the current item has a dot.
+		// Callers invoke this only with a non-empty focus list. A page past a list that has shrunk
+		// marks the last dot.
 		imageViews[Math.min(headViewPager.getCurrentItem(), imageViews.length - 1)].setImageResource(R.drawable.dot_checked);
 	}
 
