@@ -87,46 +87,24 @@ public class WatchCacheDatebaseProvider {
 	 * Exact match on name. Returns an empty list when nothing matches or the query throws.
 	 */
 	public ArrayList<WatchCacheBean> getWatchList(String name) {
-		WatchCacheBean starFriendsModel;
-		ArrayList<WatchCacheBean> starDBList = new ArrayList<WatchCacheBean>();
-		Cursor cursor = null;
-		try {
-			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM watchcache where name=?", new String[] { name });
-			while (cursor != null && cursor.moveToNext()) {
-				starFriendsModel = new WatchCacheBean();
-				starFriendsModel.setTime(cursor.getString(cursor
-						.getColumnIndexOrThrow("time")));
-				starFriendsModel.setName(cursor.getString(cursor
-						.getColumnIndexOrThrow("name")));
-				starFriendsModel.setFileName(cursor.getString(cursor
-						.getColumnIndexOrThrow("filename")));
-				starFriendsModel.setFilePath(cursor.getString(cursor
-						.getColumnIndexOrThrow("filenames")));
-				starDBList.add(starFriendsModel);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
-		return starDBList;
+		return queryWatchList("SELECT * FROM watchcache where name=?", name);
 	}
 	/**
 	 * Returns rows whose time is at or after the given value. Errors give an empty list.
 	 */
 	public ArrayList<WatchCacheBean> getWatchListTime(String time) {
+		return queryWatchList("SELECT * FROM watchcache where time>=?", time);
+	}
+	/**
+	 * Runs sql with its one parameter and reads each row into a bean. Errors give an empty list.
+	 */
+	private ArrayList<WatchCacheBean> queryWatchList(String sql, String value) {
 		WatchCacheBean starFriendsModel;
 		ArrayList<WatchCacheBean> starDBList = new ArrayList<WatchCacheBean>();
 		Cursor cursor = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM watchcache where time>=?", new String[] { time });
+			cursor = db.rawQuery(sql, new String[] { value });
 			while (cursor != null && cursor.moveToNext()) {
 				starFriendsModel = new WatchCacheBean();
 				starFriendsModel.setTime(cursor.getString(cursor
@@ -176,39 +154,13 @@ public class WatchCacheDatebaseProvider {
 		}
 		return iscun;
 	} 
-	private ArrayList<WatchCacheBean> getWatchListBefore(String time) {
-		ArrayList<WatchCacheBean> list = new ArrayList<WatchCacheBean>();
-		Cursor cursor = null;
-		try {
-			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM watchcache where time<?", new String[] { time });
-			while (cursor != null && cursor.moveToNext()) {
-				WatchCacheBean bean = new WatchCacheBean();
-				bean.setTime(cursor.getString(cursor.getColumnIndexOrThrow("time")));
-				bean.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-				bean.setFileName(cursor.getString(cursor.getColumnIndexOrThrow("filename")));
-				bean.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("filenames")));
-				list.add(bean);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-			if (db != null) {
-				db.close();
-			}
-		}
-		return list;
-	}
 	public void deleteDB() {
 		// 1000*60*60*24*7 = 604,800,000 ms, which is still below the int limit, so the int product
 		// does not overflow before widening.
 		long del_con=1000*60*60*24*7;
 		long sevenDay=System.currentTimeMillis()-del_con;
 		String timer=DateFormat.format("yyyyMMddhhmmss", new Date(sevenDay)).toString();
-		watchlist=getWatchListBefore(timer);
+		watchlist=queryWatchList("SELECT * FROM watchcache where time<?", timer);
 		// A row is removed only after its file is gone. If the file delete fails, the row stays
 		// and is found again on the next run.
 		for(int i=0;i<watchlist.size();i++){
