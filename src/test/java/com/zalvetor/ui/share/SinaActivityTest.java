@@ -19,30 +19,10 @@ import standins.Weibo;
 @RunWith(AppRunner.class)
 public class SinaActivityTest {
 
-	@Test
-	public void sharesAnArticleWithItsPictureToWeibo() throws Exception {
-		// 看点内容页的分享按钮带来的 extras
+	/** Shares an article as the share button of a look's content screen does and returns the post. */
+	private static Weibo.Post share(String token, String title, String picture) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinaActivity.class).putExtra("derFlg", 2)
-				.putExtra("access_token", "2.00token6").putExtra("title", "春节晚会彩排")
-				.putExtra("bitmap", "http://files.example/standins/more/readbooks.png");
-		SinaActivity activity = Robolectric.buildActivity(SinaActivity.class, intent).setup().get();
-		AppRunner.until(() -> !activity.dialog.isShowing());
-		int before = Weibo.POSTS.size();
-		activity.findViewById(R.id.sina_btn_send).performClick();
-		AppRunner.until(activity::isFinishing);
-
-		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
-		Weibo.Post post = Weibo.POSTS.get(before);
-		assertEquals("2.00token6", post.accessToken);
-		assertTrue(post.status.contains("“春节晚会彩排”"));
-		assertTrue(post.picture > 0);
-	}
-
-	@Test
-	public void sharesAnArticleWhosePictureCannotBeLoadedWithThePlaceholder() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinaActivity.class).putExtra("derFlg", 2)
-				.putExtra("access_token", "2.00token7").putExtra("title", "没有配图的文章")
-				.putExtra("bitmap", "http://files.example/standins/more/gone.png");
+				.putExtra("access_token", token).putExtra("title", title).putExtra("bitmap", picture);
 		SinaActivity activity = Robolectric.buildActivity(SinaActivity.class, intent).setup().get();
 		AppRunner.until(() -> !activity.dialog.isShowing());
 		int before = Weibo.POSTS.size();
@@ -51,6 +31,19 @@ public class SinaActivityTest {
 
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, Weibo.POSTS.size());
-		assertTrue(Weibo.POSTS.get(before).picture > 0);
+		return Weibo.POSTS.get(before);
+	}
+
+	@Test
+	public void sharesAnArticleWithItsPictureToWeibo() throws Exception {
+		Weibo.Post post = share("2.00token6", "春节晚会彩排", "http://files.example/standins/more/readbooks.png");
+		assertEquals("2.00token6", post.accessToken);
+		assertTrue(post.status.contains("“春节晚会彩排”"));
+		assertTrue(post.picture > 0);
+	}
+
+	@Test
+	public void sharesAnArticleWhosePictureCannotBeLoadedWithThePlaceholder() throws Exception {
+		assertTrue(share("2.00token7", "没有配图的文章", "http://files.example/standins/more/gone.png").picture > 0);
 	}
 }
