@@ -37,6 +37,8 @@ import java.net.URL;
 public class DownAppService extends Service {
 	public static final String ACTION_NAME = "downloadok";
 	public static final String ACTION_NAME_BACK = "downloadokback";
+	/** Signature permission that a sender of ACTION_NAME must hold, so only this app's own requests start downloads. */
+	public static final String PERMISSION_NAME = "com.zalvetor.permission.DOWNLOAD";
 	private static final int TIMEOUT = 100000;
 	private static final int DOWN_OK = 10010;
 	private static final int DOWN_ERROR = 10011;
@@ -425,7 +427,7 @@ public class DownAppService extends Service {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
 		// 注册广播
-		registerReceiver(muBroadcastReceiver, myIntentFilter);
+		registerReceiver(muBroadcastReceiver, myIntentFilter, PERMISSION_NAME, null);
 	}
 
 }

@@ -403,7 +403,7 @@ public class AppRecommendView implements View.OnClickListener
 
 		// Limits delivery to receivers in this app's own package.
 		intent.setPackage(mContext.getPackageName());
-		mContext.sendBroadcast(intent);
+		mContext.sendBroadcast(intent, DownAppService.PERMISSION_NAME);
 	}
 
 	/**
