@@ -53,7 +53,7 @@ public class RemindDBManager {
 		boolean flag = false;
 		try {
 			db = dbHelper.getReadableDatabase();
-			// The insert and the flag reset below commit together.
+			// The insert and the flag update below commit together.
 			db.beginTransaction();
 			ContentValues values = new ContentValues();
 			values.put("channelid", remindBean.getChannelid());
@@ -76,10 +76,9 @@ public class RemindDBManager {
 
 			values = new ContentValues();
 			values.put("remindflg", "1");
-			// No where clause: every row in the table, across all packageids and including the row
-			// just inserted, ends with remindflg "1", so the flag stored from remindBean does not
-			// survive.
-			db.update("programremind", values, null, null);
+			// Only a row without a flag, as the new one is when remindBean has none, becomes
+			// pending; reminders already marked "2" stay done.
+			db.update("programremind", values, "remindflg is null", null);
 
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -359,11 +358,11 @@ public class RemindDBManager {
 							new String[] { channelid, time, programName,
 									packageid });
 
-			// Runs even when nothing was deleted. With no where clause it resets remindflg to "1"
-			// on every row of every package, and it is not in a transaction with the delete.
+			// Runs even when nothing was deleted, and it is not in a transaction with the delete.
+			// Only rows without a flag become pending; done reminders keep "2".
 			ContentValues values = new ContentValues();
 			values.put("remindflg", "1");
-			db.update("programremind", values, null, null);
+			db.update("programremind", values, "remindflg is null", null);
 			if (newid > 0)
 				flag = true;
 		} catch (Exception e) {
@@ -388,10 +387,10 @@ public class RemindDBManager {
 			int newid = db.delete("programremind", "id=?",
 					new String[] { String.valueOf(id) });
 
-			// Same all-row reset as in delRemindBychid, applied whether or not the id existed.
+			// Same update as in delRemindBychid, applied whether or not the id existed.
 			ContentValues values = new ContentValues();
 			values.put("remindflg", "1");
-			db.update("programremind", values, null, null);
+			db.update("programremind", values, "remindflg is null", null);
 			if (newid > 0)
 				flag = true;
 		} catch (Exception e) {
