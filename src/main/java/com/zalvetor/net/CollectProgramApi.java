@@ -64,7 +64,7 @@ public class CollectProgramApi {
 					}else if ("attentnum".equals(parser.getName())) {
 						list.setAttentnum(parser.nextText());
 					}else if ("type".equals(parser.getName())) {
-						list.setDaytime(parser.nextText());
+						list.setType(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:

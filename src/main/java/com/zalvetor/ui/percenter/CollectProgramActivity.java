@@ -261,13 +261,13 @@ public class CollectProgramActivity extends BaseA implements View.OnClickListene
 			}
 
 			if (!"".equals(collectList.getType())) {
-				if (!"1".equals(collectList.getType())) {
+				if ("1".equals(collectList.getType())) {
 					holder.imageView
 							.setBackgroundResource(R.drawable.ic_hot);
-				} else if (!"2".equals(collectList.getType())) {
+				} else if ("2".equals(collectList.getType())) {
 					holder.imageView
 							.setBackgroundResource(R.drawable.ic_new);
-				} else if (!"3".equals(collectList.getType())) {
+				} else if ("3".equals(collectList.getType())) {
 					holder.imageView
 							.setBackgroundResource(R.drawable.ic_live);
 				}
