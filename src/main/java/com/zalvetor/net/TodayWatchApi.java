@@ -144,17 +144,14 @@ public class TodayWatchApi {
 				dir.mkdirs();
 			}
 			File file = new File(BaseApplication.watchCacheContent+"/"+typeid+"/"+filename);
-			if (!file.exists()) {
+			try {
+				file.createNewFile();
+				FileOutputStream fos = new FileOutputStream(file);
+				fos.write(xml.getBytes("UTF-8"));
+				fos.close();
+			} catch (IOException e) {
 
-				try {
-					file.createNewFile();
-					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(xml.getBytes("UTF-8"));
-					fos.close();
-				} catch (IOException e) {
-
-					e.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
 	}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -89,7 +92,7 @@ public class TodayWatchActivityTest {
 	}
 
 	@Test
-	public void showsTheItemMarksItReadAndReportsScreenTime() {
+	public void showsTheItemMarksItReadAndReportsScreenTime() throws Exception {
 		Set<String> likers = Looks.likes.computeIfAbsent(key(), k -> ConcurrentHashMap.newKeySet());
 		likers.add("someone");
 		open(0);
@@ -102,12 +105,19 @@ public class TodayWatchActivityTest {
 		assertEquals(1, XKFBase.wMap.get("1").get(1).getIsReaded());
 		String url = Looks.items.get(1001L).contentPath();
 		// the content is cached on the card, not under ./null/ in the working folder
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "TvNew/watchcontent/1/" + MD5.getMD5(url.getBytes())).exists());
+		File cache = new File(Environment.getExternalStorageDirectory(), "TvNew/watchcontent/1/" + MD5.getMD5(url.getBytes()));
+		assertTrue(cache.exists());
 
 		activity.startTime -= 2000;
 		controller.pause();
 		AppRunner.until(() -> Start.statistics.stream().anyMatch(s -> s.get("path").endsWith("addwatchcount.do")
 				&& "11".equals(s.get("actity_code")) && "d1001".equals(s.get("watchdirectoryid")) && "1".equals(s.get("watchtypeid"))));
+
+		// an older cached copy is replaced by the server's once the item is opened again
+		long length = cache.length();
+		Files.write(cache.toPath(), new String(Files.readAllBytes(cache.toPath()), UTF_8).replace("在没有阳光的深海", "旧的正文").getBytes(UTF_8));
+		open(0);
+		AppRunner.until(() -> cache.length() == length);
 	}
 
 	@Test
