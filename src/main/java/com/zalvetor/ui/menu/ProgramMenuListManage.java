@@ -388,13 +388,13 @@ public class ProgramMenuListManage extends BaseA implements View.OnClickListener
 		public void handleMessage(Message message) {
 			switch (message.what){
 			// 3001 is the reply to getRemote. The list is read from the service's field, and a
-			// null list means the popup is never shown.
+			// null list, or a reply after the screen was left, means the popup is never shown.
 			case 3001:
 				if(dialog.isShowing()){
 					dialog.cancel();
 				}
 				remoteList=remoteServrce.remoteList;
-				if(remoteList!=null){
+				if(remoteList!=null&&!isFinishing()){
 					Log.i("遥控器列表",String.valueOf(remoteList.size()));
 				    popupWindowShow();
 				}

@@ -79,5 +79,11 @@ public class ProgramMenuListManageTest {
 		assertEquals("STB-C300", bill.getInfrared());
 		assertEquals("OP-SH-IPTV", bill.getOperatorcode());
 		assertEquals("烽火HG680", ((TextView) row(screen, 1).findViewById(R.id.remote_name)).getText().toString());
+
+		// a list that arrives after the screen was left shows no popup
+		row(screen, 1).findViewById(R.id.channelremote_rel).performClick();
+		screen.onBackPressed();
+		AppRunner.until(() -> !screen.dialog.isShowing());
+		assertFalse(screen.popupWindow.isShowing());
 	}
 }
