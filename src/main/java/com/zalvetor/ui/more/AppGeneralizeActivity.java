@@ -89,6 +89,12 @@ public class AppGeneralizeActivity extends Activity implements View.OnClickListe
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	public void initView() {
 		listView = (ListView) findViewById(R.id.generalize_listView);
 		dialog = DialogUtil.initDialog(getApplicationContext(), this, true, "正在加载...");

@@ -1,6 +1,7 @@
 package com.zalvetor.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -32,7 +34,8 @@ public class AppGeneralizeActivityTest {
 		user.setUserid("60002");
 		new UserInfoDBManager(app).saveUserInfo(user);
 
-		AppGeneralizeActivity activity = Robolectric.buildActivity(AppGeneralizeActivity.class).setup().get();
+		ActivityController<AppGeneralizeActivity> controller = Robolectric.buildActivity(AppGeneralizeActivity.class).setup();
+		AppGeneralizeActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.generalize_listView);
 		AppRunner.until(() -> list.getAdapter().getCount() == 3);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.app_down).performClick();
@@ -45,5 +48,9 @@ public class AppGeneralizeActivityTest {
 		AppRunner.until(() -> !activity.appGeneralizeList.get(1).getDownload());
 		assertEquals("下载", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.app_down)).getText().toString());
 		assertEquals(40 * 1024, new File(Environment.getExternalStorageDirectory() + "/TvNew/app/" + name + ".apk").length());
+
+		// leaving the screen releases its receiver
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownAppService.ACTION_NAME_BACK)).isEmpty());
 	}
 }
