@@ -123,10 +123,10 @@ public class Utils {
 	
 	public static int dp(int pixels, View view) {
 		DisplayMetrics metrics = view.getResources().getDisplayMetrics();
-		// Scale down by the density before applying it again as dip
+		// Scale down by the density; COMPLEX_UNIT_PX leaves the result as it is
 		float k = 160f / metrics.densityDpi;
-		// At 240 dpi, k is 0.667, so 30 pixels enter applyDimension as 20 dip.
-		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		// At 240 dpi, k is 0.667, so 30 pixels give 20 dip.
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
 				(pixels*k), metrics));
 	}
 	
