@@ -2,7 +2,7 @@
  * Stand-in for Weibo's status API over HTTPS: api.weibo.com /2/statuses/update.json (form:
  * access_token, status) and upload.api.weibo.com /2/statuses/upload.json (multipart: access_token,
  * status and the picture part "pic"). Each post is recorded in POSTS and answered with the new
- * status as JSON.
+ * status as JSON. A post without an access token is refused as unauthorised.
  */
 package standins;
 
@@ -59,6 +59,11 @@ public class Weibo {
 	}
 
 	private static void post(HttpExchange ex, Map<String, String> params, int picture) throws IOException {
+		String token = params.get("access_token");
+		if (token == null || token.isEmpty()) {
+			StandIns.send(ex, 403, "application/json", "{\"error_code\":21301,\"error\":\"auth faild!\"}".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		String status = params.get("status");
 		if (status == null || status.isEmpty()) {
 			StandIns.send(ex, 400, "application/json", "{\"error_code\":10016,\"error\":\"status is empty\"}".getBytes(StandardCharsets.UTF_8));

@@ -180,9 +180,8 @@ public class SinaActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Httpclients.getHttpData(XKFBase.sendSinaUrlString, postMap);
-				// 51001 is sent once the request call returns, whatever the response.
-				sendMess(51001);
+				// No reply (no network, or the request was refused) is a failed post.
+				sendMess(Httpclients.getHttpData(XKFBase.sendSinaUrlString, postMap) != null ? 51001 : 51003);
 			}
 		}).start();
 	}
@@ -196,9 +195,8 @@ public class SinaActivity extends Activity implements View.OnClickListener {
 				try {
 					// Posts whatever the bitmap field holds at tap time, under the part name
 					// "pic", so the placeholder goes out if the download is still running.
-					Httpclients.post(XKFBase.sendSinaTextImageUrlString,
-							postMap, bitmap, "pic");
-					sendMess(51001);
+					sendMess(Httpclients.post(XKFBase.sendSinaTextImageUrlString,
+							postMap, bitmap, "pic") != null ? 51001 : 51003);
 				} catch (IOException e) {
 					e.printStackTrace();
 					sendMess(51003);

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
+import com.zalvetor.bean.UserInfo;
 import com.zalvetor.db.manager.RemindDBManager;
+import com.zalvetor.db.manager.UserInfoDBManager;
 import com.zalvetor.model.ProgramBill;
 import com.zalvetor.service.RemindService;
 import com.zalvetor.ui.percenter.Login;
@@ -102,6 +104,11 @@ public class ProgramDetailActivityTest {
 	@Test
 	public void sharesTheProgrammeWithItsPictureToWeibo() throws Exception {
 		GuideFixture.channels(RuntimeEnvironment.getApplication());
+		// the user has bound a Weibo account
+		UserInfoDBManager users = new UserInfoDBManager(RuntimeEnvironment.getApplication());
+		UserInfo user = users.getUserInfo();
+		user.setAccess_token("2.00token8");
+		users.updateUserInfo(user);
 		// a programme the server doesn't know never arrives: 分享 only tells that it is loading
 		ProgramDetailActivity unknown = open(GuideFixture.bill("p999", "未知节目", "203", "hunantv", 2)).get();
 		unknown.findViewById(R.id.pro_detail_button_shares).performClick();
@@ -117,6 +124,7 @@ public class ProgramDetailActivityTest {
 		sina.findViewById(R.id.sina_btn_send).performClick();
 		AppRunner.until(sina::isFinishing);
 		assertTrue(Weibo.POSTS.get(before).status.contains("发现一个不错的节目“纪录片：山河”"));
+		assertEquals("2.00token8", Weibo.POSTS.get(before).accessToken);
 		// the programme's own picture (120 x 90), not the placeholder
 		assertEquals(120, sina.bitmap.getWidth());
 		assertTrue(Weibo.POSTS.get(before).picture > 0);

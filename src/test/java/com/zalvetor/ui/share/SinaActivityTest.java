@@ -1,6 +1,7 @@
 package com.zalvetor.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,5 +46,21 @@ public class SinaActivityTest {
 	@Test
 	public void sharesAnArticleWhosePictureCannotBeLoadedWithThePlaceholder() throws Exception {
 		assertTrue(share("2.00token7", "没有配图的文章", "http://files.example/standins/more/gone.png").picture > 0);
+	}
+
+	@Test
+	public void aPostThatWeiboRefusesShowsTheFailureAndKeepsTheScreen() {
+		// no Weibo account is bound, so the token is empty; text-only and picture posts
+		for (int derFlg : new int[] { 1, 2 }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinaActivity.class).putExtra("derFlg", derFlg)
+					.putExtra("access_token", "").putExtra("title", "春节晚会彩排");
+			SinaActivity activity = Robolectric.buildActivity(SinaActivity.class, intent).setup().get();
+			int before = Weibo.POSTS.size();
+			activity.findViewById(R.id.sina_btn_send).performClick();
+			AppRunner.until(() -> !activity.dialog.isShowing());
+			assertEquals("发布失败！", ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.isFinishing());
+			assertEquals(before, Weibo.POSTS.size());
+		}
 	}
 }
