@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvetor.utils.FileUtil;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,9 +52,19 @@ public class DetailFile extends StorageFile{
 		if (in==null)
 		{
 			// Fetched only when no local copy exists; getBinaryFile closes this stream after a
-			// full copy.
+			// full copy. A failed or partial copy is not kept, so a later call fetches again.
 			FileOutputStream out = super.getOutputStream(this.filename);
-			DownloadFile.getBinaryFile(url, out);
+			if (!DownloadFile.getBinaryFile(url, out) && out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e)
+				{
+				}
+				new File(this.filename).delete();
+			}
 		}
 		else
 		{

@@ -117,8 +117,10 @@ public class DownloadFile{
 	 * @param url
 	 * @param out 文件输出流
 	 */
-	public synchronized static void getBinaryFile(String url, FileOutputStream out) {
-		// Nothing is fetched when out is null, and out is closed here only after a copy.
+	public synchronized static boolean getBinaryFile(String url, FileOutputStream out) {
+		// Nothing is fetched when out is null, and out is closed here only after a copy, the one
+		// case that returns true.
+		boolean copied = false;
 		if (out != null)
 		{
 			long start = -1; // where this call's data begins in out
@@ -131,12 +133,12 @@ public class DownloadFile{
 			}
 			catch (MalformedURLException e)
 			{
-				return;
+				return copied;
 			}
 			catch (Exception e)
 			{
 	    		e.printStackTrace();
-	    		return;
+	    		return copied;
 	    	}
 	    	
 			int err_num = 0; //尝试次数计数器
@@ -178,6 +180,7 @@ public class DownloadFile{
 					}
 					out.flush();
 					out.close();
+					copied = true;
 				}
 				conn.disconnect();
 				break;
@@ -196,7 +199,7 @@ public class DownloadFile{
 			}
 			}
 		}
-	
+		return copied;
 	}
 	
 	//从网络获取二进制文件到本地

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import com.zalvetor.AppRunner;
 import com.zalvetor.R;
 import com.zalvetor.bean.Tvstations;
+import com.zalvetor.file.DetailFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static com.zalvetor.ui.menu.MenuFixtures.app;
@@ -65,5 +67,13 @@ public class TVMenuChannelActivityTest {
 		ArrayList<Tvstations> back = (ArrayList<Tvstations>) shadowOf(screen).getResultIntent().getSerializableExtra("tvstations");
 		assertEquals("CCTV-1 综合", back.get(0).getChname());
 		assertEquals(99, back.get(0).getNum());
+	}
+
+	@Test
+	public void aLogoThatCannotBeFetchedIsNotKeptAsDownloaded() {
+		// as a row's logo thread fetches it; the server has no logo for this channel
+		String url = "http://files.example/standins/playbills/logo/gone.png";
+		new DetailFile(url, app()).downloadFile();
+		assertFalse(new File(DetailFile.getFilename(url, app())).exists());
 	}
 }
