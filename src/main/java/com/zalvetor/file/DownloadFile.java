@@ -133,12 +133,12 @@ public class DownloadFile{
 			}
 			catch (MalformedURLException e)
 			{
-				return copied;
+				return false;
 			}
 			catch (Exception e)
 			{
 	    		e.printStackTrace();
-	    		return copied;
+	    		return false;
 	    	}
 	    	
 			int err_num = 0; //尝试次数计数器
